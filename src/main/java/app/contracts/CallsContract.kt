@@ -1,0 +1,9 @@
+package app.contracts
+
+import kotlin.SinceKotlin
+
+/**
+ * Like ReturnsContract, adds only the Contract supertype and no members.
+ */
+@SinceKotlin("1.3")
+public interface CallsContract : Contract

@@ -1,0 +1,9 @@
+package app.contracts
+
+import kotlin.SinceKotlin
+
+/**
+ * Root of the contract markers; gives implementers nothing to override.
+ */
+@SinceKotlin("1.3")
+public interface Contract

@@ -1,0 +1,9 @@
+package app.marker.base
+
+import kotlin.SinceKotlin
+
+/**
+ * Empty marker; SinceKotlin hides it from code compiled against API below 1.3.
+ */
+@SinceKotlin("1.3")
+interface BaseMarker

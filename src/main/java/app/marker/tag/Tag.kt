@@ -1,0 +1,9 @@
+package app.marker.tag
+
+import kotlin.SinceKotlin
+
+/**
+ * SinceKotlin hides this from code compiled against API below 1.1.
+ */
+@SinceKotlin("1.1")
+public interface Tag

@@ -1,0 +1,26 @@
+package com.huawei.hihealth;
+
+import com.huawei.hihealth.error.HiHealthError;
+
+import java.util.List;
+
+public class HiHealthKitExtendApi$29$1 extends IDataOperateListener.Stub {
+    public final HiHealthKitExtendApi$29 outer;
+
+    public HiHealthKitExtendApi$29$1 (HiHealthKitExtendApi$29 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onResult(int errorCode, List list) {
+        // Success needs code 0 and a non-null list, which is passed whole as the result. Otherwise
+        // the filtered code and its generic message are reported.
+        if (errorCode == 0 && list != null) {
+            this.outer.resultCallback.onResult(0, list);
+        } else {
+            errorCode = HiHealthError.filterResultCode(errorCode);
+            this.outer.resultCallback.onResult(errorCode, HiHealthError.getErrorMessage(errorCode));
+        }
+
+    }
+}

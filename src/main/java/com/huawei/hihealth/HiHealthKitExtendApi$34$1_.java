@@ -1,0 +1,42 @@
+package com.huawei.hihealth;
+
+import android.util.Log;
+
+import com.huawei.hihealth.error.HiHealthError;
+
+import java.util.List;
+
+/**
+ * Delivers the first list value as the weight, boxed as a Float.
+ */
+public class HiHealthKitExtendApi$34$1_
+extends ICommonListener.Stub {
+    public final HiHealthKitExtendApi$34 this$1;
+
+    public HiHealthKitExtendApi$34$1_(HiHealthKitExtendApi$34 outer) {
+        this.this$1 = outer;
+    }
+
+    @Override
+    public void onSuccess(int resultCode, List values) {
+        Log.i("HiHealthKitExtend", "enter KitAPI getWeight onSuccess");
+        // The first element must be a Float, unlike height and birthday, which are read as
+        // Integers. A null or empty list reports code 1.
+        if (values != null && values.size() > 0) {
+            Object objWeight = values.get(0);
+            float weight = ((Float)objWeight).floatValue();
+            Log.i("HiHealthKitExtend", "getWeight onSuccess weight: " + weight);
+            HiHealthKitExtendApi.notifyCallback(this.this$1.val$resultCallback, 0, Float.valueOf(weight));
+            return;
+        }
+        HiHealthKitExtendApi.notifyCallback(this.this$1.val$resultCallback, 1, HiHealthError.getErrorMessage(1));
+    }
+
+    @Override
+    public void onFailure(int errorCode, List values) {
+        Log.i("HiHealthKitExtend", "get weight onfailure");
+        // The service's error code is filtered before it and its message reach the callback.
+        int errorCode2 = HiHealthError.filterResultCode(errorCode);
+        HiHealthKitExtendApi.notifyCallback(this.this$1.val$resultCallback, errorCode2, HiHealthError.getErrorMessage(errorCode2));
+    }
+}

@@ -1,0 +1,39 @@
+package com.huawei.hihealth;
+
+import android.util.Log;
+
+import com.huawei.hihealth.error.HiHealthError;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Receives sleep/wake-time results and converts them with convertSleepData.
+ */
+public class HiHealthKitExtendApi$4$1_
+extends IDataReadResultListener.Stub {
+    public final HiHealthKitExtendApi$4 this$1;
+
+    public HiHealthKitExtendApi$4$1_(HiHealthKitExtendApi$4 outer) {
+        this.this$1 = outer;
+    }
+
+    @Override
+    public void onResult(java.util.List datas, int errorCode, int dataType) {
+        ArrayList sleepData;
+        Log.i("HiHealthKitExtend", "enter KitAPI querySleepWakeTime onSuccess");
+        if (datas != null) {
+            Log.i("HiHealthKitExtend", "datas size =" + datas.size() + ", error code = " + errorCode);
+            sleepData = new ArrayList(10);
+            HiHealthKitExtendApi.convertSleepData(this.this$1.this$0, datas, sleepData);
+            // A non-null list is delivered with the service's raw errorCode, which may be
+            // non-zero.
+            this.this$1.val$callback.onResult(errorCode, sleepData);
+        } else {
+            Log.i("HiHealthKitExtend", "datas == null");
+            // With no list, the code is filtered and then paired with its message.
+            errorCode = HiHealthError.filterResultCode(errorCode);
+            HiHealthKitExtendApi.notifyCallback(this.this$1.val$callback, errorCode, HiHealthError.getErrorMessage(errorCode));
+        }
+    }
+}

@@ -1,0 +1,268 @@
+package com.selvilix.activity.mainpage;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import outlined.helpers.shared.common.OutlinedCalls;
+
+import com.selvilix.base.ConnectStatus;
+import com.selvilix.ledongymphone.R;
+import com.selvilix.utils.ConstantUrl;
+import com.selvilix.utils.DataStorageUtils;
+import com.selvilix.utils.TransformDataUtils;
+import com.xwdz.http.QuietOkHttp;
+import com.xwdz.http.callback.StringCallBack;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 微信登陆界面
+ */
+
+public class WeixinLoginActivity extends ConnectStatus implements View.OnClickListener{
+    public ImageView logo;
+    public ImageView connectType;
+    public TextView logoTitle;
+    public ImageButton backButton;
+    public ImageButton deviceHelp;
+    public WebView webView = null;
+    public  String code = "";
+    public boolean clickable=true;
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if(!clickable){clickable=true;}
+    }
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_weixin_login);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_weixin_login);
+        this.addActivity();
+
+        logo = (ImageView) this.findViewById(R.id.basetitle_logo);
+        logo.setBackgroundResource(R.mipmap.logos);
+        connectType = (ImageView) this.findViewById(R.id.basetitle_connnect_type);
+        connectType.setVisibility(View.VISIBLE);
+        logoTitle = (TextView) this.findViewById(R.id.basetitle_logo_text);
+        logoTitle.setText(R.string.ld_wx_title);
+        backButton = (ImageButton) this.findViewById(R.id.basetitle_back);
+        backButton.setOnClickListener(this);
+        backButton.setBackgroundResource(R.mipmap.newc_back_normal);
+        deviceHelp = (ImageButton) this.findViewById(R.id.basetitle_connnect_he);
+        deviceHelp.setBackgroundResource(R.mipmap.chelp_faq);
+        deviceHelp.setOnClickListener(this);
+
+
+        webView = (WebView)findViewById(R.id.weixin_webView);
+
+        WebSettings webSettings = webView.getSettings();
+
+
+        webSettings.setJavaScriptEnabled(true);
+
+
+        webSettings.setDefaultTextEncodingName("UTF-8");
+
+        webView.setWebViewClient(new WebViewClient());
+
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+
+                return super.onJsAlert(view, url, message, result);
+            }
+        });
+
+        webView.setWebViewClient(
+                new WebViewClient() {
+                    @Override
+                    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                        if(url != null) {
+                            view.loadUrl(url);
+                        }
+                        return true;
+                    }
+                }
+        );
+
+        WebAppInterface jsWebAppInterface = new WebAppInterface(this);
+        webView.addJavascriptInterface(jsWebAppInterface, "myInterfaceName");
+
+        webView.loadUrl("https://open.weixin.qq.com/connect/qrconnect?appid=YOUR_WECHAT_APP_ID&scope=snsapi_login&response_type=code&redirect_uri=http://passport.vendor.example/ScancodeLogin2&state=90c6f3d893d2338c704011a78c30e785");
+
+        backButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus == true) {
+                    backButton.setBackgroundResource(R.mipmap.newc_back_choosed);
+                } else {
+                    backButton.setBackgroundResource(R.mipmap.newc_back_normal);
+                }
+            }
+        });
+        deviceHelp.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (true == hasFocus) {
+                    deviceHelp.setBackgroundResource(R.mipmap.chelp_faq_choosed);
+                } else {
+                    deviceHelp.setBackgroundResource(R.mipmap.chelp_faq);
+                }
+            }
+        });
+
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(clickable){
+            clickable =false;
+            switch (v.getId()){
+                case R.id.basetitle_back:
+                    this.destroyActivity();
+                    break;
+                case R.id.basetitle_connnect_he:
+                    this.activityPageChange(ConnectHelpActivity.class,null,false);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+
+    public final void loginThirdParty(String identify,String unionid,String name,String sex,String avatar) {
+        if (TextUtils.isEmpty(identify) || TextUtils.isEmpty(unionid)) {
+            toast("参数不能为空");
+            return;
+        }
+        if (!this.checkNetWork()) {
+            toast("网络有问题，请检查网络。");
+            return;
+        }
+
+        if(unionid.equals("error")){
+            toast("微信登录失败");
+        }else {
+            // 这里提交用户信息
+            Map<String, String> map = new HashMap<>();
+            map.put("thirdIdentify", identify);
+            map.put("unionid", unionid);
+            map.put("nickname", name);
+            map.put("sex", sex);
+            map.put("headimgurl", avatar);
+            long time = System.currentTimeMillis() / 1000;
+            String url = ConstantUrl.AUTO_AUTH;
+            map.put("time", time+"");
+            // 签名：参数、时间戳与密钥拼接后取md5
+            StringBuilder signBuilder = new StringBuilder();
+            OutlinedCalls.appendAll(signBuilder, identify, unionid, name, sex);
+            String sign = TransformDataUtils.md5Encoding(signBuilder.append((Object) null).append((Object) null)
+                    .append((Object) null).append(avatar).append(time).append("YOUR_SIGN_SECRET").toString());
+            map.put("sign", sign);
+            OutlinedCalls.addLongParam(time, "",
+                    QuietOkHttp.get(url).addParams("thirdIdentify", identify)
+                    .addParams("unionid", unionid).addParams("nickname", name)
+                    .addParams("sex", sex).addParams("headimgurl", avatar), "time")
+                    .addHeaders("method", "get")
+                    .addParams("sign", sign).execute(new StringCallBack() {
+                @Override
+                public void a(Call call, String response) {
+                    try {
+                        JSONObject obj;
+                        obj = new JSONObject(response);
+                        String result0 = obj.getString("ret");
+                        if ("0".equals(result0)) {
+                            WeixinLoginActivity.this.toast("授权成功");
+                            JSONObject obj1 = obj.getJSONArray("allusers")
+                                    .getJSONObject(0);
+                            putString("nickname", obj1
+                                    .getString("userinforNickname"));
+                            putString("mobile", obj1
+                                    .getString("userinforMobile"));
+                            putString("weight", obj1
+                                    .getString("userinforWeight"));
+                            putString("height", obj1
+                                    .getString("userinforHeight"));
+                            putString("userinforUserId", obj1
+                                    .getString("userinforUserId"));
+                            putString("headimagesURL", obj1
+                                    .getString("userinforHeadImages"));
+                            putString("sex", obj1.getString("userinforSex"));
+                            putString("birth", obj1.getString("userinforBirth"));
+                            putString("userinforAge", obj1.getString("userinforAge"));
+                            putInt("loginMark", 1);
+                            DataStorageUtils.savePersonData(WeixinLoginActivity.this,"wx:",identify+"/"+unionid,obj1.getString("userinforHeadImages"),obj1.getString("userinforNickname"));
+                            handler5.sendEmptyMessage(0);
+                        } else if ("1".equals(result0)) {
+                            WeixinLoginActivity.this.toast("参数错误");
+                        } else if ("3".equals(result0)) {
+                            WeixinLoginActivity.this.toast("请求超时");
+                        } else if ("99".equals(result0)) {
+                            WeixinLoginActivity.this.toast("登录失败");
+                        } else {
+                            WeixinLoginActivity.this.toast(obj.getString("msg"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                @Override
+                public void onFailure(Call call, Exception e) {
+                   clickable=true;
+                    WeixinLoginActivity.this
+                            .toast("绑定失败:"
+                                    + e);
+                }
+            });
+        }
+    }
+    public Handler handler5=new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            if(msg.what==0){
+                activityPageChange(GuideActivity.class,null,false);
+                finishAll();
+            }
+        }
+    };
+    public class WebAppInterface {
+
+        public WebAppInterface(Context c) {
+
+        }
+
+        @JavascriptInterface
+        public void showToast(String parm1,String parm2,String parm3,String parm4) {
+            code = parm1;
+            String sex = "1";
+            if(parm3.equals("2")){
+                sex = "0";
+            }
+            loginThirdParty( "1",code, parm2, sex, parm4);
+        }
+    }
+}
