@@ -14,7 +14,6 @@ import com.belnolix.fitblekit.Protocol.Common.Command.FBKSendCmdCallBack;
 import com.belnolix.fitblekit.Protocol.Common.Command.FBKSendCommand;
 import com.belnolix.fitblekit.Protocol.Common.Parameter.FBKParaHubSocket;
 import com.belnolix.fitblekit.Protocol.Common.Parameter.FBKParaWiFiSTA;
-import com.belnolix.fitblekit.Protocol.NewTracker.FBKNewTrackerCmd;
 
 import java.util.Date;
 import java.util.Map;
@@ -197,10 +196,11 @@ public class FBKProtocolHubConfig extends FBKProtocolBase {
                 // protocolVersion is set to 0x01 whatever version the device reports.
                 commandList.protocolVersion = 0x01;
 
-                int newTracer = FBKNewTrackerCmd.NTrackerCmdSetTime.ordinal();
                 long currentTimeMillis = System.currentTimeMillis();
                 Date date = new Date(currentTimeMillis);
-                receiveApiCmd(newTracer, date);
+                // The hub has no set-time API command (its command 0 is login), so the time frame
+                // is queued directly.
+                sendCommand.insertQueueData(commandList.setUtc(date));
 
             }else if(type == FBKResultType.ResultSendSuseed){
                 int sendId = (int) data;
