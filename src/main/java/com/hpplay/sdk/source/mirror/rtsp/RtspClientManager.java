@@ -592,7 +592,7 @@ public class RtspClientManager {
         }
         for (int j = 0; j < devices.size(); j++) {
             if (devices.get(j) instanceof AudioRtspClient) {
-                sendVideoBuffers(audioFrame);
+                sendToDevice(devices.get(j), audioFrame);
             }
             for (int m = 0; m < audioFrame.length; m++) {
                 ((Buffer) audioFrame[m]).position(audioPositon[m]);
@@ -631,7 +631,7 @@ public class RtspClientManager {
         System.arraycopy(audioFrame, 0, sendBuffer, 0, length);
         if (cloudMode) {
             for (int i = 0; i < devices.size(); i++) {
-                devices.get(0).sendAudioFrame(sendBuffer, length, System.currentTimeMillis());
+                devices.get(i).sendAudioFrame(sendBuffer, length, System.currentTimeMillis());
             }
         } else {
             DatagramPacket dp;
