@@ -124,6 +124,7 @@ public class LelinkSourceSDK {
                         main.post(Mirror.this);
                     } else {
                         SourceLog.warn(TAG, "receiver not reached");
+                        end();
                     }
                 }
             });
@@ -143,6 +144,7 @@ public class LelinkSourceSDK {
                         main.postDelayed(Mirror.this, (long) (1000 / manager.getFrameRate()));
                     } catch (Exception e) {
                         SourceLog.error(TAG, e);
+                        end();
                     }
                 }
             });
@@ -154,11 +156,19 @@ public class LelinkSourceSDK {
             sender.post(new Runnable() {
                 @Override
                 public void run() {
-                    manager.stopDevices();
-                    manager.release();
-                    thread.quitSafely();
+                    end();
                 }
             });
+        }
+
+        /**
+         * On the mirror thread: closes the receiver's connection and ends the thread.
+         */
+        private void end() {
+            running = false;
+            manager.stopDevices();
+            manager.release();
+            thread.quitSafely();
         }
 
         private static byte[] captureScreen() {
