@@ -48,10 +48,6 @@ public class RtspClientManagerTest {
         }
     }
 
-    private ServerSocket receiver() throws IOException {
-        return receiver(LOOPBACK);
-    }
-
     private ServerSocket receiver(InetAddress address) throws IOException {
         ServerSocket server = new ServerSocket(0, 5, address);
         server.setSoTimeout(10000);
@@ -70,10 +66,6 @@ public class RtspClientManagerTest {
         byte[] b = new byte[n];
         new DataInputStream(s.getInputStream()).readFully(b);
         return b;
-    }
-
-    private static byte[] readAll(Socket s) throws IOException {
-        return s.getInputStream().readAllBytes();
     }
 
     private static LelinkServiceInfo at(ServerSocket server) {
@@ -95,8 +87,8 @@ public class RtspClientManagerTest {
 
     @Test
     public void sendsVideoToEveryClientAndAudioOnlyToTheAudioClient() throws Exception {
-        ServerSocket tv = receiver();
-        ServerSocket speaker = receiver();
+        ServerSocket tv = receiver(LOOPBACK);
+        ServerSocket speaker = receiver(LOOPBACK);
         DatagramSocket speakerUdp = new DatagramSocket(0, LOOPBACK);
         speakerUdp.setSoTimeout(10000);
         open.add(speakerUdp);
@@ -129,8 +121,8 @@ public class RtspClientManagerTest {
 
     @Test
     public void cloudClientsLogInAndEachReceivesTheStreamOnce() throws Exception {
-        ServerSocket cloud = receiver();
-        ServerSocket cloud2 = receiver();
+        ServerSocket cloud = receiver(LOOPBACK);
+        ServerSocket cloud2 = receiver(LOOPBACK);
         RtspClientManager manager = manager(cloudClient(cloud, "room7"), cloudClient(cloud2, "room8"));
         manager.setRemoteUrl("token1");
 
@@ -143,31 +135,31 @@ public class RtspClientManagerTest {
         manager.stopDevices();
 
         String login = "LOGIN \\w+ room7 token1 tv-1 s1\n";
-        assertTrue(new String(readAll(in), StandardCharsets.ISO_8859_1)
+        assertTrue(new String(in.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1)
                 .matches(login + "\u0005\u0006\u0001\u0002\u0003"));
-        assertTrue(new String(readAll(in2), StandardCharsets.ISO_8859_1)
+        assertTrue(new String(in2.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1)
                 .matches(login.replace("7", "8") + "\u0005\u0006\u0001\u0002\u0003"));
     }
 
     @Test
     public void clientWhoseReceiverIsNotListeningIsPrunedAndReported() throws Exception {
-        ServerSocket tv = receiver();
-        ServerSocket gone = receiver();
+        ServerSocket tv = receiver(LOOPBACK);
+        ServerSocket gone = receiver(LOOPBACK);
         LelinkServiceInfo goneInfo = at(gone);
         gone.close();
-        RtspClientManager manager = manager(new LelinkRtspClient(null, goneInfo, 0),
-                new LelinkRtspClient(null, at(tv), 0), new AudioRtspClient(null, goneInfo, 0));
+        RtspClient live = new LelinkRtspClient(null, at(tv), 0);
+        RtspClientManager manager = manager(new LelinkRtspClient(null, goneInfo, 0), live,
+                new AudioRtspClient(null, goneInfo, 0));
 
         assertTrue(manager.pruneDevices());
-        assertEquals(1, manager.getDevices().size());
-        assertEquals(tv.getLocalPort() + "", manager.getUrl().replaceAll(".*:", ""));
+        assertEquals(Arrays.asList(live), manager.getDevices());
         // the live client has no audio port: reported, but it stays
         assertEquals(Arrays.asList("211010/211011", "211020/211022", "211010/211011"), errors);
     }
 
     @Test
     public void addedClientsJoinAndQueuedOrFailingOnesLeaveAfterTheSend() throws Exception {
-        ServerSocket tv = receiver();
+        ServerSocket tv = receiver(LOOPBACK);
         // devices leave by address, so the second receiver listens on another loopback address
         ServerSocket second = receiver(InetAddress.getByName("127.0.0.2"));
         RtspClientManager manager = manager(new LelinkRtspClient(null, at(tv), 0));
