@@ -351,7 +351,7 @@ public class LDMediaDataThread implements ILDMediaPlayer {
 						SendMsgToMainHandler(2,ILDMediaPlayerEvent.PreparedEventID_Begin,0,null);
 						if (!OpenDataSource()) {
 							SendMsgToMainHandler(0,-1,0,"Open File Error !!");
-							SendMsgToMainHandler(2,ILDMediaPlayerEvent.PreparedEventID_End,-1,null);
+							SendMsgToMainHandler(2,ILDMediaPlayerEvent.PreparedEventID_End,0,-1);
 							break;
 						}
 						
