@@ -25,15 +25,15 @@ extends IDataReadResultListener.Stub {
         if (datas != null) {
             Log.i("HiHealthKitExtend", "datas size =" + datas.size() + ", error code = " + errorCode);
             sleepData = new ArrayList(10);
-            HiHealthKitExtendApi.convertSleepData(this.this$1.this$0, datas, sleepData);
+            HiHealthKitExtendApi.convertSleepData(this.this$1.api, datas, sleepData);
             // A non-null list is delivered with the service's raw errorCode, which may be
             // non-zero.
-            this.this$1.val$callback.onResult(errorCode, sleepData);
+            this.this$1.callback.onResult(errorCode, sleepData);
         } else {
             Log.i("HiHealthKitExtend", "datas == null");
             // With no list, the code is filtered and then paired with its message.
             errorCode = HiHealthError.filterResultCode(errorCode);
-            HiHealthKitExtendApi.notifyCallback(this.this$1.val$callback, errorCode, HiHealthError.getErrorMessage(errorCode));
+            HiHealthKitExtendApi.notifyCallback(this.this$1.callback, errorCode, HiHealthError.getErrorMessage(errorCode));
         }
     }
 }
