@@ -49,7 +49,7 @@ public class BoundMobileActivity extends ConnectStatus
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:
-					activityPageChange(GuideActivity.class, (Bundle) null, false);
+					activityPageChange(GuideActivity.class, null, false);
 					finishAll();
 					break;
 			}
@@ -135,7 +135,7 @@ public class BoundMobileActivity extends ConnectStatus
 
 				break;
 			case R.id.logi_back:
-				activityPageChange(LoginSelectActivity.class, (Bundle) null, false);
+				activityPageChange(LoginSelectActivity.class, null, false);
 				finish();
 				break;
 		}
