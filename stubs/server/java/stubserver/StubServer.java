@@ -93,8 +93,9 @@ public class StubServer {
         }
     }
 
+    /** The HTTP port, or -1 while the server is stopped. */
     public static int port() {
-        return http.getAddress().getPort();
+        return http == null ? -1 : http.getAddress().getPort();
     }
 
     static void handle(HttpExchange ex) throws IOException {
