@@ -55,11 +55,11 @@ public class FlashActivity extends ConnectStatus implements View.OnClickListener
 
                 break;
             case R.id.tv_user_privacy:
-                Intent intent = new Intent(this,UserAgreementActivity.class);
+                Intent intent = new Intent(this,UserPrivacyActivity.class);
                 startActivity(intent);
                 break;
             case R.id.tv_user_agreement:
-                Intent intentUser = new Intent(this,UserPrivacyActivity.class);
+                Intent intentUser = new Intent(this,UserAgreementActivity.class);
                 startActivity(intentUser);
                 break;
             case R.id.bt_read:

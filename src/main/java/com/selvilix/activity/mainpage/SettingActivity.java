@@ -40,8 +40,8 @@ public class SettingActivity extends ConnectStatus implements View.OnClickListen
         int id = v.getId();
         switch (id){
             case R.id.basetitle_back:this.destroyActivity();break;
-            case R.id.tv_set_user_agreement:this.startActivity(new Intent(SettingActivity.this, UserPrivacyActivity.class));break;
-            case R.id.tv_set_user_privacy:this.startActivity(new Intent(SettingActivity.this, UserAgreementActivity.class));break;
+            case R.id.tv_set_user_agreement:this.startActivity(new Intent(SettingActivity.this, UserAgreementActivity.class));break;
+            case R.id.tv_set_user_privacy:this.startActivity(new Intent(SettingActivity.this, UserPrivacyActivity.class));break;
             default:
                 break;
         }

@@ -1,0 +1,85 @@
+package com.selvilix.activity.mainpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.selvilix.ledongymphone.R;
+import com.selvilix.utils.DataStorageUtils;
+
+import host.PhoneHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 1-3: the splash, the first-start choice and the login chooser. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    private DataStorageUtils store;
+
+    @Before
+    public void setUp() throws Exception {
+        PhoneHost.install();
+        store = new DataStorageUtils(RuntimeEnvironment.getApplication());
+    }
+
+    private static String started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private String afterSplash() {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        PhoneHost.showSurfaces(welcome.getWindow().getDecorView());
+        PhoneHost.run(PhoneHost.MEDIA_MS + 500);
+        return started(welcome);
+    }
+
+    @Test
+    public void splashOpensThePageOfTheStoredChoice() {
+        assertEquals(FlashActivity.class.getName(), afterSplash());
+        store.putInt("signA", 1);
+        assertEquals(LoginSelectActivity.class.getName(), afterSplash());
+        store.putInt("signA", 2);
+        assertEquals(LoginSelectPbActivity.class.getName(), afterSplash());
+    }
+
+    @Test
+    public void firstStartChoiceNeedsTheAgreementBox() {
+        FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
+        flash.findViewById(R.id.ib_select_phone).performClick();
+        assertNull(started(flash));
+        assertEquals(-1, store.getInt("signA"));
+        assertEquals("请勾选页面下方的《用户服务协议》和《隐私政策》", ShadowToast.getTextOfLatestToast());
+
+        flash.findViewById(R.id.tv_user_agreement).performClick();
+        assertEquals(UserAgreementActivity.class.getName(), started(flash));
+        flash.findViewById(R.id.tv_user_privacy).performClick();
+        assertEquals(UserPrivacyActivity.class.getName(), started(flash));
+
+        flash.findViewById(R.id.bt_read).performClick();
+        flash.findViewById(R.id.ib_select_pb).performClick();
+        assertEquals(LoginSelectPbActivity.class.getName(), started(flash));
+        assertEquals(2, store.getInt("signA"));
+    }
+
+    @Test
+    public void chooserOpensPhoneWeChatOrGuestEntry() {
+        LoginSelectActivity select = Robolectric.buildActivity(LoginSelectActivity.class).setup().get();
+        select.findViewById(R.id.login_select_phone).performClick();
+        assertEquals(LedonLoginActivity.class.getName(), started(select));
+        select.findViewById(R.id.login_select_weixin).performClick();
+        assertEquals(WeixinLoginActivity.class.getName(), started(select));
+        select.findViewById(R.id.login_select_guest).performClick();
+        assertEquals(GuideActivity.class.getName(), started(select));
+        assertEquals(0, store.getInt("loginMark"));
+    }
+}
