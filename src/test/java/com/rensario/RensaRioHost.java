@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /** The host's part for the rensaRio tests: the bound service as Android hands it, and a USB HID peer. */
-final class RensaRioHost {
+public final class RensaRioHost {
     /** Makes rensaRioService bindable under the action and package that the activities bind with. */
     static ServiceController<rensaRioService> bindableService() {
         Application app = RuntimeEnvironment.getApplication();
@@ -46,19 +46,19 @@ final class RensaRioHost {
     }
 
     /** The LD400 on USB: reports its descriptors when opened and sends one data packet every 10 ms. */
-    static final class Peer extends Thread {
+    public static final class Peer extends Thread {
         volatile UsbDeviceConnection connection;
-        volatile boolean running = true;
+        public volatile boolean running = true;
         final byte[] packet = new byte[64];
 
-        Peer(int speed, int heart) {
+        public Peer(int speed, int heart) {
             byte[] p = {(byte) 0xA5, 1, (byte) speed, (byte) (speed >> 8), 60, 0, (byte) heart, 3, 100, 0, 0, 0, 30, 0, 0, 0, 0, 0};
             for (int i = 0; i < 17; i++) p[17] += p[i];
             System.arraycopy(p, 0, packet, 0, p.length);
             setDaemon(true);
         }
 
-        void plugIn() {
+        public void plugIn() {
             Application app = RuntimeEnvironment.getApplication();
             UsbEndpoint in = new UsbEndpoint(0x82, UsbConstants.USB_ENDPOINT_XFER_INT, 64, 1);
             UsbEndpoint out = new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_INT, 64, 1);

@@ -29,6 +29,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -1107,8 +1108,8 @@ public class GuideActivity
             if (data_lastPack.containsKey("wheelCount")){
                 double WheelOrg = Double.parseDouble(data_lastPack.get("wheelCount"));
                 double WheelCur = Double.parseDouble(data.get("wheelCount"));
-                double WheelTimeOrg = Double.parseDouble(data_lastPack.get("wheelCount"));
-                double WheelTimeCur = Double.parseDouble(data.get("wheelCount"));
+                double WheelTimeOrg = Double.parseDouble(data_lastPack.get("wheelTime"));
+                double WheelTimeCur = Double.parseDouble(data.get("wheelTime"));
                 cadenceRPM = doubleOverflow(WheelCur - WheelOrg, 4);//4字节处理溢出
                 cadenceRPM = doubleOverflow(WheelTimeCur - WheelTimeOrg, 2);
             }
@@ -1217,7 +1218,7 @@ public class GuideActivity
 
     }
 
-    // Only negative differences change. For bitCount 2, 65535 is added, so -65500 becomes 35. A
+    // Only negative differences change. For bitCount 2, 65536 is added, so -65500 becomes 36. A
     // bitCount other than 2 or 4 adds 0.
     public double doubleOverflow(double a, int bitCount) {
         if (a < 0.0) {
@@ -1225,7 +1226,7 @@ public class GuideActivity
             if (bitCount == 4) {
                 OverflowLimit = - 1;
             } else if (bitCount == 2) {
-                OverflowLimit = 65535;
+                OverflowLimit = 65536;
             }
             return a + OverflowLimit;
         } else {
@@ -1587,11 +1588,9 @@ public class GuideActivity
                 scanCode = qr;
                 Log.i("GuideMain", "你扫描到的内容是：" + scanCode);
                 if (webSocketClient == null) {
-                    connectWebSocket();
                     new SocketThread().start();
                 } else {
                     webSocketClient.close();
-                    connectWebSocket();
                     new SocketThread().start();
                 }
             }
@@ -1758,6 +1757,8 @@ public class GuideActivity
         }
         this.mKLChooseApi = new FBKApiCadence(this, this.mKLApiCallBack);
         this.mKLChooseApi.registerBleListenerReceiver();
+        deviceInfoItems = new ArrayList<>(Arrays.asList("Read Battery Power", "Read Firmware Version", "Read Hardware Version", "Read Software Version"));
+        deviceInfoAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, deviceInfoItems);
         addActivity();
             this.fetchHomeCompetition();//获取服务器数据
         // Online, the pager gets three built-in slides. Offline, it gets none.
