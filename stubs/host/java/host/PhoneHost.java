@@ -79,11 +79,13 @@ public final class PhoneHost {
         }
     }
 
-    /** Opens the activity that from started last, as the phone would; null when it started none. */
+    /** Opens the app activity that from started last, as the phone would; null when it started none. */
     public static Activity next(Activity from) throws ClassNotFoundException {
         Intent intent = null;
         for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-            intent = i;
+            if (i.getComponent() != null) { // others (a permission request) are the system's own screens
+                intent = i;
+            }
         }
         if (intent == null) {
             return null;

@@ -190,6 +190,7 @@ public class LeBoActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_close:
+                LelinkSourceSDK.getInstance().stopPlay();
                 finish();
                 break;
             case R.id.btn_open:
