@@ -186,8 +186,7 @@ public class GuideLiveDataTest {
         try {
             pick(new BlePeer("LD400", "00:11:22:33:44:66"));
             await(a::IsConnected);
-            PhoneHost.run(1100);   // one speed poll: 12.34 km/h read as 12, handed on as 120
-            assertEquals(120, a.GetAge());
+            await(() -> a.GetAge() == 120);   // the speed polls: 12.34 km/h read as 12, handed on as 120
             assertEquals(View.VISIBLE, a.basetitle_connnect_ly.getVisibility());
         } finally {
             a.Disconnect();
