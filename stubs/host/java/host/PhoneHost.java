@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -19,25 +23,44 @@ import com.rensaRio.lib.rensaRioService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.cert.Certificate;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 import stubserver.StubServer;
 
 /**
  * Stands in for the phone around the app under Robolectric (the host's part only): binds the
  * manifest's services as Android would, gives MediaPlayer the media info a phone would read from
- * each source, shows SurfaceViews, runs the stand-in server, and opens the activities that the app
- * starts.
+ * each source, shows SurfaceViews, runs the stand-in server, opens the activities that the app
+ * starts, has its shared storage mounted, and installs the APKs that the app hands to its package
+ * installer.
  */
 public final class PhoneHost {
     /** Length of every media source, as the phone's decoder would report it. */
     public static final int MEDIA_MS = 3000;
+    /** The type of an intent that hands an APK to the phone's package installer. */
+    public static final String APK_TYPE = "application/vnd.android.package-archive";
+    /** The APK files the phone's package parser has read: path to its length and time. */
+    private static final Map<String, String> READ = new HashMap<>();
 
     private PhoneHost() {
     }
@@ -53,6 +76,10 @@ public final class PhoneHost {
                 new ComponentName(HiHealthKitExtendApi.SERVICE_PACKAGE, HealthKitHostService.class.getName()),
                 Robolectric.buildService(HealthKitHostService.class).create().get().onBind(health));
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
+        // the phone's shared storage: mounted, 2 GB free
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        READ.clear();
         if (StubServer.port() <= 0) {
             StubServer.start(Integer.getInteger("stubserver.port", 80), Integer.getInteger("stubserver.wssPort", 443),
                     new File(System.getProperty("stubserver.data", "stubs/server/data")),
@@ -63,6 +90,96 @@ public final class PhoneHost {
     /** Runs the main looper for the given time, as the phone's clock passes. */
     public static void run(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Runs the phone in real time while the app's threads work, until done holds (true) or ms pass
+     * (false): the main looper's tasks run one by one, and an APK that the app hands to the package
+     * installer is installed. Robolectric can't read an APK's signer, so before each task the phone's
+     * package parser reads the APK files in apkDir as they are then (see readApk).
+     */
+    public static boolean runUntil(File apkDir, BooleanSupplier done, long ms) throws Exception {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        Application app = RuntimeEnvironment.getApplication();
+        for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean(); ) {
+            Intent started = shadowOf(app).peekNextStartedActivity();
+            if (started != null && APK_TYPE.equals(started.getType())) {
+                shadowOf(app).getNextStartedActivity();
+                installApk(new File(started.getData().getPath()));
+            } else if (!main.isIdle()) {
+                File[] apks = apkDir.listFiles((dir, name) -> name.endsWith(".apk"));
+                for (File apk : apks == null ? new File[0] : apks) {
+                    String stamp = apk.length() + "/" + apk.lastModified();
+                    if (!stamp.equals(READ.put(apk.getPath(), stamp))) {
+                        readApk(apk);
+                    }
+                }
+                main.runOneTask();
+            } else if (System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            } else {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Reads an APK as the phone's package parser does and answers with it from then on for that
+     * path (getPackageArchiveInfo): the package and its activities as Android parses them, and the
+     * signer of a v1 (JAR) signature that verifies; null signatures when it is unsigned or doesn't
+     * verify. Null when the file is no APK.
+     */
+    public static PackageInfo readApk(File apk) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).setPackageArchiveInfo(apk.getPath(), null);
+        PackageInfo info = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_ACTIVITIES);
+        if (info != null) {
+            try (JarFile jar = new JarFile(apk, true)) {
+                Certificate[] signer = null;
+                for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
+                    JarEntry entry = e.nextElement();
+                    if (!entry.isDirectory() && !entry.getName().startsWith("META-INF/")) {
+                        try (InputStream in = jar.getInputStream(entry)) {
+                            in.readAllBytes();
+                        }
+                        signer = entry.getCertificates();
+                        if (signer == null) {
+                            break;
+                        }
+                    }
+                }
+                info.signatures = signer == null ? null : new Signature[]{new Signature(signer[0].getEncoded())};
+            } catch (Exception e) {
+                info.signatures = null;
+            }
+        }
+        shadowOf(pm).setPackageArchiveInfo(apk.getPath(), info);
+        return info;
+    }
+
+    /**
+     * Installs an APK as the phone's package installer does, keeping a copy as the package's
+     * source; refuses (false) one that is unsigned, or an update signed by another signer.
+     */
+    public static boolean installApk(File apk) throws Exception {
+        PackageInfo info = readApk(apk);
+        if (info == null || info.signatures == null) {
+            return false;
+        }
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        try {
+            if (!Arrays.equals(pm.getPackageInfo(info.packageName, PackageManager.GET_SIGNATURES).signatures, info.signatures)) {
+                return false;
+            }
+        } catch (PackageManager.NameNotFoundException newPackage) {
+            // a first install
+        }
+        File base = new File(RuntimeEnvironment.getTempDirectory().createIfNotExists("app-" + info.packageName).toFile(), "base.apk");
+        Files.copy(apk.toPath(), base.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = base.getPath();
+        shadowOf(pm).installPackage(info);
+        return true;
     }
 
     /** Gives each SurfaceView of the screen its surface, as the phone's display does. */

@@ -224,7 +224,7 @@ public class GameHandleUtils {
 				SharedPreferences m_sharedPreferences = activity.getSharedPreferences("rensaRio_update.xml", Activity.MODE_PRIVATE);
 				int m_nCurDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 				SharedPreferences.Editor editor = m_sharedPreferences.edit();
-				editor.putInt("DATE_GAME", m_nCurDay);
+				editor.putInt("DATE_GYM", m_nCurDay);
 				editor.commit();
 				if (!IsNeedUpdate) {
 					if (serverTypes[0].equals(serverTypes[0])) {
