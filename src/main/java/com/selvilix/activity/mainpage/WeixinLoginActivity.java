@@ -216,6 +216,13 @@ public class WeixinLoginActivity extends ConnectStatus implements View.OnClickLi
                             putString("userinforAge", obj1.getString("userinforAge"));
                             putInt("loginMark", 1);
                             DataStorageUtils.savePersonData(WeixinLoginActivity.this,"wx:",identify+"/"+unionid,obj1.getString("userinforHeadImages"),obj1.getString("userinforNickname"));
+                            if (TextUtils.isEmpty(obj1.getString("userinforMobile"))) { // 未绑定手机号：先绑定
+                                Map<String, Object> extras = new HashMap<>();
+                                extras.put("data", obj1.toString());
+                                extras.put("uuid", unionid);
+                                extras.put("thirdIdentify", identify);
+                                activityPageChange(BoundMobileActivity.class, extras, false);
+                            } else
                             handler5.sendEmptyMessage(0);
                         } else if ("1".equals(result0)) {
                             WeixinLoginActivity.this.toast("参数错误");
