@@ -200,8 +200,8 @@ public final class PhoneHost {
     public static Activity next(Activity from) throws ClassNotFoundException {
         Intent intent = null;
         for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null) { // others (a permission request) are the system's own screens
-                intent = i;
+            if (intent == null && i.getComponent() != null) { // newest first; others (a permission
+                intent = i;                                     // request) are the system's own screens
             }
         }
         if (intent == null) {
