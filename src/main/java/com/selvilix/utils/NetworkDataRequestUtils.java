@@ -259,7 +259,7 @@ public class NetworkDataRequestUtils {
 			pace = url.substring(url
 					.indexOf("/", url.indexOf("/") + 1));
 			videoName = url.substring(url
-					.indexOf("/", url.indexOf("/") + 1) + 1,url.lastIndexOf("."));
+					.lastIndexOf("/") + 1,url.lastIndexOf("."));
 
 			// pace already starts with "/", so the path holds a double slash.
 			final String savePath = mFile.toString() + "/" + pace;
@@ -309,8 +309,7 @@ public class NetworkDataRequestUtils {
 								public void onSuccess(String jsonName) {
 
 									// The key is cut from the save path between the last "/" and
-									// the last ".". It equals videoName only when the url has no
-									// further "/" after its second one.
+									// the last ".", the same key as videoName.
 									String s = filePath.substring(filePath
 											.lastIndexOf("/") + 1, filePath
 											.lastIndexOf("."));// 获取相应的正确名字，去扩展名

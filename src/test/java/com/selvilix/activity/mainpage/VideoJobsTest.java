@@ -1,0 +1,149 @@
+package com.selvilix.activity.mainpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.rensario.andplayer.LDMediaDataThread;
+import com.selvilix.ledongymphone.R;
+import com.selvilix.utils.DataStorageUtils;
+import com.selvilix.utils.TransformDataUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import host.PhoneHost;
+
+/** Jobs 20-23 from their screens, with the stand-in server and the live values as the home screen keeps them. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoJobsTest {
+    static final String LAKESIDE = "http://1792.vod.myqcloud.com/scenery/lakeside.mp4";
+
+    /** The cruise tile's request for the scenery list (GuideActivity, mtype 0 for the bike). */
+    static String sceneryList() throws Exception {
+        long time = System.currentTimeMillis() / 1000;
+        String sign = TransformDataUtils.md5Encoding("00" + time + "SIGN_SALT_PLACEHOLDER");
+        try (InputStream in = new URL("http://mongo.sportapp.example/getvsmlist?mtype=0&apptype=0&time="
+                + time + "&sign=" + sign).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The scenery chooser as the cruise tile opens it. */
+    static Activity cruise() throws Exception {
+        PhoneHost.install();
+        DataStorageUtils store = new DataStorageUtils(RuntimeEnvironment.getApplication());
+        store.putInt("tap_run", 2);
+        store.putInt("changeSpeed", 0);
+        Bundle extras = new Bundle();
+        extras.putSerializable("showActivity", 1);
+        extras.putSerializable("message", sceneryList());
+        extras.putSerializable("dataType", 2);
+        Activity list = Robolectric.buildActivity(ChooseVideoItemActivity.class, new Intent().putExtras(extras)).setup().get();
+        PhoneHost.run(100);
+        return list;
+    }
+
+    static void tap(Activity screen, int list, int item) {
+        ((ViewGroup) screen.findViewById(list)).getChildAt(item).performClick();
+        PhoneHost.run(100);
+    }
+
+    static void ticks(int n) throws InterruptedException {
+        for (int i = 0; i < n; i++) {
+            PhoneHost.run(1000);
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void cruiseListsTheServersSceneryAndOpensTheRide() throws Exception {
+        Activity list = cruise();
+        assertEquals(List.of("Bike cruise", "Lakeside", "美景介绍", "A ride round the lake", " 视频时长：12分钟",
+                "Old town", "美景介绍", "Through the old town", " 视频时长：9分钟"), PhoneHost.texts(list));
+        tap(list, R.id.choose_video_item_recyclerView, 0);
+        PlayActivity ride = (PlayActivity) PhoneHost.next(list);
+        assertEquals(LAKESIDE, ride.videoUrl);
+        assertEquals("http://1792.vod.myqcloud.com/scenery/lakeside.m4a", ride.audioUrl);
+    }
+
+    @Test
+    public void rideShowsLiveValuesAndTheVideoFollowsSpeed() throws Exception {
+        Activity list = cruise();
+        tap(list, R.id.choose_video_item_recyclerView, 0);
+        PlayActivity ride = (PlayActivity) PhoneHost.next(list);
+        GuideActivity.speedM = 1200 / 100; // the home screen's poll of the device's speed (ReadSpeed() / 100)
+        GuideActivity.heratRate = 96;
+        ticks(10);
+        assertEquals(List.of("Back", "Speed km/h", "12.0", "Cadence rpm", "0", "Distance km", "0.03",
+                "Calories kcal", "0.30", "Heart rate bpm", "96", "Time", "00:10"), PhoneHost.texts(ride));
+        assertTrue(ride.ldMediaPlayer.IsPlaying());
+        assertEquals(1319, ((LDMediaDataThread) ride.ldMediaPlayer._ldMediaDataTH)._lnCurSpeed); // 12 * 0.11F
+        GuideActivity.speedM = 0;
+        ticks(1);
+        assertTrue(ride.ldMediaPlayer.IsPlaying()); // one zero reading is bridged
+        ticks(1);
+        assertFalse(ride.ldMediaPlayer.IsPlaying());
+        assertFalse(ride.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void courseOpensFromPurchasedCoursesAndPlays() throws Exception {
+        PhoneHost.install();
+        new DataStorageUtils(RuntimeEnvironment.getApplication()).putInt("tap_run", 2);
+        Activity courses = Robolectric.buildActivity(CoachingModelActivity.class).setup().get();
+        courses.findViewById(R.id.iv_curriculum).performClick();
+        Activity coach = PhoneHost.next(courses);
+        tap(coach, R.id.toach_video_item_recyclerView, 1);
+        PlayVideoActivity video = (PlayVideoActivity) PhoneHost.next(coach);
+        PhoneHost.run(500);
+        assertEquals(video.videoUrls[1], video.mediaLogic.playUrl);
+        assertTrue(video.mediaLogic.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void livePlaybackListsTheServersReplaysAndPlaysOne() throws Exception {
+        PhoneHost.install();
+        Activity courses = Robolectric.buildActivity(CoachingModelActivity.class).setup().get();
+        courses.findViewById(R.id.iv_playback).performClick();
+        for (int i = 0; i < 50 && !shadowStarted(courses); i++) {
+            Thread.sleep(50);
+            PhoneHost.run(10);
+        }
+        Activity list = PhoneHost.next(courses);
+        PhoneHost.run(100);
+        assertTrue(PhoneHost.texts(list).containsAll(List.of("Morning spin", "Hill climb")));
+        tap(list, R.id.live_playback_recyclerView, 1);
+        PlayLiveBackVideoActivity replay = (PlayLiveBackVideoActivity) PhoneHost.next(list);
+        PhoneHost.run(500);
+        assertEquals("http://1251402081.vod2.myqcloud.com/playback/hill_hd.mp4", replay.mediaLogic.playUrl);
+        assertTrue(replay.mediaLogic.mediaPlayer.isPlaying());
+
+        Activity live = Robolectric.buildActivity(SuperPlayerActivity.class,
+                new Intent().putExtra("urlV", "rtmp://livevideo.vendor.example/live/testvideo")).setup().get();
+        PhoneHost.run(100);
+        Field player = ((Object) ((SuperPlayerActivity) live).playerView).getClass().getDeclaredField("player");
+        player.setAccessible(true);
+        assertTrue(((MediaPlayer) player.get(((SuperPlayerActivity) live).playerView)).isPlaying());
+    }
+
+    static boolean shadowStarted(Activity a) {
+        return org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null;
+    }
+}
