@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.rensario.andplayer.LDMediaDataThread;
@@ -86,6 +85,7 @@ public class VideoJobsTest {
     @Test
     public void rideShowsLiveValuesAndTheVideoFollowsSpeed() throws Exception {
         Activity list = cruise();
+        GuideActivity.speedM = 0; // still before the ride
         tap(list, R.id.choose_video_item_recyclerView, 0);
         PlayActivity ride = (PlayActivity) PhoneHost.next(list);
         GuideActivity.speedM = 1200 / 100; // the home screen's poll of the device's speed (ReadSpeed() / 100)
