@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -19,6 +21,7 @@ import com.rensaRio.lib.rensaRioService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -64,6 +67,41 @@ public final class PhoneHost {
     public static void run(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
+
+    /**
+     * Plugs a wired pulse sensor into the headset jack (pulseMs > 0) or pulls it out (0), as the
+     * phone does: the audio state and the sticky ACTION_HEADSET_PLUG broadcast. While it is in, the
+     * microphone hears silence with one click every pulseMs, read in real time.
+     */
+    public static void headset(long pulseMs) {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(pulseMs > 0);
+        pulse = pulseMs;
+        pulseStart = System.currentTimeMillis();
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                long from = System.currentTimeMillis() - pulseStart;
+                try {
+                    Thread.sleep(size / 2 * 1000L / record.getSampleRate());
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                long to = System.currentTimeMillis() - pulseStart;
+                boolean click = pulse > 0 && from >= 0 && from / pulse != to / pulse;
+                for (int i = 0; i + 1 < size; i += 2) {
+                    short sample = (short) (click ? ((i & 2) == 0 ? 8000 : -8000) : 0);
+                    data[offset + i] = (byte) sample;
+                    data[offset + i + 1] = (byte) (sample >> 8);
+                }
+                return size;
+            }
+        });
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", pulseMs > 0 ? 1 : 0));
+    }
+
+    private static volatile long pulse;
+    private static volatile long pulseStart;
 
     /** Gives each SurfaceView of the screen its surface, as the phone's display does. */
     public static void showSurfaces(View view) {

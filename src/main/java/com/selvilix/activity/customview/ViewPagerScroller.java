@@ -26,7 +26,7 @@ public class ViewPagerScroller extends Scroller {
 	// Replaces the ViewPager's internal scroller field with this instance
 	public void initViewPagerScroll(ViewPager paramViewPager) {
 		try {
-			Field localField = ViewPager.class.getDeclaredField("j");
+			Field localField = ViewPager.class.getDeclaredField("mScroller");
 			localField.setAccessible(true);
 			localField.set(paramViewPager, this);
 			return;

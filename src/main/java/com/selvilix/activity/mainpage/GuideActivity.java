@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.media.AudioFormat;
@@ -62,6 +63,7 @@ import com.selvilix.activity.customview.BluetoothDialog;
 import com.selvilix.activity.customview.CommonDialog;
 import com.selvilix.activity.customview.GuideDialog;
 import com.selvilix.activity.customview.ViewPagerScroller;
+import com.selvilix.activity.receiver.HeadsetReceiver;
 import com.selvilix.activity.receiver.MessageEvent;
 import com.selvilix.base.ConnectStatus;
 import com.selvilix.ledongymphone.R;
@@ -160,6 +162,7 @@ public class GuideActivity
     public String       mymessage     = "";
     public AudioRecord  audioRecord;
     public AudioManager audioManager;
+    public HeadsetReceiver headsetReceiver = new HeadsetReceiver();
     public int[] tipsTextIds;
     public View pagingCruiseView,pagingRowingView,pagingDataView;
     public View personalCenterView ,personalCenterAltView,newsListView;
@@ -733,9 +736,7 @@ public class GuideActivity
             basetitle_connnect_ly.setVisibility(View.GONE);
             connect_help.setVisibility(View.VISIBLE);
             connect_help.setBackgroundResource(R.mipmap.ley_out);
-            audioRecord.stop();
-            audioRecord.release();
-            audioRecord = null;
+            recording = false;
             speedM = 0;
             sTP = 0;
             SaveAge(0);
@@ -1830,9 +1831,11 @@ public class GuideActivity
         // else.
         if (getInt("loginMark") == 1) {
             commonDialog();
+            EventBus.getDefault().register(this);
         } else {
             loginDialog();
         }
+        registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 
     }
 
@@ -1840,6 +1843,7 @@ public class GuideActivity
     public void onDestroy() {
         super.onDestroy();
         audioRecord = null;
+        unregisterReceiver(headsetReceiver);
         // Unregisters only when registered, so a second destroy or a missing registration does not
         // throw.
         if (EventBus.getDefault().isRegistered(this)) {
