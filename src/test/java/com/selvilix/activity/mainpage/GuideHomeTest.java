@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -113,8 +115,8 @@ public class GuideHomeTest {
         PhoneHost.run(0);
         assertEquals(View.VISIBLE, guide.basetitle_connnect_ly.getVisibility());
         assertFalse(guide.sportModeDialog.isShowing());
-        Thread.sleep(1500);
-        assertTrue(GuideActivity.sTP + " rpm", GuideActivity.sTP > 150 && GuideActivity.sTP < 260);
+        waitFor(() -> GuideActivity.sTP > 150);
+        assertTrue(GuideActivity.sTP + " rpm", GuideActivity.sTP < 260);
         assertTrue(GuideActivity.speedM > 0);
         PhoneHost.headset(0);
         PhoneHost.run(0);
@@ -125,7 +127,7 @@ public class GuideHomeTest {
     }
 
     @Test
-    public void disconnectDialogDropsTheLink() throws Exception {
+    public void disconnectDialogDropsTheLinkAndLoadingDialogClosesOnAWrongDevice() throws Exception {
         GuideActivity guide = home(1);
         PhoneHost.headset(300);
         PhoneHost.run(0);
@@ -140,6 +142,12 @@ public class GuideHomeTest {
         assertEquals(0, GuideActivity.sTP, 0);
         PhoneHost.headset(0);
         waitFor(() -> guide.audioRecord == null);
+        BluetoothDevice speaker = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(speaker).setName("Speaker");
+        guide.onActivityResult(GuideActivity.CADENCE_TO_SCAN, 1001, new Intent().putExtra("bluetooth", speaker));
+        assertEquals("正在连接.....", ((TextView) guide.loadingDialog.findViewById(R.id.tipTextView)).getText().toString());
+        assertFalse(guide.loadingDialog.isShowing());
+        assertEquals("选择蓝牙错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
