@@ -90,6 +90,7 @@ public class VideoJobsTest {
         PlayActivity ride = (PlayActivity) PhoneHost.next(list);
         GuideActivity.speedM = 1200 / 100; // the home screen's poll of the device's speed (ReadSpeed() / 100)
         GuideActivity.heratRate = 96;
+        GuideActivity.sTP = 0; // no cadence sensor on this ride
         ticks(10);
         assertEquals(List.of("Back", "Speed km/h", "12.0", "Cadence rpm", "0", "Distance km", "0.03",
                 "Calories kcal", "0.30", "Heart rate bpm", "96", "Time", "00:10"), PhoneHost.texts(ride));
