@@ -16,10 +16,14 @@ public class UserAgreementActivity extends ConnectStatus implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_user_agreement);
+        setContentView(getLayoutId());
         backButton = findViewById(R.id.basetitle_back);
         backButton.setBackgroundResource(R.mipmap.newc_back_normal);
         backButton.setOnClickListener(this);
+    }
+
+    public int getLayoutId() {
+        return R.layout.activity_user_agreement;
     }
 
     @Override
