@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.view.View;
@@ -19,6 +20,8 @@ import com.belnolix.fitblekit.Protocol.Decrypt.Decrypt;
 import com.huawei.hihealth.HiHealthKitExtendApi;
 import com.huawei.hihealthkit.data.HiHealthSetData;
 import com.rensario.RensaRioHost;
+import com.rensario.sdkDevice.AndroidDevice;
+import com.rensario.sdkDevice.BluetoothDevice4;
 import com.selvilix.ledongymphone.R;
 
 import java.util.HashMap;
@@ -87,14 +90,14 @@ public class GuideLiveDataTest {
     }
 
     /** Bluetooth in the dialog, then the device in the scan list. */
-    private void pick(BlePeer peer) throws Exception {
+    private void pick(BluetoothDevice device) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         tap(R.id.iv_lanya);
         DevicesScanActivity scan = (DevicesScanActivity) open();
         ScanCallback cb = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next();
-        cb.onScanResult(1, new ScanResult(peer.device, null, -60, 0));
+        cb.onScanResult(1, new ScanResult(device, null, -60, 0));
         PhoneHost.run(10);
-        assertTrue(PhoneHost.texts(scan).contains(peer.device.getName()));
+        assertTrue(PhoneHost.texts(scan).contains(device.getName()));
         scan.deviceList.performItemClick(null, 0, 0);
         back(scan);
     }
@@ -118,7 +121,7 @@ public class GuideLiveDataTest {
     @Test
     public void cadenceSensorFromTheScanShowsCadenceSpeedAndBattery() throws Exception {
         BlePeer peer = new BlePeer("LDBK-01", "00:11:22:33:44:55", FBKBleUuids.UUID_CADENCE_NOTIFY, FBKBleUuids.UUID_COMMON_POWER);
-        pick(peer);
+        pick(peer.device);
         peer.accept();
         PhoneHost.run(10);
         peer.notify(FBKBleUuids.UUID_COMMON_POWER, bytes(87));
@@ -178,20 +181,21 @@ public class GuideLiveDataTest {
         assertEquals(View.VISIBLE, a.basetitle_connnect_ly.getVisibility());
     }
 
+    // No USB device: the service asks for the picked name and finds the LD400 by BLE scan.
     @Test
     public void ld400FromTheScanFeedsTheGameThroughTheLoginStore() throws Exception {
-        RensaRioHost.Peer usb = new RensaRioHost.Peer(1234, 88);
-        usb.plugIn();
+        RensaRioHost.Peer ld400 = new RensaRioHost.Peer(1234, 88);
         GuideActivity a = guide.get();
         try {
-            pick(new BlePeer("LD400", "00:11:22:33:44:66"));
+            pick(ld400.inRange("LD400-01", "00:11:22:33:44:66"));
             await(a::IsConnected);
+            assertTrue(AndroidDevice._device instanceof BluetoothDevice4);
             await(() -> a.GetAge() == 120);   // the speed polls: 12.34 km/h read as 12, handed on as 120
             assertEquals(View.VISIBLE, a.basetitle_connnect_ly.getVisibility());
         } finally {
             a.Disconnect();
-            usb.running = false;
-            usb.join();
+            ld400.running = false;
+            ld400.join();
         }
     }
 
