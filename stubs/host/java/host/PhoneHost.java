@@ -13,6 +13,7 @@ import android.content.pm.Signature;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.os.Environment;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -25,8 +26,10 @@ import com.huawei.hihealth.HiHealthKitExtendApi;
 import com.huawei.hihealth.host.HealthKitHostService;
 import com.rensaRio.lib.rensaRioService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,6 +39,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -43,10 +48,15 @@ import java.security.cert.Certificate;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.Timer;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -57,8 +67,8 @@ import stubserver.StubServer;
  * Stands in for the phone around the app under Robolectric (the host's part only): binds the
  * manifest's services as Android would, gives MediaPlayer the media info a phone would read from
  * each source, shows SurfaceViews, runs the stand-in server, opens the activities that the app
- * starts, has its shared storage mounted, and installs the APKs that the app hands to its package
- * installer.
+ * starts and ends their work as the app's process ends, has its shared storage mounted, and
+ * installs the APKs that the app hands to its package installer.
  */
 public final class PhoneHost {
     /** Length of every media source, as the phone's decoder would report it. */
@@ -67,6 +77,8 @@ public final class PhoneHost {
     public static final String APK_TYPE = "application/vnd.android.package-archive";
     /** The APK files the phone's package parser has read: path to its length and time. */
     private static final Map<String, String> READ = new HashMap<>();
+    /** The app's activities created since install(). */
+    private static final List<Activity> OPENED = new ArrayList<>();
 
     private PhoneHost() {
     }
@@ -86,10 +98,77 @@ public final class PhoneHost {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         READ.clear();
+        OPENED.clear();
+        app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                PhoneHost.class.getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onActivityCreated")) {
+                        OPENED.add((Activity) args[0]);
+                    }
+                    return null;
+                }));
         if (StubServer.port() <= 0) {
             StubServer.start(Integer.getInteger("stubserver.port", 80), Integer.getInteger("stubserver.wssPort", 443),
                     new File(System.getProperty("stubserver.data", "stubs/server/data")),
                     new File(System.getProperty("stubserver.accounts", "target/stubserver/accounts.json")));
+        }
+    }
+
+    /**
+     * Ends the work that the app's activities leave running, as the end of the app's process does
+     * (the screen tests' @After calls it): the executors and timers that they, their views and the
+     * app's objects they hold keep are shut down, the threads they hold interrupted (and stopped
+     * where they go on), and their EventBus subscriptions dropped.
+     */
+    @SuppressWarnings("deprecation")
+    public static void end() throws IllegalAccessException, InterruptedException {
+        Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+        for (Activity activity : OPENED) {
+            if (EventBus.getDefault().isRegistered(activity)) {
+                EventBus.getDefault().unregister(activity);
+            }
+            end(activity, seen);
+            end(activity.getWindow().getDecorView(), seen);
+        }
+        OPENED.clear();
+        for (Object work : seen) {
+            if (work instanceof Thread && !stopped((Thread) work)) {
+                ((Thread) work).stop(); // one that outlives its interrupt ends with the process
+            }
+        }
+    }
+
+    private static boolean stopped(Thread thread) throws InterruptedException {
+        thread.join(200);
+        return !thread.isAlive();
+    }
+
+    private static void end(Object work, Set<Object> seen) throws IllegalAccessException {
+        if (work instanceof ExecutorService) {
+            ((ExecutorService) work).shutdownNow();
+        } else if (work instanceof Timer) {
+            ((Timer) work).cancel();
+        } else if (work instanceof HandlerThread) {
+            ((HandlerThread) work).quit();
+        } else if (work instanceof Thread) {
+            ((Thread) work).interrupt();
+        }
+        if (work == null || !seen.add(work)) {
+            return;
+        }
+        if (work instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) work).getChildCount(); i++) {
+                end(((ViewGroup) work).getChildAt(i), seen);
+            }
+        }
+        for (Class<?> type = work.getClass(); type != null
+                && type.getName().matches("com\\.(selvilix|rensaRio|rensario|belnolix)\\..*"); type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    end(field.get(work), seen);
+                }
+            }
         }
     }
 
@@ -252,10 +331,19 @@ public final class PhoneHost {
         if (intent == null) {
             return null;
         }
+        return open(intent);
+    }
+
+    /**
+     * Opens the activity of an intent as the phone does: its SurfaceViews get their surfaces as
+     * its window is first shown, before the main looper runs on.
+     */
+    public static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        showSurfaces(activity.getWindow().getDecorView());
-        return activity;
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).create().start()
+                .postCreate(null).resume();
+        showSurfaces(screen.get().getWindow().getDecorView());
+        return screen.visible().topActivityResumed(true).get();
     }
 
     /** The texts of the shown TextViews (buttons included) of a screen, in layout order. */

@@ -22,6 +22,7 @@ import com.selvilix.updatelib.UpdateManager;
 import com.selvilix.utils.PathUtil;
 import com.selvilix.utils.UpdateUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class GameUpdateTest {
         for (File f : dir.listFiles()) {
             f.delete();
         }
+    }
+
+    @After
+    public void end() throws Exception {
+        PhoneHost.end(); // the app's process ends with the test
     }
 
     boolean run(java.util.function.BooleanSupplier done) throws Exception {

@@ -57,8 +57,9 @@ public class AccountsTest {
     }
 
     @After
-    public void quit() {
+    public void quit() throws Exception {
         SMSSDK.unregisterAllEventHandler(); // the app's process ends with the test
+        PhoneHost.end();
     }
 
     @Test

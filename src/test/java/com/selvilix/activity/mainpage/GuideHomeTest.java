@@ -56,10 +56,11 @@ public class GuideHomeTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         if (home != null) {
             home.destroy();
         }
+        PhoneHost.end();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -58,8 +58,9 @@ public class GuideLiveDataTest {
     }
 
     @After
-    public void leave() {
+    public void leave() throws Exception {
         guide.pause().stop().destroy();
+        PhoneHost.end();
     }
 
     private void tap(int id) {

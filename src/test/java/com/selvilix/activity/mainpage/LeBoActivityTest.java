@@ -44,6 +44,7 @@ public class LeBoActivityTest {
     public void tearDown() throws Exception {
         LelinkSourceSDK.getInstance().stopPlay();
         System.clearProperty(LelinkSourceSDK.RECEIVERS);
+        PhoneHost.end();
         for (AutoCloseable c : new AutoCloseable[]{stream, tvA, tvB}) {
             if (c != null) {
                 c.close();

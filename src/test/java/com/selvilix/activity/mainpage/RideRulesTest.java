@@ -15,6 +15,7 @@ import android.os.Environment;
 import com.selvilix.utils.DataStorageUtils;
 import com.selvilix.utils.NetworkDataRequestUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import host.PhoneHost;
 /** The ride arithmetic of each sport mode, and the video cache. */
 @RunWith(RobolectricTestRunner.class)
 public class RideRulesTest {
+    @After
+    public void end() throws Exception {
+        PhoneHost.end(); // the app's process ends with the test
+    }
+
     static Intent lakeside() {
         return new Intent().putExtra("url", VideoJobsTest.LAKESIDE)
                 .putExtra("audio", "http://1792.vod.myqcloud.com/scenery/lakeside.m4a");

@@ -2,6 +2,7 @@ package com.selvilix.activity.mainpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,16 +13,19 @@ import com.selvilix.utils.DataStorageUtils;
 
 import host.PhoneHost;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-3: the splash, the first-start choice and the login chooser. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as the phone measures them
 public class StartJobsTest {
     private DataStorageUtils store;
 
@@ -29,6 +33,11 @@ public class StartJobsTest {
     public void setUp() throws Exception {
         PhoneHost.install();
         store = new DataStorageUtils(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void end() throws Exception {
+        PhoneHost.end(); // the app's process ends with the test
     }
 
     private static String started(Activity from) {
@@ -60,8 +69,10 @@ public class StartJobsTest {
         assertEquals(-1, store.getInt("signA"));
         assertEquals("请勾选页面下方的《用户服务协议》和《隐私政策》", ShadowToast.getTextOfLatestToast());
 
+        assertTrue(flash.findViewById(R.id.tv_user_agreement).getWidth() > 0); // shown at the phone's width
         flash.findViewById(R.id.tv_user_agreement).performClick();
         assertEquals(UserAgreementActivity.class.getName(), started(flash));
+        assertTrue(flash.findViewById(R.id.tv_user_privacy).getWidth() > 0);
         flash.findViewById(R.id.tv_user_privacy).performClick();
         assertEquals(UserPrivacyActivity.class.getName(), started(flash));
 

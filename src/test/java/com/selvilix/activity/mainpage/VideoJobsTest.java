@@ -15,6 +15,7 @@ import com.selvilix.ledongymphone.R;
 import com.selvilix.utils.DataStorageUtils;
 import com.selvilix.utils.TransformDataUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import host.PhoneHost;
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
     static final String LAKESIDE = "http://1792.vod.myqcloud.com/scenery/lakeside.mp4";
+
+    @After
+    public void end() throws Exception {
+        PhoneHost.end(); // the app's process ends with the test
+    }
 
     /** The cruise tile's request for the scenery list (GuideActivity, mtype 0 for the bike). */
     static String sceneryList() throws Exception {
@@ -72,14 +78,22 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void cruiseListsTheServersSceneryAndOpensTheRide() throws Exception {
+    public void cruiseListsTheServersSceneryAndEachVideoRidesWithItsSound() throws Exception {
         Activity list = cruise();
         assertEquals(List.of("Bike cruise", "Lakeside", "美景介绍", "A ride round the lake", " 视频时长：12分钟",
                 "Old town", "美景介绍", "Through the old town", " 视频时长：9分钟"), PhoneHost.texts(list));
-        tap(list, R.id.choose_video_item_recyclerView, 0);
-        PlayActivity ride = (PlayActivity) PhoneHost.next(list);
-        assertEquals(LAKESIDE, ride.videoUrl);
-        assertEquals("http://1792.vod.myqcloud.com/scenery/lakeside.m4a", ride.audioUrl);
+        new DataStorageUtils(RuntimeEnvironment.getApplication()).putInt("changeSpeed", 1); // the default: speed doesn't follow
+        GuideActivity.speedM = 0;
+        String[] videos = {"lakeside", "oldtown"};
+        for (int i = 0; i < videos.length; i++) {
+            tap(list, R.id.choose_video_item_recyclerView, i);
+            PlayActivity ride = (PlayActivity) PhoneHost.next(list);
+            assertEquals("http://1792.vod.myqcloud.com/scenery/" + videos[i] + ".mp4", ride.videoUrl);
+            assertEquals("http://1792.vod.myqcloud.com/scenery/" + videos[i] + ".m4a", ride.audioUrl);
+            ticks(2);
+            assertTrue(ride.ldMediaPlayer.IsPlaying());
+            assertTrue(ride.mediaPlayer.isPlaying());
+        }
     }
 
     @Test
