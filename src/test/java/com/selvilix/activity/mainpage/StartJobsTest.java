@@ -45,15 +45,14 @@ public class StartJobsTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    private String afterSplash() {
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        PhoneHost.showSurfaces(welcome.getWindow().getDecorView());
+    private String afterSplash() throws Exception {
+        Activity welcome = PhoneHost.open(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
         PhoneHost.run(PhoneHost.MEDIA_MS + 500);
         return started(welcome);
     }
 
     @Test
-    public void splashOpensThePageOfTheStoredChoice() {
+    public void splashOpensThePageOfTheStoredChoice() throws Exception {
         assertEquals(FlashActivity.class.getName(), afterSplash());
         store.putInt("signA", 1);
         assertEquals(LoginSelectActivity.class.getName(), afterSplash());
