@@ -19,8 +19,8 @@ public class CountResultListener extends IDataReadResultListener.Stub {
   @Override
   public void onResult(List results, int resultCode, int extra) {
     Log.i("HiHealthKitExtend", "enter KitAPI getCount onSuccess");
-    // Only the first element is read. A null list or a null first element gives a count of 0.
-    if (results != null) {
+    // Only the first element is read. A null or empty list or a null first element gives a count of 0.
+    if (results != null && !results.isEmpty()) {
       Integer integer = (Integer) results.get(0);
       this.owner.callback.onResult(HiHealthError.filterResultCode(resultCode), (integer == null) ? Integer.valueOf(0) : integer);
       return;

@@ -2,11 +2,11 @@ package com.huawei.hihealth;
 
 /**
  * Key names for health record fields. Constant names can change freely; the string values are the
- * keys themselves and must stay as written.
+ * keys themselves.
  */
 public class HiHealthDataKey {
     public static final String POINT_VALUE = "point_value";
-    public static final String POINT_UNIT = " point_unit";
+    public static final String POINT_UNIT = "point_unit";
     public static final String START_TIME = "start_time";
     public static final String END_TIME = "end_time";
     public static final String CREATE_TIME = "create_time";

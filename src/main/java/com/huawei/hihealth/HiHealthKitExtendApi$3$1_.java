@@ -35,7 +35,7 @@ extends IDataReadResultListener.Stub {
                 this.this$1.this$0, resultCode, 
                 this.this$1.val$query.getSampleType(), datas, targetList);
             this.dataReceived = true;
-            this.this$1.val$callback.onResult(0, targetList);
+            HiHealthKitExtendApi.notifyCallback(this.this$1.val$callback, 0, targetList);
         } else if (!this.dataReceived) {
             int errorCode;
             Log.i("HiHealthKitExtend", "execQuery, datas == null");

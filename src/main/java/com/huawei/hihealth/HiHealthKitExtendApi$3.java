@@ -3,6 +3,7 @@ package com.huawei.hihealth;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.huawei.hihealth.error.HiHealthError;
 import com.huawei.hihealth.listener.ResultCallback;
 
 /**
@@ -36,8 +37,10 @@ public final class HiHealthKitExtendApi$3 implements Runnable {
             apiAidl.execAggregateQuery(HiHealthKitExtendApi.securityHelper.getOutOfBandData(), this.val$query, this.val$type, new HiHealthKitExtendApi$3$1_(this));
         } catch (RemoteException e) {
             Log.e("HiHealthKitExtend", "execQuery, RemoteException");
+            HiHealthKitExtendApi.notifyCallback(this.val$callback, 1, HiHealthError.getErrorMessage(1));
         } catch (Exception e2) {
             Log.e("HiHealthKitExtend", "execQuery, Exception");
+            HiHealthKitExtendApi.notifyCallback(this.val$callback, 1, HiHealthError.getErrorMessage(1));
         }
     }
 

@@ -31,7 +31,7 @@ extends IDataReadResultListener.Stub {
             targetList = new ArrayList(10);
             HiHealthKitExtendApi.convertDatas(this.this$1.this$0, resultCode, this.this$1.val$query.getSampleType(), datas, targetList);
             this.dataReceived = true;
-            this.this$1.val$callback.onResult(0, targetList);
+            HiHealthKitExtendApi.notifyCallback(this.this$1.val$callback, 0, targetList);
         } else if (!this.dataReceived) {
             Log.i("HiHealthKitExtend", "datas == null");
             int errorCode = 0;

@@ -3,6 +3,7 @@ package com.huawei.hihealth;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.huawei.hihealth.error.HiHealthError;
 import com.huawei.hihealth.listener.ResultCallback;
 
 /**
@@ -35,8 +36,10 @@ public final class HiHealthKitExtendApi$37 implements Runnable {
             apiAidl.execQuery(HiHealthKitExtendApi.securityHelper.getOutOfBandData(), this.val$query, this.val$type, new HiHealthKitExtendApi$37$1(this));
         } catch (RemoteException e) {
             Log.e("HiHealthKitExtend", "exec query RemoteException");
+            HiHealthKitExtendApi.notifyCallback(this.val$callback, 1, HiHealthError.getErrorMessage(1));
         } catch (Exception e2) {
             Log.e("HiHealthKitExtend", "exec query Exception");
+            HiHealthKitExtendApi.notifyCallback(this.val$callback, 1, HiHealthError.getErrorMessage(1));
         }
     }
 

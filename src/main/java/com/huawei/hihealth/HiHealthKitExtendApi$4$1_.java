@@ -28,7 +28,7 @@ extends IDataReadResultListener.Stub {
             HiHealthKitExtendApi.convertSleepData(this.this$1.api, datas, sleepData);
             // A non-null list is delivered with the service's raw errorCode, which may be
             // non-zero.
-            this.this$1.callback.onResult(errorCode, sleepData);
+            HiHealthKitExtendApi.notifyCallback(this.this$1.callback, errorCode, sleepData);
         } else {
             Log.i("HiHealthKitExtend", "datas == null");
             // With no list, the code is filtered and then paired with its message.

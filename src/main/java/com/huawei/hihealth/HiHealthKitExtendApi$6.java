@@ -46,7 +46,8 @@ public final class HiHealthKitExtendApi$6 implements Runnable {
         this.api.fillPointData((HiHealthPointData)this.sample, hiHealthKitData);
       } else {
         Log.e("HiHealthKitExtend", "saveSample, unknown data type");
-        this.callback.onResult(4, "unknown data type");
+        if (this.callback != null)
+          this.callback.onResult(4, "unknown data type");
         return;
       } 
       Log.i("HiHealthKitExtend", String.valueOf(hiHealthKitData.getStartTime()));
@@ -56,11 +57,13 @@ public final class HiHealthKitExtendApi$6 implements Runnable {
       return;
     } catch (RemoteException remoteException) {
       Log.e("HiHealthKitExtend", "save sample RemoteException");
-      this.callback.onResult(4, null);
+      if (this.callback != null)
+        this.callback.onResult(4, null);
       return;
     } catch (Exception exception) {
       Log.e("HiHealthKitExtend", "save sample Exception");
-      this.callback.onResult(4, null);
+      if (this.callback != null)
+        this.callback.onResult(4, null);
       return;
     } 
   }

@@ -55,6 +55,7 @@ public final class HiHealthKitExtendApi$8 implements Runnable {
         return;
       } 
     } 
-    this.callback.onResult(2, "too much datas!");
+    if (this.callback != null)
+      this.callback.onResult(2, "too much datas!");
   }
 }

@@ -20,6 +20,6 @@ public class SaveResultListener extends IDataOperateListener.Stub {
   @Override
   public void onResult(int resultCode, List results) {
     Log.i("HiHealthKitExtend", "enter saveSample result");
-    this.owner.callback.onResult(HiHealthError.filterResultCode(resultCode), results);
+    HiHealthKitExtendApi.notifyCallback(this.owner.callback, HiHealthError.filterResultCode(resultCode), results);
   }
 }

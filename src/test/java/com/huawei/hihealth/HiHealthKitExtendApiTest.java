@@ -294,4 +294,28 @@ public class HiHealthKitExtendApiTest {
         api.getCount(new HiHealthDataQuery(STEPS, 0, 10000), into);
         assertEquals(1, next()[0]);
     }
+
+    // The service dies while a query is being sent: the caller hears code 1 and does not wait on.
+    @Test
+    public void reportsAServiceThatDiesDuringAQuery() throws Exception {
+        authorize(STEPS);
+        api.apiAidl = api.mApiAidl = (IHiHealthKitEx) java.lang.reflect.Proxy.newProxyInstance(
+                IHiHealthKitEx.class.getClassLoader(), new Class<?>[] {IHiHealthKitEx.class}, (proxy, method, args) -> {
+                    throw new android.os.DeadObjectException();
+                });
+        api.execQuery(new HiHealthDataQuery(STEPS, 0, 10000), 0, into);
+        assertEquals(1, next()[0]);
+        HiHealthDataQueryOption option = new HiHealthDataQueryOption(0, 0, 0);
+        option.setAggregate(a_2.SUM, 1, b_2.HOUR);
+        api.execAggregateQuery(new com.huawei.hihealthkit.HiHealthDataQuery(STEPS, 0, HOUR, option), 0, into);
+        assertEquals(1, next()[0]);
+    }
+
+    // A count that comes back as an empty list is a count of 0.
+    @Test
+    public void countsAnEmptyResultAsZero() throws Exception {
+        new CountResultListener(new HiHealthKitExtendApi$5(api, into, new HiHealthDataQuery(STEPS, 0, 1)))
+                .onResult(Collections.emptyList(), 0, STEPS);
+        assertArrayEquals(new Object[] {0, 0}, next());
+    }
 }
