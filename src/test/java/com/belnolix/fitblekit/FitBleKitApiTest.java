@@ -23,6 +23,7 @@ import com.belnolix.fitblekit.API.NewScale.FBKApiNewScaleCallBack;
 import com.belnolix.fitblekit.API.NewScale.FBKWeightUnits;
 import com.belnolix.fitblekit.API.NewTracker.FBKApiNewTracker;
 import com.belnolix.fitblekit.API.NewTracker.FBKApiNewTrackerCallBack;
+import com.belnolix.fitblekit.Protocol.Common.Parameter.FBKParaUserInfo;
 import com.belnolix.fitblekit.API.ScanDevices.FBKApiScan;
 import com.belnolix.fitblekit.API.ScanDevices.FBKApiScanCallBack;
 import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleDevice;
@@ -72,6 +73,11 @@ public class FitBleKitApiTest {
         assertEquals(1, devices.size());
         assertEquals("LDBK-01", devices.get(0).getDeviceName());
         assertEquals(-55, devices.get(0).getDeviceRssi());
+        // Real-time mode reports each match as it comes.
+        scan.m_bleScan.setRealTimeMode(true);
+        int reports = calls.all("bleScanResult").size();
+        cb.onScanResult(1, new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), null, -58, 0));
+        assertEquals(reports + 1, calls.all("bleScanResult").size());
 
         shadowOf(adapter).setEnabled(false);
         scan.startScan(calls.of(FBKApiScanCallBack.class));
@@ -169,6 +175,16 @@ public class FitBleKitApiTest {
         List<Map<String, Object>> steps = (List<Map<String, Object>>) records.get("steps1MinRecord");
         assertEquals("90", steps.get(1).get("steps"));
         assertEquals("1600000060", steps.get(1).get("timeStamps"));
+
+        // the user profile: its length byte counts the nine bytes that follow
+        FBKParaUserInfo user = new FBKParaUserInfo();
+        user.setWeight(65.5);
+        user.setAge(30);
+        user.setStepGoal(10000);
+        peer.notify(COMMON_N, packet(0x20, 0, 2));
+        api.setUserInfo(user);
+        assertEquals("fd1a:" + hex(packet(0, 0, 3, 1, 0x10, 9, 1, 9, 2, 0x8F, 30, 0, 0, 0, 0, 0x27, 0x10)),
+                peer.written.get(2));
 
         peer.notify(FBKBleUuids.UUID_HEARTRATE_NOTIFY, bytes(0, 72));
         assertEquals("72", ((Map<String, String>) calls.last("realTimeHeartRate", 0)).get("heartRate"));

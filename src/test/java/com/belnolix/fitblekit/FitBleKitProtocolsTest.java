@@ -18,6 +18,7 @@ import com.belnolix.fitblekit.Protocol.Common.Analytical.FBKResultType;
 import com.belnolix.fitblekit.Protocol.Common.Parameter.FBKParaUserInfo;
 import com.belnolix.fitblekit.Protocol.HubConfig.FBKHubConfigCmd;
 import com.belnolix.fitblekit.Protocol.OldTracker.FBKOldTrackerCmd;
+import com.belnolix.fitblekit.Tools.FBKDateFormat;
 
 import java.util.Arrays;
 import java.util.List;
@@ -84,6 +85,16 @@ public class FitBleKitProtocolsTest {
         assertEquals("fd1a:" + hex(packet(0, 0, 1, 4, 0x10, 0, 2, 0)), peer.written.get(0));
         peer.notify(N, packet(0, 0, 2, 4, 0x10, 11, 0, 1, 0));
         assertTrue(calls.all("bleConnectStatus").contains(com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleDeviceStatus.Blesynchronizing));
+        // a punch from the history keeps its distance; a live one its device time in seconds
+        peer.notify(N, packet(0, 0, 3, 4, 0x10, 11, 0, 21, 1, 1, 0, 10, 0, 20, 0x04, 0xD2, 0, 0x09, 0xC4, 0, 0, 50,
+                0x5F, 0x5E, 0x10, 0, 0, 5, 0));
+        peer.notify(N, packet(0, 0, 4, 4, 0x10, 0xFF, 0, 0));
+        Map<String, Object> records = (Map<String, Object>) result(FBKResultType.ResultRecordData);
+        assertEquals("50", ((List<Map<String, Object>>) records.get("boxingRecord")).get(0).get("fistDistance"));
+        peer.notify(N, packet(0, 0, 5, 1, 0x10, 3, 0, 21, 0, 1, 1, 0, 10, 0, 20, 0, 30, 0, 0, 40, 0, 0, 50,
+                0x5F, 0x5E, 0x10, 0, 0x01, 0xF4));
+        assertEquals(String.valueOf(1600000000 - FBKDateFormat.getNowTimeZoneSeconds()),
+                ((Map<String, String>) result(FBKResultType.ResultRTFistInfo)).get("fistTimeStamps"));
     }
 
     @Test
@@ -96,6 +107,17 @@ public class FitBleKitProtocolsTest {
         List<Map<String, Object>> files = (List<Map<String, Object>>) result(FBKResultType.ResultFitList);
         assertEquals("ab", files.get(0).get("fileName"));
         assertEquals("1024", files.get(0).get("fileByte"));
+        // a second listing reports only its own names; each file's data comes alone
+        peer.notify(N, packet(0, 0, 4, 7, 0x10, 1, 0, 7, 2, 0, 0, 4, 0, 'c', 'd'));
+        peer.notify(N, packet(0, 0, 5, 7, 0x10, 0xFF, 0, 0));
+        files = (List<Map<String, Object>>) result(FBKResultType.ResultFitList);
+        assertEquals(1, files.size());
+        assertEquals("cd", files.get(0).get("fileName"));
+        peer.notify(N, packet(0, 0, 6, 7, 0x10, 2, 0, 3, 2, 'x', 'y'));
+        peer.notify(N, packet(0, 0, 7, 7, 0x10, 0xFF, 0, 0));
+        peer.notify(N, packet(0, 0, 8, 7, 0x10, 2, 0, 3, 2, 'z', 'w'));
+        peer.notify(N, packet(0, 0, 9, 7, 0x10, 0xFF, 0, 0));
+        assertEquals("zw", new String((byte[]) result(FBKResultType.ResultFitData)));
     }
 
     @Test

@@ -134,6 +134,7 @@ public class FBKBleScan {
             if (realTimeMode) {
                 devices.clear();
                 devices.add(fbkBleDevice);
+                callback.bleScanResult(devices,FBKBleScan.this);
 
             } else {
                 // One entry per MAC address. A repeat replaces the entry in place, keeping its

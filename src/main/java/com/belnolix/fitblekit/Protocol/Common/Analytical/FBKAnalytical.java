@@ -251,7 +251,7 @@ public class FBKAnalytical {
                             String createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(rtTime * 1000) + " " + time_ms;
                             informationMap.put("fistDate", createTime);
                             // 获得时间戳（秒）
-                            long timestamp = rtTime + time_ms;//秒
+                            long timestamp = rtTime;//秒
                             String timeStampString = String.valueOf(timestamp);
                             informationMap.put("fistTimeStamps", timeStampString);
                         }

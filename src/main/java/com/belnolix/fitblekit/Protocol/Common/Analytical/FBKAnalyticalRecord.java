@@ -427,7 +427,7 @@ public class FBKAnalyticalRecord {
                         dataS[1] = 0xff&datas[start+2];
                         dataS[2] = 0xff&datas[start+3];
                         start = start+3;
-                        oneInfo.put("fistDistance",String.valueOf(fistSpeed));
+                        oneInfo.put("fistDistance",String.valueOf((dataS[0]<<16)|(dataS[1]<<8)|dataS[2]));
 
                         long fistDateSecond = (0xff&datas[start+1]) << 24 | ((0xff&datas[start+2]) << 16) | ((0xff&datas[start+3]) << 8) | (0xff&datas[start+4]);
                         fistDateSecond = fistDateSecond - FBKDateFormat.getNowTimeZoneSeconds();
@@ -543,11 +543,11 @@ public class FBKAnalyticalRecord {
                     fitDataChunks.add(dataByte);
                 }
             }else if(head == 0xff){
-                // fitFileMaps is passed as is, not copied. When data chunks exist, it is cleared
-                // right after fitFileData returns, so a receiver that keeps the list must copy it
-                // first.
+                // fitFileMaps is handed on as a copy and then cleared, so each listing reports only
+                // its own names.
                 if (fitFileMaps.size() > 0){
-                    callBack.fitFileList(fitFileMaps,this);
+                    callBack.fitFileList(this.deepCopy(fitFileMaps),this);
+                    fitFileMaps.clear();
                 }
 
                 // Chunks are joined in arrival order. Example: chunks of 3 and 2 bytes give one
@@ -634,6 +634,7 @@ public class FBKAnalyticalRecord {
         kettleBellRecords.clear();
         boxingRecords.clear();
         fitFileMaps.clear();
+        fitDataChunks.clear();
     }
 
     /**

@@ -878,7 +878,7 @@ public class FBKCommandList {
         cmd[1] = (byte)(0x00 + protocolVersion * 0x10);
         cmd[2] = 0x09;
         cmd[3] = 0x01;
-        cmd[4] = 0x04;
+        cmd[4] = 9;
         cmd[5] = (byte) weightHigh;
         cmd[6] = (byte) weightLow;
         cmd[7] = (byte) userInfo.getAge();
