@@ -322,10 +322,9 @@ public class RtspClientManager {
      * 要做预处理，发送handshake数据
      */
     public synchronized boolean addDevices(LinkedList<RtspClient> newDevices) {
-        // ret only becomes true once a LelinkRtspClient is seen, and next carries it forward. A
-        // batch with only audio clients therefore returns false and appends nothing, even when
-        // they set up. Failed clients are removed from the caller's newDevices list. busy stays
-        // true after this method, so sends throw until clearBusy() is called.
+        // ret becomes true once a LelinkRtspClient is seen or an audio client sets up, and next
+        // carries it forward. Failed clients are removed from the caller's newDevices list. busy
+        // stays true after this method, so sends throw until clearBusy() is called.
         boolean ret = false;
         try {
             busy = true;
@@ -338,6 +337,7 @@ public class RtspClientManager {
                     next = true;
                 } else {
                     started = setupDevice(newDevices.get(i));
+                    next = ret || started;
                 }
                 if (!started) {
                     newDevices.remove(i);

@@ -173,6 +173,16 @@ public class RtspClientManagerTest {
         assertEquals(2, manager.getDevices().size());
         accept(second);
 
+        // a batch of one audio client that sets up joins too
+        ServerSocket speaker = receiver(LOOPBACK);
+        batch.clear();
+        batch.add(new AudioRtspClient(null, at(speaker), 9));
+        assertTrue(manager.addDevices(batch));
+        manager.clearBusy();
+        assertEquals(3, manager.getDevices().size());
+        accept(speaker);
+        manager.getDevices().remove(2).stop();
+
         // a client whose connection is gone is dropped after the send; the other gets the frame
         manager.getDevices().get(1).stop();
         manager.sendVideoBuffers(ByteBuffer.wrap(new byte[]{1}));
