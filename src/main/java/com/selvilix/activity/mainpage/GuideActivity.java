@@ -83,6 +83,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -159,7 +160,7 @@ public class GuideActivity
     public int          bufferSize    = 0;
     public int          sampleRate    = 44100;
     public int          currentKcal_  = 0;
-    public boolean      recording     = false;
+    public volatile boolean recording = false;
     public String       mymessage     = "";
     public AudioRecord  audioRecord;
     public AudioManager audioManager;
@@ -401,9 +402,9 @@ public class GuideActivity
         @Override
         public void run() {
             try {
-                // getSpeedValue returns an int, so the division by 100 is integer division. A
-                // reading of 257 gives speedM 2.0 and speedRoam 20.0.
-                speedM = getSpeedValue(GuideActivity.this) / 100;
+                // getSpeedValue returns hundredths of km/h. A reading of 257 gives speedM 2.57
+                // and speedRoam 25.7.
+                speedM = getSpeedValue(GuideActivity.this) / 100.0;
                 speedRoam = speedM * 10;//速度暂时折算公里每小时
                 uiHandler.sendEmptyMessage(20);
                 // The re-post sits after the work inside the try. An exception therefore ends the
@@ -753,10 +754,13 @@ public class GuideActivity
         builder.setPositiveButton("",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // Both connection paths are torn down: the BLE cadence API and the
-                        // ConnectStatus link.
+                        // The connection paths are torn down: the BLE cadence API, the
+                        // ConnectStatus link and the QR websocket.
                         mKLChooseApi.disconnectBle();
                         Disconnect();
+                        if (webSocketClient!=null){
+                            webSocketClient.close();
+                        }
                         speedM = 0;
                         sTP = 0;
                         basetitle_connnect_ly.setVisibility(View.GONE);
@@ -1264,10 +1268,10 @@ public class GuideActivity
                 // Example: 120 rpm gives 120 × 3.333333 / 60 × 3.6 × 1.35 = 32.4. Each accepted
                 // pulse also adds 0.06 kcal and 0.0045 distance.
                 currentSpeed = (float) (currentRPM * 3.3333330154418945 / 60.0) * 3.6F * 1.35f;
-                currentSpeed = Double.valueOf(String.format("%.1f", (double) currentSpeed));
+                currentSpeed = Double.valueOf(String.format(Locale.US, "%.1f", (double) currentSpeed));
                 currentKcal += 0.06D;
                 currentDistance += 0.0045D;
-                currentDistance = Double.valueOf(String.format("%.2f", (double) currentDistance));
+                currentDistance = Double.valueOf(String.format(Locale.US, "%.2f", (double) currentDistance));
                 currentKcal_ = (int) currentKcal;
                 this.sTP = currentRPM;
                 lastSpeedTime = lastAudioTime;
@@ -1324,8 +1328,8 @@ public class GuideActivity
                     paddleFrequency = (int) Double.parseDouble("" + data.get("paddleFrequency"));
                     SaveCalorie("" + calorie);
                 }
-                // Heart rate is read on every data message, whatever the sport mode.
-                heratRate = Integer.parseInt("" + data.get("heartRate"));
+                // Heart rate is read whenever the message carries it, whatever the sport mode.
+                if (data.get("heartRate") != null) heratRate = Integer.parseInt("" + data.get("heartRate"));
             } else if (msg.what == 4) {
                 basetitle_connnect_ly.setVisibility(View.GONE);
                 connect_help.setVisibility(View.VISIBLE);
@@ -1582,10 +1586,11 @@ public class GuideActivity
             HmsScan obj = data.getParcelableExtra("scanResult");
             if (obj != null) {
                 String qrcode = obj.originalValue;
-                // Everything after the first "=" becomes scanCode, so "k=42" gives "42".
-                String sss = qrcode.substring(0, qrcode.indexOf("="));
+                // Everything after the first "=" becomes scanCode, so "k=42" gives "42". A code
+                // without "=" is taken whole.
+                String sss = qrcode.substring(0, qrcode.indexOf("=") + 1);
                 int poijj = sss.length();
-                String qr = qrcode.substring(poijj + 1, qrcode.length());
+                String qr = qrcode.substring(poijj, qrcode.length());
                 scanCode = qr;
                 Log.i("GuideMain", "你扫描到的内容是：" + scanCode);
                 if (webSocketClient == null) {
@@ -1703,9 +1708,6 @@ public class GuideActivity
                     return;
                 }
                 bluetoothDialog();
-                if (webSocketClient!=null){
-                    webSocketClient.close();
-                }
                 break;
             case R.id.help_a:
                 if (UtilsClick.isInvalidClick(v, 300)) {
@@ -1843,7 +1845,12 @@ public class GuideActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        audioRecord = null;
+        // The capture thread sees this, then stops, releases and drops its recorder.
+        recording = false;
+        // The slide and tip rotations and the handler's self-posting polls end with the screen.
+        if (slideShowExecutor != null) slideShowExecutor.shutdownNow();
+        if (tipsExecutor != null) tipsExecutor.shutdownNow();
+        uiHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(headsetReceiver);
         // Unregisters only when registered, so a second destroy or a missing registration does not
         // throw.
@@ -1884,7 +1891,7 @@ public class GuideActivity
         }
     }
 
-    // onStop cleared these flags. The executors keep running the whole time, and the flags only
+    // onStop cleared these flags. The executors keep running until onDestroy, and the flags only
     // suppress the UI updates in messages 5 and 6.
     @Override
     public void onRestart() {
@@ -1951,8 +1958,9 @@ public class GuideActivity
                 SaveHeadImgURL(getString("headimagesURL"));
             }
             SaveNickname(getString("nickname") + "_" +  getString("bak") +  "_" + sportMode);
-            SaveSex(Integer.parseInt(getString("sex")));
-            Log.i("GuideMain", "" + Integer.parseInt(getString("sex")));
+            // An empty sex is handed on as 0, the login store's value when none is saved.
+            SaveSex(TextUtils.isEmpty(getString("sex")) ? 0 : Integer.parseInt(getString("sex")));
+            Log.i("GuideMain", "" + getString("sex"));
             SaveBak("0");
             SaveSpeed("0");
             SaveCalorie("0");

@@ -221,6 +221,16 @@ public class GuideHomeTest {
     }
 
     @Test
+    public void leavingWithNoSexStoredEndsTheSlideAndTipRotations() throws Exception {
+        GuideActivity guide = home(1);
+        guide.putString("sex", "");
+        home.pause().stop().destroy();
+        home = null;
+        assertTrue(guide.slideShowExecutor.isShutdown());
+        assertTrue(guide.tipsExecutor.isShutdown());
+    }
+
+    @Test
     public void tipsRotateAndWrap() throws Exception {
         GuideActivity guide = home(0);
         TextView tips = guide.findViewById(R.id.lodo_notification);

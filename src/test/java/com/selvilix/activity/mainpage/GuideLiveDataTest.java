@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.media.AudioRecord;
 import android.view.View;
 
 import com.belnolix.fitblekit.BlePeer;
@@ -25,6 +26,7 @@ import com.rensario.sdkDevice.BluetoothDevice4;
 import com.selvilix.ledongymphone.R;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import host.PhoneHost;
@@ -59,7 +62,9 @@ public class GuideLiveDataTest {
 
     @After
     public void leave() throws Exception {
-        guide.pause().stop().destroy();
+        if (!guide.get().isDestroyed()) {
+            guide.pause().stop().destroy();
+        }
         PhoneHost.end();
     }
 
@@ -156,6 +161,45 @@ public class GuideLiveDataTest {
         }
     }
 
+    // The code is the machine's name alone; the disconnect dialog is cancelled, then confirmed.
+    @Test
+    public void qrSocketClosesOnlyWhenTheDisconnectIsConfirmed() throws Exception {
+        System.setProperty("hms.scan.code", "A7");
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+            tap(R.id.iv_ewm);
+            Activity scan = open();
+            PhoneHost.run(10);
+            back(scan);
+            GuideActivity a = guide.get();
+            await(() -> a.webSocketClient != null && a.webSocketClient.isOpen());
+            for (int button : new int[] {R.id.negativeButton, R.id.positiveButton}) {
+                Thread.sleep(310);   // apart, as the icon takes taps
+                a.basetitle_connnect_ly.performClick();
+                ShadowDialog.getLatestDialog().findViewById(button).performClick();
+                assertEquals(button == R.id.negativeButton, a.webSocketClient.isOpen());
+            }
+        } finally {
+            System.clearProperty("hms.scan.code");
+        }
+    }
+
+    // A phone whose decimal separator is a comma; the screen is closed while the microphone listens.
+    @Test
+    public void headsetPulsesUnderACommaLocaleAndTheRecorderStopsWithTheScreen() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            PhoneHost.headset(300);
+            await(() -> GuideActivity.sTP > 150);
+            AudioRecord recorder = guide.get().audioRecord;
+            guide.pause().stop().destroy();
+            await(() -> recorder.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
     @Test
     public void huaweiHealthRideIsShownAfterSignIn() throws Exception {
         int ride = 20;
@@ -180,6 +224,11 @@ public class GuideLiveDataTest {
         assertEquals("35", a.GetCalorie());
         assertEquals(25.2, GuideActivity.speedM, 1e-9);
         assertEquals(View.VISIBLE, a.basetitle_connnect_ly.getVisibility());
+        values.remove("heartRate");   // a ride without a heart-rate strap
+        values.put("cadence", 90);
+        kit.saveSample(new HiHealthSetData(ride, 60000, 120000, values), (code, v) -> done.add(code));
+        await(() -> GuideActivity.sTP == 90);
+        assertEquals(128, GuideActivity.heratRate);
     }
 
     // No USB device: the service asks for the picked name and finds the LD400 by BLE scan.
@@ -191,7 +240,8 @@ public class GuideLiveDataTest {
             pick(ld400.inRange("LD400-01", "00:11:22:33:44:66"));
             await(a::IsConnected);
             assertTrue(AndroidDevice._device instanceof BluetoothDevice4);
-            await(() -> a.GetAge() == 120);   // the speed polls: 12.34 km/h read as 12, handed on as 120
+            await(() -> a.GetAge() == 123);   // the speed polls: 12.34 km/h, handed on as 123
+            assertEquals(12.34, GuideActivity.speedM, 1e-9);
             assertEquals(View.VISIBLE, a.basetitle_connnect_ly.getVisibility());
         } finally {
             a.Disconnect();
