@@ -27,7 +27,8 @@ public class CustomDialog extends Dialog {
 
     /**
      * Collects title, message, buttons and an optional view. Every create() call inflates a new
-     * layout and returns a new dialog, so one builder can produce several independent dialogs.
+     * layout and returns a new dialog, so one builder can produce several dialogs; a content
+     * view, being one view, moves to the newest of them.
      */
     public static class Builder {
         public Context context;
@@ -202,6 +203,9 @@ public class CustomDialog extends Dialog {
                 ((TextView) layout.findViewById(R.id.message)).setText(message);
             } else if (contentView != null) {
                 ((LinearLayout) layout.findViewById(R.id.content)).removeAllViews();
+                if (contentView.getParent() != null) {
+                    ((ViewGroup) contentView.getParent()).removeView(contentView);
+                }
                 ((LinearLayout) layout.findViewById(R.id.content)).addView(
                         contentView,
                         new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

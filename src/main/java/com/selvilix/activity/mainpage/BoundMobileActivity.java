@@ -101,7 +101,7 @@ public class BoundMobileActivity extends ConnectStatus
 											try {
 												JSONObject userJsonObj = new JSONObject(userJson);
 												putString("nickname", userJsonObj.getString("userinforNickname"));
-												putString("mobile", userJsonObj.getString("userinforMobile"));
+												putString("mobile", mobile);
 												putString("weight", userJsonObj.getString("userinforWeight"));
 												putString("height", userJsonObj.getString("userinforHeight"));
 												putString("userinforUserId", userJsonObj.getString("userinforUserId"));
@@ -117,9 +117,13 @@ public class BoundMobileActivity extends ConnectStatus
 												e.printStackTrace();
 											}
 											navigationHandler.sendEmptyMessage(0);
+										} else {
+											submitting = true;
+											toast("绑定失败");
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										submitting = true;
 									}
 								}
 

@@ -226,7 +226,7 @@ public class ForgetPasswordAdcActivity extends ConnectStatus implements View.OnC
                         String accountPass = null;
                         String passwordAgain = null;
                         if (mode == 1){
-                            account = accountInput.getText().toString();
+                            account = phoneNumber;
                             accountPass = passwordInput.getText().toString();
                             passwordAgain = passwordAgainInput.getText().toString();
                         }else if (mode == 2){

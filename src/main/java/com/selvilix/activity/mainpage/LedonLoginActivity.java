@@ -94,7 +94,7 @@ public class LedonLoginActivity extends ConnectStatus implements View.OnClickLis
                 if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     if(canLogin){
                         canLogin = false;
-                        mobileNumber =accountInput.getText().toString();
+                        mobileNumber =smsPhone;
                         long time = (System.currentTimeMillis())/1000;
                         String sign = TransformDataUtils.md5Encoding(mobileNumber+time+"YOUR_SIGN_SALT");
                         loadingDialog.show();

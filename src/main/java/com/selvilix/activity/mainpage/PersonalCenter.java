@@ -239,6 +239,12 @@ public class PersonalCenter extends ConnectStatus implements View.OnClickListene
                 finish();
                 break;
             }
+            case R.id.iv_toux: {  // 头像：从相册选择，结果见 onActivityResult 的 2
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.setType("image/*");
+                startActivityForResult(intent, 2);
+                break;
+            }
             case R.id.tv_age: {  // 年龄
                 NumberPicker numberPicker1 = new NumberPicker(this);
                 numberPicker1.setWidth(numberPicker1.getScreenWidthPixels() / 2);

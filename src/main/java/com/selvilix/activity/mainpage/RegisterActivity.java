@@ -263,7 +263,7 @@ public class RegisterActivity extends ConnectStatus implements View.OnClickListe
             String password = null;
             String passwordAgain = null;
             if (registerType == 1) {
-                username = accountInput.getText().toString();
+                username = phoneNumber;
                 password = passwordInput.getText().toString();
                 passwordAgain = passwordAgainInput.getText().toString();
             } else if (registerType == 2) {

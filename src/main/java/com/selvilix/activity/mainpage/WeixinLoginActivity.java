@@ -99,7 +99,9 @@ public class WeixinLoginActivity extends ConnectStatus implements View.OnClickLi
                 new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        if(url != null) {
+                        // 只在微信登录页和回调页（下面 loadUrl 所写的两个地址）内跳转
+                        if(url != null && (url.startsWith("https://open.weixin.qq.com/")
+                                || url.startsWith("http://passport.vendor.example/"))) {
                             view.loadUrl(url);
                         }
                         return true;

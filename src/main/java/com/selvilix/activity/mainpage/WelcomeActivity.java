@@ -44,6 +44,14 @@ public class WelcomeActivity extends ConnectStatus implements SurfaceHolder.Call
     @Override
     public void onStop() {
         super.onStop();
+        if (null != player && player.isPlaying()) {
+            player.pause(); // 回到页面时 surfaceCreated 接着播放
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (null != player) {
             player.release();
         }

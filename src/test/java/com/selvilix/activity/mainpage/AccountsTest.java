@@ -10,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import cn.smssdk.SMSSDK;
 
+import com.selvilix.activity.customview.CustomDialog;
 import com.selvilix.ledongymphone.R;
 import com.selvilix.utils.ConstantUrl;
 import com.selvilix.utils.DataStorageUtils;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +148,56 @@ public class AccountsTest {
     }
 
     @Test
+    public void registerUsesTheNumberTheCodeWasSentTo() throws Exception {
+        Activity login = choose(R.id.login_select_phone);
+        click(login, R.id.tv_user_reg);
+        Activity reg = PhoneHost.next(login);
+        String phone = phone(), other = phone();
+        type(reg, R.id.phone_input_account, phone);
+        click(reg, R.id.phone_get_smscode);
+        type(reg, R.id.phone_input_account, other); // edited after the code was sent
+        type(reg, R.id.phone_input_smscode, code(phone));
+        type(reg, R.id.phone_input_password, "abc123");
+        type(reg, R.id.phone_input_password_again, "abc123");
+        click(reg, R.id.phone_user_register);
+        toast("注册成功");
+        assertEquals("0", login(phone, "abc123").getString("ret"));
+        assertEquals("2", login(other, "abc123").getString("ret"));
+    }
+
+    @Test
+    public void resetUsesTheNumberTheCodeWasSentTo() throws Exception {
+        String phone = register("abc123"), other = register("abc123");
+        Activity login = choose(R.id.login_select_phone);
+        click(login, R.id.tv_forget_ps);
+        Activity reset = PhoneHost.next(login);
+        type(reset, R.id.phone_input_account_forget, phone);
+        click(reset, R.id.phone_get_smscode_forget);
+        type(reset, R.id.phone_input_account_forget, other);
+        type(reset, R.id.phone_input_smscode_forget, code(phone));
+        type(reset, R.id.phone_input_password_forget, "new456");
+        type(reset, R.id.phone_input_password_again_forget, "new456");
+        click(reset, R.id.phone_user_wj);
+        toast("修改成功");
+        assertEquals("0", login(phone, "new456").getString("ret"));
+        assertEquals("0", login(other, "abc123").getString("ret"));
+    }
+
+    @Test
+    public void smsLoginUsesTheNumberTheCodeWasSentTo() throws Exception {
+        String phone = register("abc123"), other = register("abc123");
+        Activity login = choose(R.id.login_select_phone);
+        click(login, R.id.sms_login);
+        type(login, R.id.tv_login_account, phone);
+        click(login, R.id.sms_get_smscode);
+        type(login, R.id.tv_login_account, other);
+        type(login, R.id.phone_input_smscode, code(phone));
+        click(login, R.id.tv_sms_login);
+        toast("登录成功");
+        assertEquals(phone, store.getString("mobile"));
+    }
+
+    @Test
     public void weChatLoginCreatesTheAccountAndAsksForAMobile() throws Exception {
         String unionid = "wx-" + phone();
         Activity wx = weChat(unionid);
@@ -171,6 +226,53 @@ public class AccountsTest {
         Activity again = weChat(unionid);
         assertEquals(GuideActivity.class.getName(), started(again).getComponent().getClassName());
         assertEquals(phone, store.getString("mobile"));
+    }
+
+    @Test
+    public void weChatPageStaysOnTheLoginPages() throws Exception {
+        Activity wx = choose(R.id.login_select_weixin);
+        WebView web = wx.findViewById(R.id.weixin_webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String callback = "http://passport.vendor.example/ScancodeLogin2?code=c1&state=s1";
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://img.sportapp.example/r.png"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://open.weixin.qq.com/connect/qrconnect?"));
+        assertTrue(client.shouldOverrideUrlLoading(web, callback));
+        assertEquals(callback, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void refusedBindingCanBeRetriedAndTheBoundMobileIsKept() throws Exception {
+        String taken = register("abc123"), unionid = "wx-" + phone(), phone = phone();
+        Activity wx = weChat(unionid);
+        until(() -> shadowOf(wx).peekNextStartedActivity() != null);
+        Activity bind = PhoneHost.next(wx);
+        type(bind, R.id.sms_input_account, taken); // the server refuses a mobile of another account
+        click(bind, R.id.bound_mobile);
+        toast("绑定失败");
+        type(bind, R.id.sms_input_account, phone);
+        click(bind, R.id.bound_mobile);
+        toast("绑定成功");
+        assertEquals(phone, store.getString("mobile"));
+    }
+
+    @Test
+    public void avatarOpensTheAlbumAndKeepsThePickedPhoto() throws Exception {
+        Activity center = Robolectric.buildActivity(PersonalCenter.class).setup().get();
+        click(center, R.id.iv_toux);
+        ShadowActivity.IntentForResult album = shadowOf(center).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+        shadowOf(center).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file:///sdcard/DCIM/me.jpg")));
+        assertEquals("/sdcard/DCIM/me.jpg", store.getString("headimagesURL"));
+    }
+
+    @Test
+    public void dialogBuilderGivesEachDialogItsContentView() {
+        TextView view = new TextView(RuntimeEnvironment.getApplication());
+        CustomDialog.Builder builder = new CustomDialog.Builder(RuntimeEnvironment.getApplication()).setContentView(view);
+        builder.create();
+        CustomDialog second = builder.create();
+        assertEquals(second.findViewById(R.id.content), view.getParent());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +59,20 @@ public class StartJobsTest {
         assertEquals(LoginSelectActivity.class.getName(), afterSplash());
         store.putInt("signA", 2);
         assertEquals(LoginSelectPbActivity.class.getName(), afterSplash());
+    }
+
+    @Test
+    public void splashLeftAndReturnedToPlaysOnThenOpensTheNextPage() throws Exception {
+        ActivityController<WelcomeActivity> screen = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        PhoneHost.showSurfaces(screen.get().getWindow().getDecorView());
+        PhoneHost.run(1000);
+        screen.pause().stop();
+        PhoneHost.run(PhoneHost.MEDIA_MS);
+        assertNull(started(screen.get()));
+        screen.restart().start().resume(); // the surface comes again with the window
+        PhoneHost.showSurfaces(screen.get().getWindow().getDecorView());
+        PhoneHost.run(PhoneHost.MEDIA_MS);
+        assertEquals(FlashActivity.class.getName(), started(screen.get()));
     }
 
     @Test
