@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-3: the splash, the first-start choice and the login chooser. */
@@ -64,6 +65,7 @@ public class StartJobsTest {
     @Test
     public void splashLeftAndReturnedToPlaysOnThenOpensTheNextPage() throws Exception {
         ActivityController<WelcomeActivity> screen = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        shadowOf(screen.get().player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as the phone's
         PhoneHost.showSurfaces(screen.get().getWindow().getDecorView());
         PhoneHost.run(1000);
         screen.pause().stop();
