@@ -78,6 +78,7 @@ public abstract class ConnectStatus extends rensaRioBaseActivity {
         // so they must not be called once the activity is destroyed.
         mineApp = null;
         dataStorage = null;
+        handler.removeMessages(SHOW_THREAD);
     }
 
     /**
@@ -248,7 +249,8 @@ public abstract class ConnectStatus extends rensaRioBaseActivity {
             switch (msg.what) {
                 case SHOW_THREAD:
                     // While the device is disconnected the check repeats every 500 ms; once it is
-                    // connected no further message is posted and the polling stops.
+                    // connected no further message is posted and the polling stops (onDestroy
+                    // removes a pending one).
                     if (isDeviceConnected(ConnectStatus.this)) {
                         if (statusImage != null) {
                             statusImage.setBackgroundResource(R.mipmap.connect_ok);

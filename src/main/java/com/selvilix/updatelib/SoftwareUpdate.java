@@ -144,6 +144,7 @@ public abstract class SoftwareUpdate {
             }).start();
             return true;
         }
+        runningState = Constants.RunningState.NONE;
         return false;
     }
 
@@ -156,6 +157,7 @@ public abstract class SoftwareUpdate {
         if (!downloading) {
             downloading = true;
         }
+        retryCount = 0;
         File fGet = new File(savePath);
         if (!fGet.exists()) {
             try {
@@ -186,6 +188,10 @@ public abstract class SoftwareUpdate {
             }
             Log.i("download", "size is " + downloadSize + "/" + conn.getContentLength() + "/"+savePath+"/"+downloadUrl);
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK || conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
+                //服务器未按Range返回时是完整内容，从头写入
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    downloadSize = 0;
+                }
                 is = conn.getInputStream();
                 byte[] buf = new byte[1024];
                 int length = 0;
@@ -238,7 +244,7 @@ public abstract class SoftwareUpdate {
         return true;
     }
 
-    //出错后重新下载，失败时再次调用自身
+    //出错后重新下载，失败时再次调用自身，最多3次
     public final boolean downloadFileFallback(Context context, final String downloadUrl, final String savePath) {
         if (!downloading) {
             downloading = true;
@@ -274,6 +280,10 @@ public abstract class SoftwareUpdate {
             }
             Log.i("download", "size is " + downloadSize + "/" + conn.getContentLength() + "/"+savePath+"/"+downloadUrl);
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK || conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
+                //服务器未按Range返回时是完整内容，从头写入
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    downloadSize = 0;
+                }
                 is = conn.getInputStream();
                 byte[] buf = new byte[1024];
                 int length = 0;
@@ -304,7 +314,7 @@ public abstract class SoftwareUpdate {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return downloadFileFallback(context, downloadUrl, savePath);
+            return retryCount < 3 && downloadFileFallback(context, downloadUrl, savePath);
 
         } finally {
             try {

@@ -379,13 +379,13 @@ public class NetworkDataRequestUtils {
 			pace = url.substring(url
 					.indexOf("/", url.indexOf("/") + 1));
 			videoName = url.substring(url
-					.indexOf("/", url.indexOf("/") + 1) + 1,url.lastIndexOf("."));
+					.lastIndexOf("/") + 1,url.lastIndexOf("."));
 			Log.i("dev","videoName"+storageUtils.getInt(videoName));
 			final String savePath = mFile.toString() + "/" + pace;
 			
-			// Only existence is checked. The lock value is merely logged, so a file not marked
-			// finished is still returned.
-			if (new File(savePath).exists()) {
+			// The lock value is read under the same key that downLoadVideo stores, so a file not
+			// marked finished (1) is not returned.
+			if (new File(savePath).exists() && storageUtils.getInt(videoName) == 1) {
 
 				return savePath;
 			}

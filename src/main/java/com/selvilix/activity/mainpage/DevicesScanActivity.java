@@ -139,7 +139,7 @@ public class DevicesScanActivity extends Activity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.basetitle_back:
-                finish();
+                backAction(v);
                 break;
         }
     }

@@ -60,7 +60,7 @@ public class SuperPlayerActivity extends ConnectStatus implements View.OnClickLi
         tvVideoComeBack.setOnClickListener(this);
         playerView = findViewById(R.id.superVodPlayerView);
         SuperPlayerModel model = new SuperPlayerModel();
-        model.url = "rtmp://livevideo.vendor.example/live/testvideo";
+        model.url = videoUrl;
         playerView.playWithModel(model);
     }
 

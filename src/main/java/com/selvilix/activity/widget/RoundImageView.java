@@ -67,8 +67,6 @@ public class RoundImageView extends AppCompatImageView {
         super.onLayout(changed, left, top, right, bottom);
         int width = getWidth();
         int height = getHeight();
-        int y = getLeft();
-        int x = getTop();
-        bounds.set(y, x, width, height);
+        bounds.set(0, 0, width, height);
     }
 }

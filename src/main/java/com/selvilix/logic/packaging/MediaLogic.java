@@ -234,10 +234,10 @@ public class MediaLogic implements SurfaceHolder.Callback, MediaPlayer.OnPrepare
     public void onPause() {
         log("onPause");
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
-            // Saved for onPrepared to seek back to. Pausing only releases the player when it is
-            // playing.
+            // Saved before stop for onPrepared to seek back to. Pausing only releases the player
+            // when it is playing.
             savedPosition = mediaPlayer.getCurrentPosition();
+            mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();// 释放资源
             mediaPlayer = null;
