@@ -31,9 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -196,6 +200,59 @@ public class GameUpdateTest {
             assertTrue(gameStarted());   // the same day: no check
         } finally {
             PhoneHost.install();
+        }
+    }
+
+    /** Downloads end: refused without an address, whole when the server ignores a range, failed when the host is unknown. */
+    @Test
+    public void downloadsEndWholeOrFailed() throws Exception {
+        byte[] apk = Files.readAllBytes(new File(UPDATES, "rensaRioBike-7.apk").toPath());
+        HttpServer noRanges = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noRanges.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, apk.length);
+            ex.getResponseBody().write(apk);
+            ex.close();
+        });
+        noRanges.start();
+        try {
+            List<String> seen = new ArrayList<>();
+            UpdateManager.DownloadResult result = new UpdateManager.DownloadResult() {
+                public void onProgress(int current) {
+                }
+
+                public void onComplete() {
+                    seen.add("complete");
+                }
+
+                public void onInterrupt() {
+                    seen.add("interrupt");
+                }
+            };
+            UpdateManager.dispose();
+            assertFalse(UpdateManager.Download(screen, PathUtil.getiLodoPatchDir(), result));
+            assertEquals(Constants.RunningState.NONE, UpdateManager.GetCurState());
+            UpdateManager.CheckVersion("rensaRioSports_phone_G1", "-1", -1, new UpdateManager.CheckVersionResult() {
+                public void OnReturn(boolean update, long size, String bak, String verName, int currentVer) {
+                    seen.add("checked");
+                }
+
+                public void OnFailed(int code) {
+                }
+            });
+            assertTrue(run(() -> seen.size() == 1 && UpdateManager.GetCurState() == Constants.RunningState.NONE));
+            File saved = new File(dir, "rensaRio_rensaRioSports_phone_G1.apk");
+            Files.write(saved.toPath(), Arrays.copyOf(apk, 1000));   // left by an earlier, broken-off download
+            UpdateManager.getInstance().downloadUrl = "http://127.0.0.1:" + noRanges.getAddress().getPort() + "/rensaRioBike-7.apk";
+            assertTrue(UpdateManager.Download(screen, PathUtil.getiLodoPatchDir(), result));
+            assertTrue(run(() -> seen.size() == 2 && UpdateManager.GetCurState() == Constants.RunningState.NONE));
+            assertEquals("complete", seen.get(1));
+            assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+            UpdateManager.getInstance().downloadUrl = "http://nowhere.updates.example/files/rensaRioBike-7.apk";
+            assertTrue(UpdateManager.Download(screen, PathUtil.getiLodoPatchDir(), result));
+            assertTrue(run(() -> seen.size() == 3 && UpdateManager.GetCurState() == Constants.RunningState.NONE));
+            assertEquals("interrupt", seen.get(2));
+        } finally {
+            noRanges.stop(0);
         }
     }
 }

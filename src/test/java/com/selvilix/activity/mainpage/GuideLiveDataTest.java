@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.graphics.RectF;
 import android.view.View;
 
 import com.belnolix.fitblekit.BlePeer;
@@ -22,6 +24,7 @@ import com.huawei.hihealthkit.data.HiHealthSetData;
 import com.rensario.RensaRioHost;
 import com.rensario.sdkDevice.AndroidDevice;
 import com.rensario.sdkDevice.BluetoothDevice4;
+import com.selvilix.activity.widget.RoundImageView;
 import com.selvilix.ledongymphone.R;
 
 import java.util.HashMap;
@@ -198,6 +201,30 @@ public class GuideLiveDataTest {
             ld400.running = false;
             ld400.join();
         }
+    }
+
+
+    /** The scan screen's title back button stops the scan, as the back key does. */
+    @Test
+    public void scanBackButtonStopsTheScan() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        tap(R.id.iv_lanya);
+        DevicesScanActivity scan = (DevicesScanActivity) open();
+        BluetoothLeScanner le = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        assertEquals(1, shadowOf(le).getScanCallbacks().size());
+        scan.backButton.performClick();
+        assertTrue(scan.isFinishing());
+        assertTrue(shadowOf(le).getScanCallbacks().isEmpty());
+        back(scan);
+    }
+
+    /** The avatar's rounded mask covers the avatar itself, which sits inside the profile's padding. */
+    @Test
+    public void avatarMaskIsTheAvatarsOwnRectangle() {
+        RoundImageView avatar = guide.get().findViewById(R.id.personal_imageView);
+        assertTrue(avatar.getLeft() > 0 && avatar.getWidth() > 0);
+        assertEquals(new RectF(0, 0, avatar.getWidth(), avatar.getHeight()), avatar.bounds);
     }
 
     private static Map<String, String> crank(int count, int time, int second) {

@@ -2,18 +2,25 @@ package com.selvilix.activity.mainpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.ViewGroup;
 
 import com.rensario.andplayer.LDMediaDataThread;
+import com.selvilix.base.ConnectStatus;
 import com.selvilix.ledongymphone.R;
 import com.selvilix.utils.DataStorageUtils;
+import com.selvilix.utils.NetworkDataRequestUtils;
 import com.selvilix.utils.TransformDataUtils;
+import com.tencent.liteav.demo.superplayer.SuperPlayerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,11 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import host.PhoneHost;
@@ -156,6 +167,55 @@ public class VideoJobsTest {
         Field player = ((Object) ((SuperPlayerActivity) live).playerView).getClass().getDeclaredField("player");
         player.setAccessible(true);
         assertTrue(((MediaPlayer) player.get(((SuperPlayerActivity) live).playerView)).isPlaying());
+    }
+
+
+    /** A course paused midway comes back where it was. */
+    @Test
+    public void coursePausedMidwayResumesWhereItWas() throws Exception {
+        PhoneHost.install();
+        new DataStorageUtils(RuntimeEnvironment.getApplication()).putInt("tap_run", 2);
+        Activity courses = Robolectric.buildActivity(CoachingModelActivity.class).setup().get();
+        courses.findViewById(R.id.iv_curriculum).performClick();
+        Activity coach = PhoneHost.next(courses);
+        tap(coach, R.id.toach_video_item_recyclerView, 1);
+        PlayVideoActivity video = (PlayVideoActivity) PhoneHost.next(coach);
+        PhoneHost.run(1500);
+        int at = video.mediaLogic.mediaPlayer.getCurrentPosition();
+        assertTrue(at > 0);
+        video.mediaLogic.onPause();
+        assertEquals(at, video.mediaLogic.savedPosition);
+    }
+
+    /** The live screen plays the address it is given, and its status poll ends with it. */
+    @Test
+    public void liveScreenPlaysTheGivenAddressAndEndsItsPoll() throws Exception {
+        PhoneHost.install();
+        String url = "rtmp://livevideo.vendor.example/live/morning";
+        ActivityController<SuperPlayerActivity> live = Robolectric.buildActivity(SuperPlayerActivity.class,
+                new Intent().putExtra("urlV", url)).setup();
+        PhoneHost.run(100);
+        Field player = SuperPlayerView.class.getDeclaredField("player");
+        player.setAccessible(true);
+        assertEquals(DataSource.toDataSource(url), shadowOf((MediaPlayer) player.get(live.get().playerView)).getDataSource());
+        live.get().handler.sendEmptyMessage(ConnectStatus.SHOW_THREAD);   // no device: the poll repeats
+        PhoneHost.run(100);
+        live.pause().stop().destroy();
+        assertFalse(live.get().handler.hasMessages(ConnectStatus.SHOW_THREAD));
+    }
+
+    /** A video whose download broke off is streamed again, not played from its part; a finished one is. */
+    @Test
+    public void onlyAFinishedVideoDownloadIsPlayedFromTheCache() throws Exception {
+        PhoneHost.install();
+        Context app = RuntimeEnvironment.getApplication();
+        String cached = Environment.getExternalStorageDirectory() + "/rensaRio/Gym/Video//1792.vod.myqcloud.com/scenery/lakeside.mp4";
+        new File(cached).getParentFile().mkdirs();
+        Files.write(new File(cached).toPath(), new byte[1000]);
+        new DataStorageUtils(app).putInt("lakeside", 0);   // the download's failure mark
+        assertNull(NetworkDataRequestUtils.isVideoExist(app, LAKESIDE));
+        new DataStorageUtils(app).putInt("lakeside", 1);   // its success mark
+        assertEquals(cached, NetworkDataRequestUtils.isVideoExist(app, LAKESIDE));
     }
 
     static boolean shadowStarted(Activity a) {
