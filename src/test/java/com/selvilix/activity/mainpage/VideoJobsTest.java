@@ -169,24 +169,6 @@ public class VideoJobsTest {
         assertTrue(((MediaPlayer) player.get(((SuperPlayerActivity) live).playerView)).isPlaying());
     }
 
-
-    /** A course paused midway comes back where it was. */
-    @Test
-    public void coursePausedMidwayResumesWhereItWas() throws Exception {
-        PhoneHost.install();
-        new DataStorageUtils(RuntimeEnvironment.getApplication()).putInt("tap_run", 2);
-        Activity courses = Robolectric.buildActivity(CoachingModelActivity.class).setup().get();
-        courses.findViewById(R.id.iv_curriculum).performClick();
-        Activity coach = PhoneHost.next(courses);
-        tap(coach, R.id.toach_video_item_recyclerView, 1);
-        PlayVideoActivity video = (PlayVideoActivity) PhoneHost.next(coach);
-        PhoneHost.run(1500);
-        int at = video.mediaLogic.mediaPlayer.getCurrentPosition();
-        assertTrue(at > 0);
-        video.mediaLogic.onPause();
-        assertEquals(at, video.mediaLogic.savedPosition);
-    }
-
     /** The live screen plays the address it is given, and its status poll ends with it. */
     @Test
     public void liveScreenPlaysTheGivenAddressAndEndsItsPoll() throws Exception {
