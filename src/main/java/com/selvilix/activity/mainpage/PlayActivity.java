@@ -24,6 +24,8 @@ import com.selvilix.utils.ToolsUtil;
 import com.selvilix.utils.TransformDataUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Plays a video whose rate follows live exercise data, with an optional separate audio track.
@@ -90,7 +92,7 @@ public class PlayActivity extends ConnectStatus implements ILDMediaPlayerEvent, 
                         if (speed_kmh > 0 || speed_M > 0 || horizontalSpeed > 0) {
 
                             if (getInt("changeSpeed") == 0) {
-                                if (mediaPlayer != null && ldMediaPlayer != null) {
+                                if (ldMediaPlayer != null) {
                                     float p = 0;
                                     if (getInt("tap_run") == 2) {
                                         // Playback rate follows the machine speed: 10 km/h in
@@ -109,23 +111,24 @@ public class PlayActivity extends ConnectStatus implements ILDMediaPlayerEvent, 
                                         changeSpeed.setText("当前以" + twoDecimalFormat.format(p) + "倍速率运动");
                                     }
                                 }
+                            }
 
-                                if (getInt("changeSpeed") == 0) {
-                                    // In changeSpeed 0 mode, playback starts only after both
-                                    // players are prepared and neither is buffering. A buffering
-                                    // pause is therefore resumed by a later tick, not by the
-                                    // buffering-end callback.
-                                    if (playbackReady && !buffering && !ldMediaPlayer.IsPlaying()) {
-                                        ldMediaPlayer.StartPlay(false);
+                            if (getInt("changeSpeed") == 0) {
+                                // In changeSpeed 0 mode, playback starts only after both
+                                // players are prepared and neither is buffering. A buffering
+                                // pause is therefore resumed by a later tick, not by the
+                                // buffering-end callback.
+                                if (playbackReady && !buffering && !ldMediaPlayer.IsPlaying()) {
+                                    ldMediaPlayer.StartPlay(false);
+                                    if (mediaPlayer != null) {
                                         mediaPlayer.start();
                                     }
-                                } else {
-                                    surfaceView.setBackground(null);
-                                    if (surfaceReady && !ldMediaPlayer.IsPlaying()) {
-                                        ldMediaPlayer.StartPlay(false);
-                                    }
                                 }
-
+                            } else {
+                                surfaceView.setBackground(null);
+                                if (surfaceReady && !ldMediaPlayer.IsPlaying()) {
+                                    ldMediaPlayer.StartPlay(false);
+                                }
                             }
 
                         } else {
@@ -142,7 +145,9 @@ public class PlayActivity extends ConnectStatus implements ILDMediaPlayerEvent, 
                             if (getInt("changeSpeed") == 1) {
                                 Log.i("dfg","ooooooo");
                                 ldMediaPlayer.StartPlay(false);
-                                mediaPlayer.start();
+                                if (mediaPlayer != null) {
+                                    mediaPlayer.start();
+                                }
                             }
 
                         }
@@ -219,20 +224,21 @@ public class PlayActivity extends ConnectStatus implements ILDMediaPlayerEvent, 
                             tpText.setText(tp3 + "");
                         }
 
-                        // Pace is shown as minutes'seconds''
+                        // Pace is kept in decimal minutes and shown as minutes'seconds'': 5.5 shows
+                        // as 5'30''.
                         if (dv > 0) {
-                            String data = twoDecimalFormat.format(dv);
-                            String string1 = data.substring(0, data.indexOf("."));
-                            String string2 = data.substring(string1.length() + 1, data.length());
+                            long paceSeconds = Math.round(dv * 60);
+                            String string1 = String.valueOf(paceSeconds / 60);
+                            String string2 = String.format(Locale.US, "%02d", paceSeconds % 60);
                             if (!TextUtils.isEmpty(string1)) {
                                 tvBpData.setText(string1 + "'" + string2 + "''");
                             } else {
                                 tvBpData.setText("— —");
                             }
                         } else if (avePace > 0) {
-                            String data = twoDecimalFormat.format(avePace);
-                            String string1 = data.substring(0, data.indexOf("."));
-                            String string2 = data.substring(string1.length() + 1, data.length());
+                            long paceSeconds = Math.round(avePace * 60);
+                            String string1 = String.valueOf(paceSeconds / 60);
+                            String string2 = String.format(Locale.US, "%02d", paceSeconds % 60);
                             if (!TextUtils.isEmpty(string1)) {
                                 tvBpData.setText(string1 + "'" + string2 + "''");
                             } else {
@@ -271,8 +277,8 @@ public class PlayActivity extends ConnectStatus implements ILDMediaPlayerEvent, 
                     duration = GuideActivity.duration;
                     distance_km = GuideActivity.distance;
                     // Pace from duration over distance, divided by 60. Duration 600 and distance 2
-                    // give 5.0, which is shown as 5'00''.
-                    dv = duration / distance_km / 60.0;
+                    // give 5.0, which is shown as 5'00''. With no distance yet there is no pace.
+                    dv = distance_km > 0 ? duration / distance_km / 60.0 : 0;
 
                     calorie = GuideActivity.calorie;
                     heartRate = GuideActivity.heratRate;
@@ -457,8 +463,8 @@ public class PlayActivity extends ConnectStatus implements ILDMediaPlayerEvent, 
                 destroyActivity();
             }
         });
-        twoDecimalFormat = new DecimalFormat("0.00");
-        oneDecimalFormat = new DecimalFormat("0.0");
+        twoDecimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
+        oneDecimalFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
         loadData();
 
         speedText = (TextView) findViewById(R.id.roamingSpeed);
@@ -512,8 +518,8 @@ public class PlayActivity extends ConnectStatus implements ILDMediaPlayerEvent, 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
 
-        // A player is created and opened only once. A later surfaceCreated reuses the existing
-        // one.
+        // A player is created only once. A later surfaceCreated reuses it, opening the video again
+        // (surfaceDestroyed closed it) with a new audio player, so both start again in step.
         if (ldMediaPlayer == null) {
             if (getInt("changeSpeed") == 0) {
                 ldMediaPlayer = new LDMediaPlayer(holder.getSurface(), this, false);
@@ -526,6 +532,9 @@ public class PlayActivity extends ConnectStatus implements ILDMediaPlayerEvent, 
             }
             ldMediaPlayer.OpenDataSource(videoUrl);
 
+        } else {
+            initMediaPlayer();
+            ldMediaPlayer.OpenDataSource(videoUrl);
         }
     }
 
@@ -558,8 +567,8 @@ public class PlayActivity extends ConnectStatus implements ILDMediaPlayerEvent, 
     public final void initMediaPlayer() {
 
         try {
-            // With an empty or null audio URL, mediaPlayer stays null and mediaPrepared is never
-            // set. In changeSpeed 0 mode, playbackReady is then never set either.
+            // With an empty or null audio URL, mediaPlayer stays null and there is no audio to
+            // wait for, so mediaPrepared is set at once and the video alone sets playbackReady.
             if (!TextUtils.isEmpty(audioUrl)) {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(audioUrl);
@@ -604,6 +613,8 @@ public class PlayActivity extends ConnectStatus implements ILDMediaPlayerEvent, 
                 // Looping the audio matches the video, which restarts itself in OnCompletion.
                 mediaPlayer.setLooping(true);
 
+            } else {
+                mediaPrepared = true;
             }
         } catch (Exception e) {
             e.printStackTrace();

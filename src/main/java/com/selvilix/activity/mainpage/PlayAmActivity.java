@@ -23,6 +23,8 @@ import com.selvilix.utils.ToolsUtil;
 import com.selvilix.utils.TransformDataUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class PlayAmActivity extends ConnectStatus implements
         ILDMediaPlayerEvent,
@@ -101,11 +103,13 @@ public class PlayAmActivity extends ConnectStatus implements
                         if (getInt("changeSpeed") == 1) {
                             Log.i("dfg", "ooooooo");
                             ldMediaPlayer.StartPlay(false);
-                            audioPlayer.start();
+                            if (audioPlayer != null) {
+                                audioPlayer.start();
+                            }
                         }
-                    } else if (getInt("changeSpeed") == 0) {
+                    } else {
                         float setspeed = 0;
-                        if (audioPlayer != null && ldMediaPlayer != null) {
+                        if (getInt("changeSpeed") == 0 && ldMediaPlayer != null) {
                             if (getInt("tap_run") == 2) {
                                 // The rate is scaled from the active mode's speed. For example,
                                 // speedInt 10 gives 1.1 and speedM 3 gives 0.93.
@@ -133,7 +137,9 @@ public class PlayAmActivity extends ConnectStatus implements
                             if (playbackReady && !buffering) {
                                 if (!ldMediaPlayer.IsPlaying()) {
                                     ldMediaPlayer.StartPlay(false);
-                                    audioPlayer.start();
+                                    if (audioPlayer != null) {
+                                        audioPlayer.start();
+                                    }
                                 }
                             }
                         } else {
@@ -213,14 +219,13 @@ public class PlayAmActivity extends ConnectStatus implements
                     if (tpView!=null){
                         tpView.setText(tpCount+"");
                     }
-                    // The pace value is split at the decimal point into minutes and the two
-                    // fraction digits. For example, 5.50 is shown as 5'50''. The live pace is used
-                    // when positive, otherwise the average pace, otherwise dashes.
+                    // The pace value, in decimal minutes, is shown as minutes and seconds. For
+                    // example, 5.50 is shown as 5'30''. The live pace is used when positive,
+                    // otherwise the average pace, otherwise dashes.
                     if (paceMinutes>0) {
-                        String splitValue = "" + twoDecimalFormat.format(paceMinutes);
-                        String min = splitValue.substring(0, splitValue.indexOf("."));
-                        String sec = splitValue.substring(min.length() + 1,
-                                splitValue.length());
+                        long paceSeconds = Math.round(paceMinutes * 60);
+                        String min = String.valueOf(paceSeconds / 60);
+                        String sec = String.format(Locale.US, "%02d", paceSeconds % 60);
                         if (!TextUtils.isEmpty(min)) {
                             paceView.setText(min + "'" + sec + "''");
                         } else {
@@ -229,10 +234,9 @@ public class PlayAmActivity extends ConnectStatus implements
 
                     }else {
                         if (averagePace>0) {
-                            String splitValue = "" + twoDecimalFormat.format(averagePace);
-                            String min = splitValue.substring(0, splitValue.indexOf("."));
-                            String sec = splitValue.substring(min.length() + 1,
-                                    splitValue.length());
+                            long paceSeconds = Math.round(averagePace * 60);
+                            String min = String.valueOf(paceSeconds / 60);
+                            String sec = String.format(Locale.US, "%02d", paceSeconds % 60);
                             if (!TextUtils.isEmpty(min)) {
                                 paceView.setText(min + "'" + sec + "''");
                             } else {
@@ -290,8 +294,8 @@ public class PlayAmActivity extends ConnectStatus implements
                     duration = GuideActivity.duration;
                     distanceKm = GuideActivity.distance;
                     // Example: a duration of 1800 with a distanceKm of 5 gives a paceMinutes of
-                    // 6.0.
-                    paceMinutes = duration / distanceKm / 60.0;
+                    // 6.0. With no distance yet there is no pace.
+                    paceMinutes = distanceKm > 0 ? duration / distanceKm / 60.0 : 0;
                     calorie = GuideActivity.calorie;
                     heartRate = GuideActivity.heratRate;
                 }else if (getInt("tap_run") == 2) {
@@ -416,8 +420,8 @@ public class PlayAmActivity extends ConnectStatus implements
         paceView = (TextView) findViewById(R.id.tv_bp_data);
         comebackView.setOnClickListener(new PlayAmActivity$2(this));
 
-        twoDecimalFormat = new DecimalFormat("0.00");
-        oneDecimalFormat=new DecimalFormat("0.0");
+        twoDecimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
+        oneDecimalFormat=new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 
         // Restores the running totals from DataCentebean, so the session continues from the stored
         // values instead of from zero.
@@ -463,8 +467,9 @@ public class PlayAmActivity extends ConnectStatus implements
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // The players are created only on the first surface. The audio player is set up before the
-        // video source is opened, so both can prepare in parallel.
+        // The video player is created only on the first surface; a later surface opens the video
+        // again (surfaceDestroyed closed it) with a new audio player. The audio player is set up
+        // before the video source is opened, so both can prepare in parallel.
         if (ldMediaPlayer == null) {
             if (getInt("changeSpeed") == 0) {
                 ldMediaPlayer = new LDMediaPlayer(holder.getSurface(), this, false);
@@ -473,6 +478,9 @@ public class PlayAmActivity extends ConnectStatus implements
                 ldMediaPlayer = new LDMediaPlayer(holder.getSurface(), this, false);
                 setupAudioPlayer();
             }
+            ldMediaPlayer.OpenDataSource(url);
+        } else {
+            setupAudioPlayer();
             ldMediaPlayer.OpenDataSource(url);
         }
 
@@ -556,8 +564,8 @@ public class PlayAmActivity extends ConnectStatus implements
 
     public final void setupAudioPlayer() {
         try {
-            // With an empty audioUrl, audioPlayer stays null and audioPrepared never turns true.
-            // In changeSpeed mode 0, playbackReady is then never set.
+            // With an empty audioUrl, audioPlayer stays null and there is no audio to wait for, so
+            // audioPrepared is set at once and the video alone sets playbackReady.
             if (!TextUtils.isEmpty(audioUrl)) {
                 audioPlayer = new MediaPlayer();
                 audioPlayer.setDataSource(audioUrl);
@@ -594,6 +602,8 @@ public class PlayAmActivity extends ConnectStatus implements
                     }
                 });
                 audioPlayer.setLooping(true);
+            } else {
+                audioPrepared = true;
             }
         } catch (Exception e) {
             e.printStackTrace();

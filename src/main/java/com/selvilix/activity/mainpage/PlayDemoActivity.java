@@ -24,6 +24,8 @@ import com.selvilix.utils.TransformDataUtils;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 在线教练-视频播放的页面
@@ -109,8 +111,8 @@ public class PlayDemoActivity extends ConnectStatus implements SurfaceHolder.Cal
 			}
 		});
 		//初始化
-		twoDecimalFormat = new DecimalFormat("0.00");
-		oneDecimalFormat = new DecimalFormat("0.0");
+		twoDecimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
+		oneDecimalFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		loadData();
 		speedView = (TextView) findViewById(R.id.roamingSpeed);
 		distanceView = (TextView) findViewById(R.id.roamingDistance);
@@ -182,9 +184,9 @@ public class PlayDemoActivity extends ConnectStatus implements SurfaceHolder.Cal
 									// playing state right after.
 									float p = speed * (float)0.07;
 									videoPlayer.setPlaybackParams(new PlaybackParams().setSpeed(p));
-								 if (videoPlayer.isPlaying()) {
+								 if (voicePlayer != null && videoPlayer.isPlaying()) {
 										voicePlayer.start();
-									} else {
+									} else if (voicePlayer != null) {
 										voicePlayer.pause();
 									}
 								}else if(getInt("tap_run")==1){
@@ -192,18 +194,18 @@ public class PlayDemoActivity extends ConnectStatus implements SurfaceHolder.Cal
                                 	// 9 km/h here gives 0.99x.
                                 	float p=(float)rawSpeed * (float)0.11;
 									videoPlayer.setPlaybackParams(new PlaybackParams().setSpeed(p));
-									if (videoPlayer.isPlaying()) {
+									if (voicePlayer != null && videoPlayer.isPlaying()) {
 										voicePlayer.start();
-									} else {
+									} else if (voicePlayer != null) {
 										voicePlayer.pause();
 									}
 								}else if(getInt("tap_run")==3){
 									// 10 km/h here gives 1.1x.
 									float p=(float)speedHorizontal * (float)0.11;
 									videoPlayer.setPlaybackParams(new PlaybackParams().setSpeed(p));
-									if (videoPlayer.isPlaying()) {
+									if (voicePlayer != null && videoPlayer.isPlaying()) {
 										voicePlayer.start();
-									} else {
+									} else if (voicePlayer != null) {
 										voicePlayer.pause();
 									}
 								}
@@ -283,25 +285,22 @@ public class PlayDemoActivity extends ConnectStatus implements SurfaceHolder.Cal
 						roamingTpView.setText(""+ tp);
 					}
 
-					// The two digits after the point are printed as they are, so a pace of 5.5
-					// shows as 5'50''. Current pace wins over average pace; both at zero show
+					// The pace, in decimal minutes, is printed as minutes and seconds, so a pace of
+					// 5.5 shows as 5'30''. Current pace wins over average pace; both at zero show
 					// dashes.
 					if(pace > 0) {
-						String p = ""
-								+ twoDecimalFormat.format(pace);
-						String min = p.substring(0, p.indexOf("."));
-						String secondPart = p.substring(min.length() + 1,
-								p.length());
+						long paceSeconds = Math.round(pace * 60);
+						String min = String.valueOf(paceSeconds / 60);
+						String secondPart = String.format(Locale.US, "%02d", paceSeconds % 60);
 						if (!TextUtils.isEmpty(min)) {
 							paceView.setText(min + "'" + secondPart + "''");
 						} else {
 							paceView.setText("— —");
 						}
 					} else if (averagePace > 0) {
-						String avg = "" + twoDecimalFormat.format(averagePace);
-						String min = avg.substring(0, avg.indexOf("."));
-						String secondPart = avg.substring(min.length() + 1,
-								avg.length());
+						long paceSeconds = Math.round(averagePace * 60);
+						String min = String.valueOf(paceSeconds / 60);
+						String secondPart = String.format(Locale.US, "%02d", paceSeconds % 60);
 						if (!TextUtils.isEmpty(min)) {
 							paceView.setText(min + "'" + secondPart + "''");
 						} else {
@@ -331,8 +330,8 @@ public class PlayDemoActivity extends ConnectStatus implements SurfaceHolder.Cal
 					distance =  GuideActivity.distance;
 					// A worked value is 1800 s over 6 giving 5.0. Modes 1 and 3 only copy values
 					// from GuideActivity, while mode 2 accumulates its own time, distance and
-					// calories.
-					pace = duration / distance / 60;
+					// calories. With no distance yet there is no pace.
+					pace = distance > 0 ? duration / distance / 60 : 0;
 					calorie =  GuideActivity.calorie;
 					heartRate =  GuideActivity.heratRate;
 				} else if (getInt("tap_run") == 2) {
@@ -457,7 +456,9 @@ public class PlayDemoActivity extends ConnectStatus implements SurfaceHolder.Cal
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		videoPlayer.start();
+		if (videoPlayer != null) {
+			videoPlayer.start();
+		}
 		Log.i("sansan", "onRestart");
 	}
 
@@ -496,7 +497,16 @@ public class PlayDemoActivity extends ConnectStatus implements SurfaceHolder.Cal
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// This runs even if the audio setup above failed, so video still plays without sound.
+		// This runs even if the audio setup above failed, so video still plays without sound. A
+		// surface that comes back after surfaceDestroyed released the video player gets a new one.
+		if (videoPlayer == null) {
+			videoPlayer = new MediaPlayer();
+			try {
+				videoPlayer.setDataSource(videoPath);
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+		}
 		Surface surface = holder.getSurface();
 		videoPlayer.setSurface(surface);
 		videoPlayer.prepareAsync();
@@ -531,7 +541,7 @@ public class PlayDemoActivity extends ConnectStatus implements SurfaceHolder.Cal
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// Both players are released when the surface goes. They are nulled so that onDestroy skips
-		// them.
+		// them, and a new surface makes them again.
 		if (videoPlayer != null) {
 			videoPlayer.stop();
 			videoPlayer.release();

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 import host.PhoneHost;
 
@@ -70,7 +71,7 @@ public class RideRulesTest {
         GuideActivity.distance = 2500;
         GuideActivity.paddleFrequency = 24;
         VideoJobsTest.ticks(1);
-        assertEquals(List.of("0.0", "2.50", "120", "00:30:00", "5'50''", "24.0"), shown(ride));
+        assertEquals(List.of("0.0", "2.50", "120", "00:30:00", "5'30''", "24.0"), shown(ride)); // 5.5 minutes a km
 
         store.putInt("tap_run", 2); // bike: the ride counts its own distance and kcal each second
         ride = Robolectric.buildActivity(PlayAmActivity.class, lakeside()).setup().get();
@@ -78,6 +79,62 @@ public class RideRulesTest {
         VideoJobsTest.ticks(10);
         // the distance takes the speed as read, the kcal band the speed capped at 50 km/h
         assertEquals(List.of("50.0", "0.17", "0.90", "00:10", "— —", "0.0"), shown(ride));
+    }
+
+    @Test
+    public void paceIsShownOnceThereIsADistanceInMinutesAndSeconds() throws Exception {
+        PhoneHost.install();
+        DataStorageUtils store = new DataStorageUtils(RuntimeEnvironment.getApplication());
+        store.putInt("changeSpeed", 0);
+        store.putInt("tap_run", 1);
+        GuideActivity.speedM = 9;
+        GuideActivity.duration = 60; // a minute in, still on the first metres
+        GuideActivity.distance = 0;
+        GuideActivity.averagePace = 0;
+        PlayActivity play = Robolectric.buildActivity(PlayActivity.class, lakeside()).setup().get();
+        PlayAmActivity am = Robolectric.buildActivity(PlayAmActivity.class, lakeside()).setup().get();
+        PlayDemoActivity demo = Robolectric.buildActivity(PlayDemoActivity.class, lakeside()).setup().get();
+        VideoJobsTest.ticks(1);
+        assertEquals(List.of("— —", "— —", "— —"), List.of(play.tvBpData.getText().toString(),
+                am.paceView.getText().toString(), demo.paceView.getText().toString()));
+        GuideActivity.duration = 66;
+        GuideActivity.distance = 0.2; // 5.5 minutes a km
+        VideoJobsTest.ticks(1);
+        assertEquals(List.of("5'30''", "5'30''", "5'30''"), List.of(play.tvBpData.getText().toString(),
+                am.paceView.getText().toString(), demo.paceView.getText().toString()));
+    }
+
+    @Test
+    public void bikeKcalCountOnWhereTheDecimalSeparatorIsAComma() throws Exception {
+        PhoneHost.install();
+        DataStorageUtils store = new DataStorageUtils(RuntimeEnvironment.getApplication());
+        store.putInt("changeSpeed", 0);
+        store.putInt("tap_run", 2);
+        GuideActivity.speedM = 12;
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            PlayAmActivity ride = Robolectric.buildActivity(PlayAmActivity.class, lakeside()).setup().get();
+            VideoJobsTest.ticks(2);
+            assertEquals(List.of("12.0", "0.01", "0.06", "00:02"), shown(ride).subList(0, 4));
+        } finally {
+            Locale.setDefault(phone);
+        }
+    }
+
+    @Test
+    public void demoVideoPlaysAgainWhenItsSurfaceComesBack() throws Exception {
+        PhoneHost.install();
+        new DataStorageUtils(RuntimeEnvironment.getApplication()).putInt("changeSpeed", 1);
+        ActivityController<PlayDemoActivity> screen = Robolectric.buildActivity(PlayDemoActivity.class, lakeside()).setup();
+        PhoneHost.showSurfaces(screen.get().getWindow().getDecorView());
+        VideoJobsTest.ticks(1);
+        screen.pause();
+        screen.get().surfaceDestroyed(null); // home key: the window goes
+        screen.stop().restart().start().resume();
+        PhoneHost.showSurfaces(screen.get().getWindow().getDecorView());
+        VideoJobsTest.ticks(1);
+        assertTrue(screen.get().videoPlayer.isPlaying());
     }
 
     /** The phone on Wi-Fi (as the screen's context sees it). */

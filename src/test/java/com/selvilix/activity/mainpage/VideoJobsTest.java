@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
 import com.rensario.andplayer.LDMediaDataThread;
@@ -116,6 +117,47 @@ public class VideoJobsTest {
         ticks(1);
         assertFalse(ride.ldMediaPlayer.IsPlaying());
         assertFalse(ride.mediaPlayer.isPlaying());
+    }
+
+    static boolean playing(Activity ride) {
+        return ride instanceof PlayActivity ? ((PlayActivity) ride).ldMediaPlayer.IsPlaying()
+                : ((PlayAmActivity) ride).ldMediaPlayer.IsPlaying();
+    }
+
+    static MediaPlayer sound(Activity ride) {
+        return ride instanceof PlayActivity ? ((PlayActivity) ride).mediaPlayer : ((PlayAmActivity) ride).audioPlayer;
+    }
+
+    @Test
+    public void rideVideoPlaysWithoutItsSoundWhileMovingAndAfterTheSurfaceComesBack() throws Exception {
+        PhoneHost.install();
+        DataStorageUtils store = new DataStorageUtils(RuntimeEnvironment.getApplication());
+        store.putInt("tap_run", 2);
+        GuideActivity.sTP = 0;
+        for (Class<? extends Activity> type : List.of(PlayActivity.class, PlayAmActivity.class)) {
+            Intent silent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("url", LAKESIDE);
+            Intent withSound = new Intent(silent).putExtra("audio", "http://1792.vod.myqcloud.com/scenery/lakeside.m4a");
+            store.putInt("changeSpeed", 1);
+            GuideActivity.speedM = 0;
+            Activity ride = PhoneHost.open(silent);
+            ticks(2);
+            assertTrue(playing(ride));
+            GuideActivity.speedM = 12; // already riding as the screen opens
+            ride = PhoneHost.open(withSound);
+            ticks(2);
+            assertTrue(playing(ride));
+            store.putInt("changeSpeed", 0);
+            ride = PhoneHost.open(silent);
+            ticks(2);
+            assertTrue(playing(ride));
+            ride = PhoneHost.open(withSound);
+            ticks(2);
+            ((SurfaceHolder.Callback) ride).surfaceDestroyed(null); // the app in the background and back
+            PhoneHost.showSurfaces(ride.getWindow().getDecorView());
+            ticks(2);
+            assertTrue(playing(ride));
+            assertTrue(sound(ride).isPlaying());
+        }
     }
 
     @Test
