@@ -3,6 +3,14 @@ package com.rensario;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.os.Looper;
 
 import android.os.RemoteException;
 import com.rensaRio.lib.IiLodoEvent;
@@ -13,7 +21,12 @@ import com.rensaRio.lib.rensaRioService;
 import com.rensaRio.lib.rensaRioUnityActivity;
 import com.rensario.sdkDevice.AndroidDevice;
 import com.rensario.sdkDevice.BluetoothDevice2;
+import com.rensario.sdkDevice.BluetoothDevice4;
 import com.rensario.sdkDevice.BluetoothDeviceBase;
+import java.util.ArrayList;
+import java.util.UUID;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +51,12 @@ public class RensaRioServiceTest {
         @Override public void OnGetBluetoothNameTimeout() {}
         @Override public void OnLoginInit(boolean ok, String code) {}
         @Override public void onDiscoveryBluetoothDevices(String[] s) {}
+    }
+
+    /** The same caller in another app's package, which binds to the service of the installed app. */
+    public static class OtherAppActivity extends DeviceActivity {
+        @Override public String getPackageName() { return "com.example.ride"; }
+        @Override public void OnConnectionInit(boolean ok, String code) { init = ok; }
     }
 
     public static class GameActivity extends rensaRioUnityActivity {
@@ -145,5 +164,96 @@ public class RensaRioServiceTest {
             @Override public void OnRequestBluetoothName() {}
             @Override public void OnGetBluetoothNameTimeout() {}
         };
+    }
+
+    @Test
+    public void bindsFromAnotherAppsPackage() throws Exception {
+        OtherAppActivity a = Robolectric.buildActivity(OtherAppActivity.class).setup().get();
+        assertTrue(RensaRioHost.await(() -> a.init));
+    }
+
+    /** The LD400 in classic Bluetooth range; its RFCOMM connect waits until the test lets it go. */
+    private BluetoothSocket ld400Socket(BluetoothDevice ld) throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(ld).setName("LD400");
+        BluetoothSocket socket = ld.createRfcommSocketToServiceRecord(UUID.fromString(BluetoothDeviceBase.MY_UUID));
+        shadowOf(socket).blockConnect();
+        new Thread(() -> {
+            try {
+                Thread.sleep(17000);
+            } catch (InterruptedException e) {
+            }
+            shadowOf(socket).unblockConnect();
+        }).start();
+        return socket;
+    }
+
+    /** doConnect with the asked-for name on a worker, as connect() calls it, until discovery has started. */
+    private FutureTask<Boolean> sppConnect(BluetoothDevice2 d) throws Exception {
+        d.setDeviceName("LD400");
+        FutureTask<Boolean> connect = new FutureTask<>(() -> d.doConnect("LD400"));
+        new Thread(connect).start();
+        assertTrue(RensaRioHost.await(() -> BluetoothAdapter.getDefaultAdapter().isDiscovering()));
+        return connect;
+    }
+
+    private static void broadcast(Intent intent) {
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private BluetoothDevice2 spp() throws RemoteException {
+        return new BluetoothDevice2(((rensaRioConnection) service.get().m_root.GetConnection()).connectResault);
+    }
+
+    @Test
+    public void sppConnectsOffTheMainThreadAndEndsItsReceivers() throws Exception {
+        BluetoothDevice ld = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        BluetoothSocket socket = ld400Socket(ld);
+        BluetoothDevice2 d = spp();
+        FutureTask<Boolean> connect = sppConnect(d);
+        long start = System.currentTimeMillis();
+        broadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, ld));
+        assertTrue(System.currentTimeMillis() - start < 1000);
+        broadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)); // the cancelled discovery
+        shadowOf(socket).unblockConnect();
+        assertTrue(connect.get(5, TimeUnit.SECONDS));
+
+        BluetoothDevice2 missed = spp();
+        FutureTask<Boolean> none = sppConnect(missed);
+        broadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        assertFalse(none.get(5, TimeUnit.SECONDS));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(BluetoothDevice.ACTION_FOUND)).contains(missed._DeviceFoundReceiver));
+    }
+
+    @Test
+    public void sppConnectGivesUpOnAFoundDeviceThatDoesNotAnswer() throws Exception {
+        BluetoothDevice ld = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        ld400Socket(ld);
+        FutureTask<Boolean> connect = sppConnect(spp());
+        broadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, ld));
+        assertFalse(connect.get(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void bleConnectClosesALinkThatDrops() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice ld = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(ld).setName("LD400");
+        BluetoothDevice4 d = new BluetoothDevice4(((rensaRioConnection) service.get().m_root.GetConnection()).connectResault);
+        d.setDeviceName("LD400");
+        FutureTask<Boolean> connect = new FutureTask<>(() -> d.doConnect("LD400"));
+        new Thread(connect).start();
+        assertTrue(RensaRioHost.await(() -> {
+            for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+                scan.onLeScan(ld, -60, new byte[0]);
+            }
+            return d._bluetoothGatt != null;
+        }));
+        d._GattCallback.onConnectionStateChange(d._bluetoothGatt, 0, BluetoothProfile.STATE_DISCONNECTED);
+        assertFalse(connect.get(5, TimeUnit.SECONDS));
+        assertTrue(shadowOf(d._bluetoothGatt).isClosed());
     }
 }

@@ -131,6 +131,7 @@ public class LDMediaDataThread implements ILDMediaPlayer {
 		
 		// The mailbox must exist before the thread starts, since run() locks on it.
 		_ControlMsg = new SControlMsg();
+		if (_ControlTh != null) _ControlTh.interrupt();
 		_ControlTh = new Thread(new MyControlThread());
 		_ControlTh.start();
 		
@@ -190,6 +191,8 @@ public class LDMediaDataThread implements ILDMediaPlayer {
 			Thread.sleep(nTime);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			// Kept set, so that the control thread's loop sees it and ends.
+			Thread.currentThread().interrupt();
 		}
 		
 	}

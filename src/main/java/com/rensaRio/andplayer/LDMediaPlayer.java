@@ -143,13 +143,14 @@ public class LDMediaPlayer {
 	
 
 	/**
-	 * Returns false without a Surface. Each call builds a fresh implementation, chosen by
-	 * _bIsPlayAudio, and assigns it to _ldMediaDataTH.
+	 * Returns false without a Surface. Each call closes the implementation of the call before,
+	 * then builds a fresh one, chosen by _bIsPlayAudio, and assigns it to _ldMediaDataTH.
 	 */
 	public boolean 		OpenDataSource(String DataSourcePath){									//打开数据源
 		if (_Surface == null)
 			return false;
 		
+		CloseFile();
 		if (_bIsPlayAudio == false)
 			_ldMediaDataTH = LDMediaDataThread.CreateInstance(_Surface, _eventHandler);
 		else

@@ -60,14 +60,15 @@ public class LDMediaPlayerHaveSound  implements ILDMediaPlayer, OnPreparedListen
 		_mainHandler.sendMessage(msg);
 	}
 	/**
-	 * stop and then reset return MediaPlayer to Idle, so setDataSource can be called again. IsOver
-	 * is not used.
+	 * stop and then reset return MediaPlayer to Idle, so ReView can call setDataSource again. With
+	 * IsOver false no ReView follows, and the MediaPlayer is released.
 	 */
 	@Override
 	public void 	CloseFile(boolean IsOver) {
 		_IsOpen = false;
 		_medPlayer.stop();
 		_medPlayer.reset();	
+		if (!IsOver) _medPlayer.release();
 	}
 	@Override
 	public int 		GetCurPos() {

@@ -93,10 +93,10 @@ public abstract class rensaRioBaseActivity extends Activity implements IServiceB
 			
 			try {
 				Intent serviceIntent = new Intent();
-				// The action is resolved only inside the caller's own package because of
-				// setPackage. startService instead names an explicit component in com.rensaRio.lib.
+				// The action is resolved only inside GYM_PACKAGE, the package that holds the
+				// service. startService instead names an explicit component in com.rensaRio.lib.
 				serviceIntent.setAction(SERVICE_NAME);
-				serviceIntent.setPackage(mActivity.getPackageName());
+				serviceIntent.setPackage(GYM_PACKAGE);
 
 				rensaRioConnection = new rensaRioServiceConnection();
 	            

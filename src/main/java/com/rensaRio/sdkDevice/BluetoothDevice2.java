@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.rensario.ldJavaSdk.IConnectResault;
@@ -82,6 +83,9 @@ public class BluetoothDevice2 extends BluetoothDeviceBase
 		}
 		if (!_adapter.isEnabled())
 			_adapter.enable();
+		// enable() only starts turning the adapter on, and discovery cannot start before it is on.
+		for (int i = 0; i < CONNECT_BLUETOOTH_TIME / 100 && !_adapter.isEnabled(); i++)
+			SystemClock.sleep(100);
 
 		IntentFilter ifFinished = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		IntentFilter ifFound = new IntentFilter(BluetoothDevice.ACTION_FOUND);
@@ -92,15 +96,18 @@ public class BluetoothDevice2 extends BluetoothDeviceBase
 		
 		long bt = System.currentTimeMillis();
 		// Blocks the caller, polling every 100 ms for up to 15 s until a receiver sets
-		// _connectMark. On timeout both receivers are unregistered here; otherwise they unregister
-		// themselves.
+		// _connectMark. On timeout before the device is found both receivers are unregistered
+		// here; otherwise they unregister themselves.
 		while (_connectMark == 0)
 		{
 			long at = System.currentTimeMillis() - bt;
 			if (at > 15000L)
 			{
-				_activity.unregisterReceiver(_DiscoveryFinishedReceiver);
-				_activity.unregisterReceiver(_DeviceFoundReceiver);
+				if (!_isDeviceFound)
+				{
+					_activity.unregisterReceiver(_DiscoveryFinishedReceiver);
+					_activity.unregisterReceiver(_DeviceFoundReceiver);
+				}
 				break;
 			}
 			try
@@ -198,34 +205,41 @@ public class BluetoothDevice2 extends BluetoothDeviceBase
 					_toConnectedDevice = device;
 					// Standard Serial Port Profile UUID.
 					UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-					try
+					// connect() blocks until the link is up or throws, so it runs on its own thread
+					// and not on the main thread that delivers this broadcast.
+					new Thread(new Runnable()
 					{
-						_mmSocket = device.createRfcommSocketToServiceRecord(uuid);
-						if (_mmSocket != null)
+						public void run()
 						{
-							// connect() blocks inside onReceive until the link is up or throws.
-							_mmSocket.connect();
-							_isConnected = true;
-							
-							_connectMark = 1;
-							_deviceAry.clear();
+							try
+							{
+								_mmSocket = device.createRfcommSocketToServiceRecord(uuid);
+								if (_mmSocket != null)
+								{
+									_mmSocket.connect();
+									_isConnected = true;
+									
+									_connectMark = 1;
+									_deviceAry.clear();
+								}
+								else
+								{
+									_isConnected = false;
+									_connectMark = -1;
+									_deviceAry.clear();
+								}
+								return;
+							}
+							catch (IOException e)
+							{
+								Log.e("rensaRio", "connect exception");
+								_isConnected = false;
+								_connectMark = -1;
+								_deviceAry.clear();
+								return;
+							}
 						}
-						else
-						{
-							_isConnected = false;
-							_connectMark = -1;
-							_deviceAry.clear();
-						}
-						return;
-					}
-					catch (IOException e)
-					{
-						Log.e("rensaRio", "connect exception");
-						_isConnected = false;
-						_connectMark = -1;
-						_deviceAry.clear();
-						return;
-					}
+					}).start();
 				}		
 			}			
 		}
@@ -239,12 +253,14 @@ public class BluetoothDevice2 extends BluetoothDeviceBase
 			String action = intent.getAction();
 			if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action))
 			{
-				// Only a still-pending attempt is marked failed, so a connect that already
-				// succeeded is not overwritten when the cancelled discovery finishes.
-				if (_connectMark == 0)
+				// Only a still-pending attempt whose device was not found is marked failed, so a
+				// connect that is running or already succeeded is not overwritten when the cancelled
+				// discovery finishes. The found receiver is then still registered.
+				if (_connectMark == 0 && !_isDeviceFound)
 				{
 					_isConnected = false;
 					_connectMark = -1;
+					_activity.unregisterReceiver(_DeviceFoundReceiver);
 				}
 				_activity.unregisterReceiver(_DiscoveryFinishedReceiver);
 			}		

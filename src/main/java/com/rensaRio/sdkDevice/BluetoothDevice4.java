@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -32,6 +33,9 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 	 * from the caller's thread.
 	 */
 	public Queue<byte[]> _dataQueue;
+	
+	/** Descriptor writes of the notification set-up; the head is the one pending. */
+	public Queue<BluetoothGattDescriptor> _descriptorQueue = new LinkedBlockingQueue<BluetoothGattDescriptor>();
 	
 	/**
 	 * 0 means pending, 1 means services ready, -1 means disconnected or discovery failed.
@@ -161,7 +165,10 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 		@Override
 		public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) 
 		{
-
+			// The finished write leaves the queue, and the next descriptor is written.
+			_descriptorQueue.poll();
+			BluetoothGattDescriptor next = _descriptorQueue.peek();
+			if (next != null) gatt.writeDescriptor(next);
 		}
 
 		@Override
@@ -219,6 +226,9 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 		{
 			_adapter.enable();
 		}
+		// enable() only starts turning the adapter on, and a scan cannot start before it is on.
+		for (int i = 0; i < CONNECT_BLUETOOTH_TIME / 100 && !_adapter.isEnabled(); i++)
+			SystemClock.sleep(100);
 		// Cleared so the wait loop ends only on a match from this scan.
 		_device = null;
 		Log.v("rensaRio", "startLeScan");
@@ -270,8 +280,8 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 					long cat = System.currentTimeMillis() - cbt;
 					if(cat>15000L)
 					{
-						// On timeout the GATT link is disconnected but not closed, and _connState
-						// is still 0, so the method returns false.
+						// On timeout the GATT link is disconnected, and _connState is still 0, so
+						// the link is closed below and the method returns false.
 						_bluetoothGatt.disconnect();
 						break;
 					}
@@ -284,6 +294,8 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 						localInterruptedException.printStackTrace();
 					}
 				}
+				// A link that did not become ready is closed, so that it frees its GATT client.
+				if (_connState != 1) _bluetoothGatt.close();
 				connectGattGapTime = System.currentTimeMillis() - startConnectGattTime;
 				Log.v("rensaRio", "print time doConnect end findDeviceGapTime:"+findDeviceGapTime+",connectGattGapTime:"+connectGattGapTime);
 				Log.v("rensaRio", "Is connected - "+(_connState==1));
@@ -427,13 +439,16 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 				_bluetoothGatt.setCharacteristicNotification(tCharacter, enable);
 				List<BluetoothGattDescriptor> tDescriptorAry = tCharacter.getDescriptors();
 				// setCharacteristicNotification only enables local delivery. The device starts
-				// sending once the enable value is written to its descriptors.
+				// sending once the enable value is written to its descriptors. Only one write may be
+				// pending, so a descriptor is written now only when the queue was empty, and the
+				// others from onDescriptorWrite.
 				for (BluetoothGattDescriptor localBluetoothGattDescriptor : tDescriptorAry)
 				{
 					if (localBluetoothGattDescriptor != null)
 					{
 						localBluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-						_bluetoothGatt.writeDescriptor(localBluetoothGattDescriptor);
+						_descriptorQueue.offer(localBluetoothGattDescriptor);
+						if (_descriptorQueue.size() == 1) _bluetoothGatt.writeDescriptor(localBluetoothGattDescriptor);
 					}
 				}
 			}
