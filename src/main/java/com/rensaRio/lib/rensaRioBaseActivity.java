@@ -26,7 +26,8 @@ public abstract class rensaRioBaseActivity extends Activity implements IServiceB
 	public final String SERVICE_NAME = "com.rensaRio.lib.rensaRioService";
 	public final String tag = "rensaRio-BaseActivity";
 	/**
-	 * The package whose presence isServiceInstalled checks.
+	 * The package that holds the service: isServiceInstalled checks its presence and bindService
+	 * binds inside it.
 	 */
 	public final String GYM_PACKAGE = "com.selvilix.ledongymphone";
 	/** iLodo服务的连接接口 */
@@ -249,7 +250,7 @@ public abstract class rensaRioBaseActivity extends Activity implements IServiceB
 		// The labeled block lets the break leave the search at the first match.
 		main:
 		{
-			// Presence is judged by GYM_PACKAGE, not by the package that holds the service.
+			// Presence is judged by GYM_PACKAGE, the package that bindService binds inside.
 			PackageManager pm = context.getPackageManager();
 		    List<PackageInfo> pakageinfos = pm.getInstalledPackages(0);
 		    for(int i = 0; i < pakageinfos.size(); i++)

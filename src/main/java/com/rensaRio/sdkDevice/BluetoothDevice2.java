@@ -18,8 +18,8 @@ import java.io.OutputStream;
 import java.util.UUID;
 
 /**
- * Classic Bluetooth device on an RFCOMM socket. The socket is opened inside the discovery
- * broadcast once a device with the target name appears.
+ * Classic Bluetooth device on an RFCOMM socket. The socket is opened on a thread that the
+ * discovery broadcast starts once a device with the target name appears.
  */
 public class BluetoothDevice2 extends BluetoothDeviceBase
 {
@@ -81,11 +81,10 @@ public class BluetoothDevice2 extends BluetoothDeviceBase
 		if (_adapter == null) {
 			_adapter = BluetoothAdapter.getDefaultAdapter();
 		}
-		if (!_adapter.isEnabled())
-			_adapter.enable();
 		// enable() only starts turning the adapter on, and discovery cannot start before it is on.
-		for (int i = 0; i < CONNECT_BLUETOOTH_TIME / 100 && !_adapter.isEnabled(); i++)
-			SystemClock.sleep(100);
+		if (!_adapter.isEnabled() && _adapter.enable())
+			for (int i = 0; i < CONNECT_BLUETOOTH_TIME / 100 && !_adapter.isEnabled(); i++)
+				SystemClock.sleep(100);
 
 		IntentFilter ifFinished = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		IntentFilter ifFound = new IntentFilter(BluetoothDevice.ACTION_FOUND);

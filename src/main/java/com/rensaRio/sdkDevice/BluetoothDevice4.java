@@ -222,13 +222,12 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 		{
 			_adapter = BluetoothAdapter.getDefaultAdapter();
 		}
-		if (!_adapter.isEnabled())
-		{
-			_adapter.enable();
-		}
 		// enable() only starts turning the adapter on, and a scan cannot start before it is on.
-		for (int i = 0; i < CONNECT_BLUETOOTH_TIME / 100 && !_adapter.isEnabled(); i++)
-			SystemClock.sleep(100);
+		if (!_adapter.isEnabled() && _adapter.enable())
+		{
+			for (int i = 0; i < CONNECT_BLUETOOTH_TIME / 100 && !_adapter.isEnabled(); i++)
+				SystemClock.sleep(100);
+		}
 		// Cleared so the wait loop ends only on a match from this scan.
 		_device = null;
 		Log.v("rensaRio", "startLeScan");
