@@ -26,7 +26,8 @@ public abstract class rensaRioBaseActivity extends Activity implements IServiceB
 	public final String SERVICE_NAME = "com.rensaRio.lib.rensaRioService";
 	public final String tag = "rensaRio-BaseActivity";
 	/**
-	 * The package whose presence isServiceInstalled checks.
+	 * The package that holds the service: isServiceInstalled checks its presence and bindService
+	 * binds inside it.
 	 */
 	public final String GYM_PACKAGE = "com.selvilix.ledongymphone";
 	/** iLodo服务的连接接口 */
@@ -93,10 +94,10 @@ public abstract class rensaRioBaseActivity extends Activity implements IServiceB
 			
 			try {
 				Intent serviceIntent = new Intent();
-				// The action is resolved only inside the caller's own package because of
-				// setPackage. startService instead names an explicit component in com.rensaRio.lib.
+				// The action is resolved only inside GYM_PACKAGE, the package that holds the
+				// service. startService instead names an explicit component in com.rensaRio.lib.
 				serviceIntent.setAction(SERVICE_NAME);
-				serviceIntent.setPackage(mActivity.getPackageName());
+				serviceIntent.setPackage(GYM_PACKAGE);
 
 				rensaRioConnection = new rensaRioServiceConnection();
 	            
@@ -249,7 +250,7 @@ public abstract class rensaRioBaseActivity extends Activity implements IServiceB
 		// The labeled block lets the break leave the search at the first match.
 		main:
 		{
-			// Presence is judged by GYM_PACKAGE, not by the package that holds the service.
+			// Presence is judged by GYM_PACKAGE, the package that bindService binds inside.
 			PackageManager pm = context.getPackageManager();
 		    List<PackageInfo> pakageinfos = pm.getInstalledPackages(0);
 		    for(int i = 0; i < pakageinfos.size(); i++)
