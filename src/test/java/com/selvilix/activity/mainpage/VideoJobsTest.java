@@ -135,6 +135,14 @@ public class VideoJobsTest {
                 : ((PlayAmActivity) ride).ldMediaPlayer.IsPlaying();
     }
 
+    /** Ticks until the ride's video plays (its file opens on the player's own thread), at most n. */
+    static boolean playsWithin(Activity ride, int n) throws InterruptedException {
+        for (int i = 0; i < n && !playing(ride); i++) {
+            ticks(1);
+        }
+        return playing(ride);
+    }
+
     static MediaPlayer sound(Activity ride) {
         return ride instanceof PlayActivity ? ((PlayActivity) ride).mediaPlayer : ((PlayAmActivity) ride).audioPlayer;
     }
@@ -151,22 +159,18 @@ public class VideoJobsTest {
             store.putInt("changeSpeed", 1);
             GuideActivity.speedM = 0;
             Activity ride = PhoneHost.open(silent);
-            ticks(2);
-            assertTrue(playing(ride));
+            assertTrue(playsWithin(ride, 10));
             GuideActivity.speedM = 12; // already riding as the screen opens
             ride = PhoneHost.open(withSound);
-            ticks(2);
-            assertTrue(playing(ride));
+            assertTrue(playsWithin(ride, 10));
             store.putInt("changeSpeed", 0);
             ride = PhoneHost.open(silent);
-            ticks(2);
-            assertTrue(playing(ride));
+            assertTrue(playsWithin(ride, 10));
             ride = PhoneHost.open(withSound);
             ticks(2);
             ((SurfaceHolder.Callback) ride).surfaceDestroyed(null); // the app in the background and back
             PhoneHost.showSurfaces(ride.getWindow().getDecorView());
-            ticks(2);
-            assertTrue(playing(ride));
+            assertTrue(playsWithin(ride, 10));
             assertTrue(sound(ride).isPlaying());
         }
     }
