@@ -315,7 +315,8 @@ public class LDMediaDataThread implements ILDMediaPlayer {
 		
 		public void UpdatePos() {
 			_lnCurPos = _netiveObj.GetCurPos();
-			if (_netiveObj.IsPlayEnd()) {
+			// The end is reported once a play: after it _bIsPlaying is false until the next StartPlay.
+			if (_bIsPlaying && _netiveObj.IsPlayEnd()) {
 				SendMsgToMainHandler(1,0,0,null);
 				_bIsPlaying = false;
 			}
