@@ -90,6 +90,21 @@ public class GuideLiveDataTest {
         guide.resume();
     }
 
+    // The QR tile: the scan sees code, and the home screen is in front again.
+    private GuideActivity scan(String code) throws Exception {
+        System.setProperty("hms.scan.code", code);
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+            tap(R.id.iv_ewm);
+            Activity scan = open();
+            PhoneHost.run(10);
+            back(scan);
+        } finally {
+            System.clearProperty("hms.scan.code");
+        }
+        return guide.get();
+    }
+
     private static void await(BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
             PhoneHost.run(10);
@@ -147,43 +162,23 @@ public class GuideLiveDataTest {
 
     @Test
     public void qrCodeOpensOneSocketWhoseValuesAreShown() throws Exception {
-        System.setProperty("hms.scan.code", "machine=A7");
-        try {
-            shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-            tap(R.id.iv_ewm);
-            Activity scan = open();
-            PhoneHost.run(10);
-            back(scan);
-            GuideActivity a = guide.get();
-            await(() -> GuideActivity.sTP == 60 && a.GetAge() == 60);   // the machine's first cadence
-            assertEquals(21.0, GuideActivity.speedM, 1e-9);
-            assertEquals(View.VISIBLE, a.basetitle_connnect_ly.getVisibility());
-            assertEquals(1, ShadowLog.getLogsForTag("Guide").stream().filter(l -> l.msg.equals("onOpen")).count());
-        } finally {
-            System.clearProperty("hms.scan.code");
-        }
+        GuideActivity a = scan("machine=A7");
+        await(() -> GuideActivity.sTP == 60 && a.GetAge() == 60);   // the machine's first cadence
+        assertEquals(21.0, GuideActivity.speedM, 1e-9);
+        assertEquals(View.VISIBLE, a.basetitle_connnect_ly.getVisibility());
+        assertEquals(1, ShadowLog.getLogsForTag("Guide").stream().filter(l -> l.msg.equals("onOpen")).count());
     }
 
     // The code is the machine's name alone; the disconnect dialog is cancelled, then confirmed.
     @Test
     public void qrSocketClosesOnlyWhenTheDisconnectIsConfirmed() throws Exception {
-        System.setProperty("hms.scan.code", "A7");
-        try {
-            shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-            tap(R.id.iv_ewm);
-            Activity scan = open();
-            PhoneHost.run(10);
-            back(scan);
-            GuideActivity a = guide.get();
-            await(() -> a.webSocketClient != null && a.webSocketClient.isOpen());
-            for (int button : new int[] {R.id.negativeButton, R.id.positiveButton}) {
-                Thread.sleep(310);   // apart, as the icon takes taps
-                a.basetitle_connnect_ly.performClick();
-                ShadowDialog.getLatestDialog().findViewById(button).performClick();
-                assertEquals(button == R.id.negativeButton, a.webSocketClient.isOpen());
-            }
-        } finally {
-            System.clearProperty("hms.scan.code");
+        GuideActivity a = scan("A7");
+        await(() -> a.webSocketClient != null && a.webSocketClient.isOpen());
+        for (int button : new int[] {R.id.negativeButton, R.id.positiveButton}) {
+            Thread.sleep(310);   // apart, as the icon takes taps
+            a.basetitle_connnect_ly.performClick();
+            ShadowDialog.getLatestDialog().findViewById(button).performClick();
+            assertEquals(button == R.id.negativeButton, a.webSocketClient.isOpen());
         }
     }
 
