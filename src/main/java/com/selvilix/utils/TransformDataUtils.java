@@ -23,6 +23,13 @@ public class TransformDataUtils {
     }
 
 
+    // 配速：小数分钟换算成分秒，5.5 得 5'30''
+    public static String paceText(double minutes) {
+        long seconds = Math.round(minutes * 60);
+        return seconds / 60 + "'" + padTwoDigits((int) (seconds % 60)) + "''";
+    }
+
+
     /**
      * 秒换算成时分秒
      *

@@ -227,23 +227,9 @@ public class PlayActivity extends ConnectStatus implements ILDMediaPlayerEvent, 
                         // Pace is kept in decimal minutes and shown as minutes'seconds'': 5.5 shows
                         // as 5'30''.
                         if (dv > 0) {
-                            long paceSeconds = Math.round(dv * 60);
-                            String string1 = String.valueOf(paceSeconds / 60);
-                            String string2 = String.format(Locale.US, "%02d", paceSeconds % 60);
-                            if (!TextUtils.isEmpty(string1)) {
-                                tvBpData.setText(string1 + "'" + string2 + "''");
-                            } else {
-                                tvBpData.setText("— —");
-                            }
+                            tvBpData.setText(TransformDataUtils.paceText(dv));
                         } else if (avePace > 0) {
-                            long paceSeconds = Math.round(avePace * 60);
-                            String string1 = String.valueOf(paceSeconds / 60);
-                            String string2 = String.format(Locale.US, "%02d", paceSeconds % 60);
-                            if (!TextUtils.isEmpty(string1)) {
-                                tvBpData.setText(string1 + "'" + string2 + "''");
-                            } else {
-                                tvBpData.setText("— —");
-                            }
+                            tvBpData.setText(TransformDataUtils.paceText(avePace));
                         } else {
                             tvBpData.setText("— —");
                         }

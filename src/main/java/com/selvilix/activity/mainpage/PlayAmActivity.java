@@ -223,25 +223,11 @@ public class PlayAmActivity extends ConnectStatus implements
                     // example, 5.50 is shown as 5'30''. The live pace is used when positive,
                     // otherwise the average pace, otherwise dashes.
                     if (paceMinutes>0) {
-                        long paceSeconds = Math.round(paceMinutes * 60);
-                        String min = String.valueOf(paceSeconds / 60);
-                        String sec = String.format(Locale.US, "%02d", paceSeconds % 60);
-                        if (!TextUtils.isEmpty(min)) {
-                            paceView.setText(min + "'" + sec + "''");
-                        } else {
-                            paceView.setText("— —");
-                        }
+                        paceView.setText(TransformDataUtils.paceText(paceMinutes));
 
                     }else {
                         if (averagePace>0) {
-                            long paceSeconds = Math.round(averagePace * 60);
-                            String min = String.valueOf(paceSeconds / 60);
-                            String sec = String.format(Locale.US, "%02d", paceSeconds % 60);
-                            if (!TextUtils.isEmpty(min)) {
-                                paceView.setText(min + "'" + sec + "''");
-                            } else {
-                                paceView.setText("— —");
-                            }
+                            paceView.setText(TransformDataUtils.paceText(averagePace));
                         }else {
                             paceView.setText("— —");
                         }

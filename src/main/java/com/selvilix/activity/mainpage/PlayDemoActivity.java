@@ -289,23 +289,9 @@ public class PlayDemoActivity extends ConnectStatus implements SurfaceHolder.Cal
 					// 5.5 shows as 5'30''. Current pace wins over average pace; both at zero show
 					// dashes.
 					if(pace > 0) {
-						long paceSeconds = Math.round(pace * 60);
-						String min = String.valueOf(paceSeconds / 60);
-						String secondPart = String.format(Locale.US, "%02d", paceSeconds % 60);
-						if (!TextUtils.isEmpty(min)) {
-							paceView.setText(min + "'" + secondPart + "''");
-						} else {
-							paceView.setText("— —");
-						}
+						paceView.setText(TransformDataUtils.paceText(pace));
 					} else if (averagePace > 0) {
-						long paceSeconds = Math.round(averagePace * 60);
-						String min = String.valueOf(paceSeconds / 60);
-						String secondPart = String.format(Locale.US, "%02d", paceSeconds % 60);
-						if (!TextUtils.isEmpty(min)) {
-							paceView.setText(min + "'" + secondPart + "''");
-						} else {
-							paceView.setText("— —");
-						}
+						paceView.setText(TransformDataUtils.paceText(averagePace));
 					} else {
 						paceView.setText("— —");
 					}
