@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.SystemClock;
 import android.util.Log;
 
 import com.rensario.ldJavaSdk.IConnectResault;
@@ -81,10 +80,8 @@ public class BluetoothDevice2 extends BluetoothDeviceBase
 		if (_adapter == null) {
 			_adapter = BluetoothAdapter.getDefaultAdapter();
 		}
-		// enable() only starts turning the adapter on, and discovery cannot start before it is on.
-		if (!_adapter.isEnabled() && _adapter.enable())
-			for (int i = 0; i < CONNECT_BLUETOOTH_TIME / 100 && !_adapter.isEnabled(); i++)
-				SystemClock.sleep(100);
+		// Discovery cannot start before the adapter is on.
+		enableAdapter();
 
 		IntentFilter ifFinished = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		IntentFilter ifFound = new IntentFilter(BluetoothDevice.ACTION_FOUND);

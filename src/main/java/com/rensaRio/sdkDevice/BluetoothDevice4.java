@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -222,12 +221,8 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 		{
 			_adapter = BluetoothAdapter.getDefaultAdapter();
 		}
-		// enable() only starts turning the adapter on, and a scan cannot start before it is on.
-		if (!_adapter.isEnabled() && _adapter.enable())
-		{
-			for (int i = 0; i < CONNECT_BLUETOOTH_TIME / 100 && !_adapter.isEnabled(); i++)
-				SystemClock.sleep(100);
-		}
+		// A scan cannot start before the adapter is on.
+		enableAdapter();
 		// Cleared so the wait loop ends only on a match from this scan.
 		_device = null;
 		Log.v("rensaRio", "startLeScan");

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.rensario.ldJavaSdk.IConnectResault;
@@ -207,6 +208,17 @@ public abstract class BluetoothDeviceBase implements IBaseDevice, IDeviceNameCal
 	
 	// 执行连接操作.
 	public abstract boolean doConnect(String szDeviceName);	
+	
+	/**
+	 * Turns _adapter on when it is off. enable() only starts turning it on, so this waits up to
+	 * CONNECT_BLUETOOTH_TIME for it to be on; when enable() is refused it returns at once.
+	 */
+	public void enableAdapter()
+	{
+		if (!_adapter.isEnabled() && _adapter.enable())
+			for (int i = 0; i < CONNECT_BLUETOOTH_TIME / 100 && !_adapter.isEnabled(); i++)
+				SystemClock.sleep(100);
+	}
 	
 	@Override
 	public void discoveryBluetooth() 
