@@ -46,8 +46,7 @@ public final class HiHealthKitExtendApi$6 implements Runnable {
         this.api.fillPointData((HiHealthPointData)this.sample, hiHealthKitData);
       } else {
         Log.e("HiHealthKitExtend", "saveSample, unknown data type");
-        if (this.callback != null)
-          this.callback.onResult(4, "unknown data type");
+        HiHealthKitExtendApi.notifyCallback(this.callback, 4, "unknown data type");
         return;
       } 
       Log.i("HiHealthKitExtend", String.valueOf(hiHealthKitData.getStartTime()));
@@ -57,13 +56,11 @@ public final class HiHealthKitExtendApi$6 implements Runnable {
       return;
     } catch (RemoteException remoteException) {
       Log.e("HiHealthKitExtend", "save sample RemoteException");
-      if (this.callback != null)
-        this.callback.onResult(4, null);
+      HiHealthKitExtendApi.notifyCallback(this.callback, 4, null);
       return;
     } catch (Exception exception) {
       Log.e("HiHealthKitExtend", "save sample Exception");
-      if (this.callback != null)
-        this.callback.onResult(4, null);
+      HiHealthKitExtendApi.notifyCallback(this.callback, 4, null);
       return;
     } 
   }

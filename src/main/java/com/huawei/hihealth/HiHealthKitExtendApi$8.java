@@ -55,7 +55,6 @@ public final class HiHealthKitExtendApi$8 implements Runnable {
         return;
       } 
     } 
-    if (this.callback != null)
-      this.callback.onResult(2, "too much datas!");
+    HiHealthKitExtendApi.notifyCallback(this.callback, 2, "too much datas!");
   }
 }
