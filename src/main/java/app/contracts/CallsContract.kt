@@ -1,7 +1,5 @@
 package app.contracts
 
-import kotlin.SinceKotlin
-
 /**
  * Like ReturnsContract, adds only the Contract supertype and no members.
  */

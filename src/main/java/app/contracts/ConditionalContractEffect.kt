@@ -1,6 +1,5 @@
 package app.contracts
 
-import kotlin.SinceKotlin
 import kotlin.contracts.ExperimentalContracts
 import kotlin.contracts.SimpleEffect
 

@@ -1,7 +1,5 @@
 package app.contracts
 
-import kotlin.SinceKotlin
-
 /**
  * Root of the contract markers; gives implementers nothing to override.
  */

@@ -1,7 +1,5 @@
 package app.contracts
 
-import kotlin.SinceKotlin
-
 /**
  * Declares no members; implementers count as a Contract through this supertype alone.
  */

@@ -1,7 +1,5 @@
 package app.marker.base
 
-import kotlin.SinceKotlin
-
 /**
  * Empty marker; SinceKotlin hides it from code compiled against API below 1.3.
  */

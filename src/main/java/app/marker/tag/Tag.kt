@@ -1,7 +1,5 @@
 package app.marker.tag
 
-import kotlin.SinceKotlin
-
 /**
  * SinceKotlin hides this from code compiled against API below 1.1.
  */
