@@ -10,8 +10,8 @@ import java.nio.ByteBuffer;
 
 /**
  * Stand-in for the cast SDK's mirror client: one receiver of the mirror stream. The step
- * methods are named as RtspClientManager calls them (isPlaying is its GET_PARAMETER step,
- * isPaused its SET_PARAMETER step, getBitrate the receiver's audio datagram port).
+ * methods are named as RtspClientManager calls them (getBitrate is the receiver's audio datagram
+ * port).
  */
 public interface RtspClient {
     void setMirrorCallback(MirrorCallback mirrorCallback);
@@ -32,9 +32,9 @@ public interface RtspClient {
 
     boolean requestRecord();
 
-    boolean isPlaying();
+    boolean requestGetParameter();
 
-    boolean isPaused();
+    boolean requestSetParameter();
 
     boolean isConnecting();
 

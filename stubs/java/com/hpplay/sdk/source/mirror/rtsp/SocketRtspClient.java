@@ -102,12 +102,12 @@ public abstract class SocketRtspClient implements RtspClient {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean requestGetParameter() {
         return isConnected();
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean requestSetParameter() {
         return isConnected();
     }
 

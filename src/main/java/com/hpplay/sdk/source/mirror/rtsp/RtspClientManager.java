@@ -415,13 +415,13 @@ public class RtspClientManager {
                 notifyError(211020, 211023);
                 return false;
             }
-            setupSucceeded = device.isPlaying();
+            setupSucceeded = device.requestGetParameter();
             SourceLog.info(TAG, "GetParamter" + setupSucceeded);
             if (!setupSucceeded) {
                 notifyError(211020, 211024);
                 return false;
             }
-            setupSucceeded = device.isPaused();
+            setupSucceeded = device.requestSetParameter();
             SourceLog.info(TAG, "SetParamter" + setupSucceeded);
         } catch (Exception e) {
            SourceLog.error(TAG, e);

@@ -110,12 +110,12 @@ public class YoumeCloudMirrorClient implements RtspClient {
 
 
     @Override
-    public boolean isPlaying() {
+    public boolean requestGetParameter() {
         return false;
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean requestSetParameter() {
         return false;
     }
 
