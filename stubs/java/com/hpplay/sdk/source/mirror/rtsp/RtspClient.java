@@ -10,8 +10,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Stand-in for the cast SDK's mirror client: one receiver of the mirror stream. The step
- * methods are named as RtspClientManager calls them (getBitrate is the receiver's audio datagram
- * port).
+ * methods are named as RtspClientManager calls them.
  */
 public interface RtspClient {
     void setMirrorCallback(MirrorCallback mirrorCallback);
@@ -76,7 +75,7 @@ public interface RtspClient {
 
     String getMacAddress();
 
-    int getBitrate();
+    int getAudioPort();
 
     String getRemoteIp();
 

@@ -228,11 +228,8 @@ public abstract class SocketRtspClient implements RtspClient {
         return DeviceUtil.getMac(context);
     }
 
-    /**
-     * RtspClientManager takes the audio datagram port from this value.
-     */
     @Override
-    public int getBitrate() {
+    public int getAudioPort() {
         return audioPort;
     }
 

@@ -402,8 +402,7 @@ public class RtspClientManager {
                 AudioTarget target = new AudioTarget();
                 try {
                     target.ip = InetAddress.getByName(device.getRemoteIp());
-                    // The datagram port comes from the device's getBitrate() value.
-                    target.port = device.getBitrate();
+                    target.port = device.getAudioPort();
                     targets.add(target);
                 } catch (Exception e) {
                    SourceLog.error(TAG, e);
@@ -510,7 +509,7 @@ public class RtspClientManager {
                 AudioTarget target = new AudioTarget();
                 try {
                     target.ip = InetAddress.getByName(device.getRemoteIp());
-                    target.port = device.getBitrate();
+                    target.port = device.getAudioPort();
                     targets.add(target);
                 } catch (Exception e) {
                    SourceLog.error(TAG, e);
@@ -674,7 +673,7 @@ public class RtspClientManager {
     }
 
     /**
-     * UDP destination for audio datagrams, filled from the device's remote IP and getBitrate().
+     * UDP destination for audio datagrams, filled from the device's remote IP and getAudioPort().
      */
     public class AudioTarget {
         public InetAddress ip;

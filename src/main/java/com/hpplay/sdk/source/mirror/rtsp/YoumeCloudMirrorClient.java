@@ -42,7 +42,7 @@ public class YoumeCloudMirrorClient implements RtspClient {
     public int sourceHeight;
     public String remoteName;
     public String roomId; //房间号
-    public int bitrate = 0;
+    public int audioPort = 0;
     public boolean connected;
     public String loginToken;
     public CloudMirrorManager cloudManager;
@@ -268,8 +268,8 @@ public class YoumeCloudMirrorClient implements RtspClient {
     }
 
     @Override
-    public int getBitrate() {
-        return bitrate;
+    public int getAudioPort() {
+        return audioPort;
     }
 
     @Override
