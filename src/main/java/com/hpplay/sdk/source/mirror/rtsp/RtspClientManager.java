@@ -387,9 +387,9 @@ public class RtspClientManager {
                 return false;
             }
             // Only 1 is accepted as a successful setup here.
-            int audioCode = device.login(MirrorConstants.videoSetupType);
+            int videoCode = device.login(MirrorConstants.videoSetupType);
             SourceLog.info(TAG, "VedioSetup" + setupSucceeded);
-            if (audioCode != 1) {
+            if (videoCode != 1) {
                 notifyError(211020, 211022);
                 return false;
             }
@@ -491,12 +491,12 @@ public class RtspClientManager {
             }
 
             SourceLog.info(TAG, "start get mirror info");
-            int audioCode = device.login(MirrorConstants.videoSetupType);
+            int videoCode = device.login(MirrorConstants.videoSetupType);
             SourceLog.info(TAG, "VedioSetup" + setupSucceeded);
-            if (audioCode == 12) {
+            if (videoCode == 12) {
                 notifyError(211000, 211027);
                 return false;
-            } else if (audioCode == 0) {
+            } else if (videoCode == 0) {
                 notifyError(211000, 211022);
                 return false;
             }
@@ -604,9 +604,9 @@ public class RtspClientManager {
      * With a single device its failure propagates to the caller. With more devices, only its IP is
      * queued and the others keep receiving.
      */
-    public void sendToDevice(RtspClient device, ByteBuffer... prependBuffer) throws IOException {
+    public void sendToDevice(RtspClient device, ByteBuffer... frame) throws IOException {
         try {
-            device.sendVideoData(prependBuffer);
+            device.sendVideoData(frame);
         } catch (Exception e) {
             if (devices.size() == 1) {
                 throw e;
