@@ -317,13 +317,13 @@ public class YoumeCloudMirrorClient implements RtspClient {
     }
 
     /**
-     * The delay argument is unused here. The manager is initialised at stream width by stream
+     * The type argument is unused here. The manager is initialised at stream width by stream
      * height at 30 fps. If it is still not ready, this logs in and polls every 50 ms for up to 5
      * s. Returns 1 when init is OK and 0 otherwise, including when no manager exists or the login
      * call returns false.
      */
     @Override
-    public int login(int delay) {
+    public int login(int type) {
         if (cloudManager != null) {
             SourceDataReport.getInstance().onConnect(7, 4, 701,
                     System.currentTimeMillis(),
@@ -337,9 +337,9 @@ public class YoumeCloudMirrorClient implements RtspClient {
                 String thisUid = Session.getInstance().getUID();
                 // Dashes in the UID are replaced, so "ab-cd" becomes "abncd".
                 if (thisUid.contains("-")) thisUid = thisUid.replace("-", "n");
-                boolean emi = cloudManager.login(thisUid, roomId, loginToken);
+                boolean loginStarted = cloudManager.login(thisUid, roomId, loginToken);
                 long time = System.currentTimeMillis();
-                while (emi) {
+                while (loginStarted) {
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
@@ -400,8 +400,8 @@ public class YoumeCloudMirrorClient implements RtspClient {
         }
     }
 
-    public void setHandler(Handler handler1) {
-        this.handler = handler1;
+    public void setHandler(Handler handler) {
+        this.handler = handler;
     }
 
     private Handler getHandler() {
