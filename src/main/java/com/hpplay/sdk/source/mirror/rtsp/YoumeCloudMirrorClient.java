@@ -141,10 +141,6 @@ public class YoumeCloudMirrorClient implements RtspClient {
     @Override
     public boolean requestRecord() {
         if (cloudManager != null) {
-            BrowseDevice device = remoteDevice;
-            if (device != null) {
-                device.getUid();
-            }
             SourceLog.info(TAG, "sendRequestRecord");
             long startTime = System.currentTimeMillis();
             while (true) {
