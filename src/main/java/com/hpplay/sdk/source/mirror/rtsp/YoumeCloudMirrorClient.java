@@ -364,8 +364,7 @@ public class YoumeCloudMirrorClient implements RtspClient {
     public void sendVideoData(ByteBuffer... videoFrame) {
         if (videoFrame != null) {
             if (recordStarted) {
-                long startTime = System.currentTimeMillis();
-                cloudManager.sendData(getStreamWidth(), getHeight(), startTime, videoFrame);
+                cloudManager.sendData(getStreamWidth(), getHeight(), System.currentTimeMillis(), videoFrame);
             }
         }
     }
