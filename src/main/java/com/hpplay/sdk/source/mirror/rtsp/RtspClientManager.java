@@ -565,15 +565,15 @@ public class RtspClientManager {
         // Each send advances the buffer positions, so they are saved and restored for every
         // device. For example, a frame at position 0 with limit 1000 sits at 1000 after a send and
         // is reset to 0 for the next device.
-        int[] videoposition = new int[videoFrame.length];
+        int[] videoPositions = new int[videoFrame.length];
         for (int j = 0; j < videoFrame.length; j++) {
-            videoposition[j] = videoFrame[j].position();
+            videoPositions[j] = videoFrame[j].position();
         }
         for (int i = 0; i < devices.size(); i++) {
             RtspClient client = devices.get(i);
             sendToDevice(client, videoFrame);
             for (int m = 0; m < videoFrame.length; m++) {
-                ((Buffer) videoFrame[m]).position(videoposition[m]);
+                ((Buffer) videoFrame[m]).position(videoPositions[m]);
             }
         }
         // Devices queued by sendToDevice are dropped only here, so the index loop above never sees
@@ -585,16 +585,16 @@ public class RtspClientManager {
         if (devices.isEmpty() || busy) {
             throw new IllegalArgumentException(" not device !!!");
         }
-        int[] audioPositon = new int[audioFrame.length];
+        int[] audioPositions = new int[audioFrame.length];
         for (int i = 0; i < audioFrame.length; i++) {
-            audioPositon[i] = audioFrame[i].position();
+            audioPositions[i] = audioFrame[i].position();
         }
         for (int j = 0; j < devices.size(); j++) {
             if (devices.get(j) instanceof AudioRtspClient) {
                 sendToDevice(devices.get(j), audioFrame);
             }
             for (int m = 0; m < audioFrame.length; m++) {
-                ((Buffer) audioFrame[m]).position(audioPositon[m]);
+                ((Buffer) audioFrame[m]).position(audioPositions[m]);
             }
         }
         removePendingDevices();
