@@ -102,12 +102,12 @@ public abstract class SocketRtspClient implements RtspClient {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean requestGetParameter() {
         return isConnected();
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean requestSetParameter() {
         return isConnected();
     }
 
@@ -228,11 +228,8 @@ public abstract class SocketRtspClient implements RtspClient {
         return DeviceUtil.getMac(context);
     }
 
-    /**
-     * RtspClientManager takes the audio datagram port from this value.
-     */
     @Override
-    public int getBitrate() {
+    public int getAudioPort() {
         return audioPort;
     }
 

@@ -387,9 +387,9 @@ public class RtspClientManager {
                 return false;
             }
             // Only 1 is accepted as a successful setup here.
-            int audioCode = device.login(MirrorConstants.videoSetupType);
+            int videoCode = device.login(MirrorConstants.videoSetupType);
             SourceLog.info(TAG, "VedioSetup" + setupSucceeded);
-            if (audioCode != 1) {
+            if (videoCode != 1) {
                 notifyError(211020, 211022);
                 return false;
             }
@@ -402,8 +402,7 @@ public class RtspClientManager {
                 AudioTarget target = new AudioTarget();
                 try {
                     target.ip = InetAddress.getByName(device.getRemoteIp());
-                    // The datagram port comes from the device's getBitrate() value.
-                    target.port = device.getBitrate();
+                    target.port = device.getAudioPort();
                     targets.add(target);
                 } catch (Exception e) {
                    SourceLog.error(TAG, e);
@@ -415,13 +414,13 @@ public class RtspClientManager {
                 notifyError(211020, 211023);
                 return false;
             }
-            setupSucceeded = device.isPlaying();
+            setupSucceeded = device.requestGetParameter();
             SourceLog.info(TAG, "GetParamter" + setupSucceeded);
             if (!setupSucceeded) {
                 notifyError(211020, 211024);
                 return false;
             }
-            setupSucceeded = device.isPaused();
+            setupSucceeded = device.requestSetParameter();
             SourceLog.info(TAG, "SetParamter" + setupSucceeded);
         } catch (Exception e) {
            SourceLog.error(TAG, e);
@@ -492,12 +491,12 @@ public class RtspClientManager {
             }
 
             SourceLog.info(TAG, "start get mirror info");
-            int audioCode = device.login(MirrorConstants.videoSetupType);
+            int videoCode = device.login(MirrorConstants.videoSetupType);
             SourceLog.info(TAG, "VedioSetup" + setupSucceeded);
-            if (audioCode == 12) {
+            if (videoCode == 12) {
                 notifyError(211000, 211027);
                 return false;
-            } else if (audioCode == 0) {
+            } else if (videoCode == 0) {
                 notifyError(211000, 211022);
                 return false;
             }
@@ -510,7 +509,7 @@ public class RtspClientManager {
                 AudioTarget target = new AudioTarget();
                 try {
                     target.ip = InetAddress.getByName(device.getRemoteIp());
-                    target.port = device.getBitrate();
+                    target.port = device.getAudioPort();
                     targets.add(target);
                 } catch (Exception e) {
                    SourceLog.error(TAG, e);
@@ -566,15 +565,15 @@ public class RtspClientManager {
         // Each send advances the buffer positions, so they are saved and restored for every
         // device. For example, a frame at position 0 with limit 1000 sits at 1000 after a send and
         // is reset to 0 for the next device.
-        int[] videoposition = new int[videoFrame.length];
+        int[] videoPositions = new int[videoFrame.length];
         for (int j = 0; j < videoFrame.length; j++) {
-            videoposition[j] = videoFrame[j].position();
+            videoPositions[j] = videoFrame[j].position();
         }
         for (int i = 0; i < devices.size(); i++) {
             RtspClient client = devices.get(i);
             sendToDevice(client, videoFrame);
             for (int m = 0; m < videoFrame.length; m++) {
-                ((Buffer) videoFrame[m]).position(videoposition[m]);
+                ((Buffer) videoFrame[m]).position(videoPositions[m]);
             }
         }
         // Devices queued by sendToDevice are dropped only here, so the index loop above never sees
@@ -586,16 +585,16 @@ public class RtspClientManager {
         if (devices.isEmpty() || busy) {
             throw new IllegalArgumentException(" not device !!!");
         }
-        int[] audioPositon = new int[audioFrame.length];
+        int[] audioPositions = new int[audioFrame.length];
         for (int i = 0; i < audioFrame.length; i++) {
-            audioPositon[i] = audioFrame[i].position();
+            audioPositions[i] = audioFrame[i].position();
         }
         for (int j = 0; j < devices.size(); j++) {
             if (devices.get(j) instanceof AudioRtspClient) {
                 sendToDevice(devices.get(j), audioFrame);
             }
             for (int m = 0; m < audioFrame.length; m++) {
-                ((Buffer) audioFrame[m]).position(audioPositon[m]);
+                ((Buffer) audioFrame[m]).position(audioPositions[m]);
             }
         }
         removePendingDevices();
@@ -605,9 +604,9 @@ public class RtspClientManager {
      * With a single device its failure propagates to the caller. With more devices, only its IP is
      * queued and the others keep receiving.
      */
-    public void sendToDevice(RtspClient device, ByteBuffer... prependBuffer) throws IOException {
+    public void sendToDevice(RtspClient device, ByteBuffer... frame) throws IOException {
         try {
-            device.sendVideoData(prependBuffer);
+            device.sendVideoData(frame);
         } catch (Exception e) {
             if (devices.size() == 1) {
                 throw e;
@@ -674,7 +673,7 @@ public class RtspClientManager {
     }
 
     /**
-     * UDP destination for audio datagrams, filled from the device's remote IP and getBitrate().
+     * UDP destination for audio datagrams, filled from the device's remote IP and getAudioPort().
      */
     public class AudioTarget {
         public InetAddress ip;

@@ -42,7 +42,7 @@ public class YoumeCloudMirrorClient implements RtspClient {
     public int sourceHeight;
     public String remoteName;
     public String roomId; //房间号
-    public int bitrate = 0;
+    public int audioPort = 0;
     public boolean connected;
     public String loginToken;
     public CloudMirrorManager cloudManager;
@@ -110,12 +110,12 @@ public class YoumeCloudMirrorClient implements RtspClient {
 
 
     @Override
-    public boolean isPlaying() {
+    public boolean requestGetParameter() {
         return false;
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean requestSetParameter() {
         return false;
     }
 
@@ -141,10 +141,6 @@ public class YoumeCloudMirrorClient implements RtspClient {
     @Override
     public boolean requestRecord() {
         if (cloudManager != null) {
-            BrowseDevice device = remoteDevice;
-            if (device != null) {
-                device.getUid();
-            }
             SourceLog.info(TAG, "sendRequestRecord");
             long startTime = System.currentTimeMillis();
             while (true) {
@@ -268,8 +264,8 @@ public class YoumeCloudMirrorClient implements RtspClient {
     }
 
     @Override
-    public int getBitrate() {
-        return bitrate;
+    public int getAudioPort() {
+        return audioPort;
     }
 
     @Override
@@ -317,13 +313,13 @@ public class YoumeCloudMirrorClient implements RtspClient {
     }
 
     /**
-     * The delay argument is unused here. The manager is initialised at stream width by stream
+     * The type argument is unused here. The manager is initialised at stream width by stream
      * height at 30 fps. If it is still not ready, this logs in and polls every 50 ms for up to 5
      * s. Returns 1 when init is OK and 0 otherwise, including when no manager exists or the login
      * call returns false.
      */
     @Override
-    public int login(int delay) {
+    public int login(int type) {
         if (cloudManager != null) {
             SourceDataReport.getInstance().onConnect(7, 4, 701,
                     System.currentTimeMillis(),
@@ -337,9 +333,9 @@ public class YoumeCloudMirrorClient implements RtspClient {
                 String thisUid = Session.getInstance().getUID();
                 // Dashes in the UID are replaced, so "ab-cd" becomes "abncd".
                 if (thisUid.contains("-")) thisUid = thisUid.replace("-", "n");
-                boolean emi = cloudManager.login(thisUid, roomId, loginToken);
+                boolean loginStarted = cloudManager.login(thisUid, roomId, loginToken);
                 long time = System.currentTimeMillis();
-                while (emi) {
+                while (loginStarted) {
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
@@ -368,8 +364,7 @@ public class YoumeCloudMirrorClient implements RtspClient {
     public void sendVideoData(ByteBuffer... videoFrame) {
         if (videoFrame != null) {
             if (recordStarted) {
-                long startTime = System.currentTimeMillis();
-                cloudManager.sendData(getStreamWidth(), getHeight(), startTime, videoFrame);
+                cloudManager.sendData(getStreamWidth(), getHeight(), System.currentTimeMillis(), videoFrame);
             }
         }
     }
@@ -400,8 +395,8 @@ public class YoumeCloudMirrorClient implements RtspClient {
         }
     }
 
-    public void setHandler(Handler handler1) {
-        this.handler = handler1;
+    public void setHandler(Handler handler) {
+        this.handler = handler;
     }
 
     private Handler getHandler() {
