@@ -52,7 +52,7 @@ public class UpdateManager {
     }
 
     //暂停下载
-    public static void interrruptDownload(){
+    public static void interruptDownload(){
         getInstance().interruptDownload();
     }
 

@@ -202,7 +202,7 @@ public class UpdateUtil {
                 self.progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
-                        UpdateManager.interrruptDownload();
+                        UpdateManager.interruptDownload();
                     }
                 });
                 self.progressDialog.show();
