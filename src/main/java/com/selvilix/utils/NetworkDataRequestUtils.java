@@ -150,19 +150,6 @@ public class NetworkDataRequestUtils {
 		}
 	}
 
-	public static boolean checkNetWork(Context context) {
-		ConnectivityManager mConnectivity = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-
-		NetworkInfo info = mConnectivity.getActiveNetworkInfo();
-
-		// No active network counts as unavailable.
-		if (info != null) {
-			return info.isAvailable();
-		}
-		return false;
-	}
-
 	/*
 	 * 请求网络数据的接口
 	 */
@@ -285,10 +272,9 @@ public class NetworkDataRequestUtils {
 			if (!new File(savePath).exists()
 					|| storageUtils.getInt(videoName) != 1) {
 
-				// The double negation means the download starts only on Wi-Fi with external
-				// storage present.
-				if (checkNetWork(context)// 判断网络是否可用
-						&& !isWifiConnect(context) == false// 判断是否是wifi连接的网络
+				// The download starts only on Wi-Fi with external storage present.
+				if (TransformDataUtils.checkNetWork(context)// 判断网络是否可用
+						&& isWifiConnect(context)// 判断是否是wifi连接的网络
 						&& DataStorageUtils.isSDCardExist()// 判断sd卡这些判断
 				) {
 
