@@ -21,7 +21,6 @@ public class AndroidUpdate extends SoftwareUpdate {
             try{
                 JSONObject jsonObject = new JSONObject(returnStr);
                 int ret = jsonObject.getInt("ret");
-                long filesize = 0;
                 int type = 0;
                 switch (ret) {
                     case 0:
@@ -34,15 +33,14 @@ public class AndroidUpdate extends SoftwareUpdate {
                             updateType = Constants.UpdateType.Smart;
                             fileSuffix = "rensaRio_app.patch";
                         }
-                        filesize = jsonObject.getLong("Filesize");
-                        fileSize = filesize;
+                        fileSize = jsonObject.getLong("Filesize");
                         String bak = jsonObject.getString("bak");
                         String verName = jsonObject.getString("verName");
                         int currentVer = jsonObject.getInt("currentVer");
-                        String[] test = {filesize+"",bak,verName};
+                        String[] checkInfo = {fileSize+"",bak,verName};
                         msg.arg1 = 1;
                         msg.arg2 = currentVer;
-                        msg.obj =test;
+                        msg.obj =checkInfo;
                         break;
                     case 4:
                     case 5:
@@ -130,7 +128,7 @@ public class AndroidUpdate extends SoftwareUpdate {
                      case 1://check download
                          if(msg.arg1 == 1){
                              String[] msgObj = (String[])msg.obj;
-                             long size = Long.valueOf(String.valueOf(msgObj[0]));
+                             long size = Long.valueOf(msgObj[0]);
                              String bak = msgObj[1];
                              String verName = msgObj[2];
                              int currentVer = msg.arg2;
@@ -176,9 +174,9 @@ public class AndroidUpdate extends SoftwareUpdate {
 
     @Override
     public void onProgress(long progress){
-        int pTemp = (int)(((double)progress/(double)fileSize) * 100);
-        if(pTemp>this.progress){
-            this.progress = pTemp;
+        int percent = (int)(((double)progress/(double)fileSize) * 100);
+        if(percent>this.progress){
+            this.progress = percent;
             Message msg = new Message();
             msg.what = 3;
             msg.arg1 = this.progress;
