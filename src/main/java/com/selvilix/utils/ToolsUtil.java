@@ -29,15 +29,11 @@ public class ToolsUtil {
                 if (sec>=60) {
                     minute=sec/60;
                     sec=sec%60;
-                    if (sec==0)
-                        sec=0;
                 }
             }
         } else {
             minute=time/60;
             sec=time%60;
-            if (sec==0)
-                sec=0;
         }
         return new StringBuilder()
                 .append(hours < 10 ? ("0" + hours) : (hours)).append(":")
