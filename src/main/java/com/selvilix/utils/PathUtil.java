@@ -18,7 +18,7 @@ public class PathUtil {
      */
     public static String internalDirectory = MineApplication.getMineApplication().getFilesDir() + File.separator;
 
-    public static final String patchDirectory = new StringBuilder().append("patch").append(File.separator).toString();
+    public static final String patchDirectory = "patch" + File.separator;
 
     public static String getiLodoDirectory() {
         File file = new File(externalDirectory);

@@ -16,9 +16,9 @@ public class TransformDataUtils {
     public static String padTwoDigits(int i) {
         // Negative values are not padded, so -5 gives "-5".
         if (i >= 0 && i < 10) {
-            return new StringBuilder().append("0").append(Integer.toString(i)).toString();
+            return "0" + i;
         } else {
-            return new StringBuilder().append("").append(i).toString();
+            return String.valueOf(i);
         }
     }
 
@@ -45,15 +45,15 @@ public class TransformDataUtils {
             int minute = second / 60;
             if (minute < 60) {
                 int residueSecond = second % 60;
-                return new StringBuilder().append(padTwoDigits(minute)).append(":").append(padTwoDigits(residueSecond)).toString();
+                return padTwoDigits(minute) + ":" + padTwoDigits(residueSecond);
             } else {
                 int hour = minute / 60;
                 // At 100 hours or more (second >= 360000) the output is clamped to "99:59:59".
                 if (hour <= 99) {
                     minute = minute % 60;
                     int residueSecond = second - hour * 3600 - minute * 60;
-                    return new StringBuilder().append(padTwoDigits(hour)).append(":").append(padTwoDigits(minute)).append(":")
-                            .append(padTwoDigits(residueSecond)).toString();
+                    return padTwoDigits(hour) + ":" + padTwoDigits(minute) + ":"
+                            + padTwoDigits(residueSecond);
                 } else {
                     return "99:59:59";
                 }
