@@ -29,7 +29,7 @@ public class GuideDialog extends Dialog {
 		}
 
 		public GuideDialog create() {
-			LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+			LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			final GuideDialog dialog = new GuideDialog(this.context, R.style.Dialog);
 
@@ -44,11 +44,11 @@ public class GuideDialog extends Dialog {
 								@Override
 								public void onClick(View v) {
 									GuideDialog.Builder.this.positiveButtonListener.onClick(dialog,
-											-1);
+											DialogInterface.BUTTON_POSITIVE);
 								}
 							});
 			} else {
-				layout.findViewById(R.id.positiveButton).setVisibility(8);
+				layout.findViewById(R.id.positiveButton).setVisibility(View.GONE);
 			}
 			dialog.setContentView(layout);
 			return dialog;
