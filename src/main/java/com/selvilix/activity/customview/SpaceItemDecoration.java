@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 	public int spacing;
 
-	public SpaceItemDecoration(int paramInt) {
-		this.spacing = paramInt;
+	public SpaceItemDecoration(int spacing) {
+		this.spacing = spacing;
 	}
 
 	@Override
-	public void getItemOffsets(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State paramState) {
-		if (paramRecyclerView.getChildPosition(paramView) != -1) {
-			paramRect.right = this.spacing;
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+		if (parent.getChildPosition(view) != RecyclerView.NO_POSITION) {
+			outRect.right = this.spacing;
 		}
 	}
 }

@@ -11,41 +11,41 @@ import java.lang.reflect.Field;
 public class ViewPagerScroller extends Scroller {
 	public int scrollDuration = 0;
 
-	public ViewPagerScroller(Context paramContext) {
-		super(paramContext);
+	public ViewPagerScroller(Context context) {
+		super(context);
 	}
 
-	public ViewPagerScroller(Context paramContext, Interpolator paramInterpolator) {
-		super(paramContext, paramInterpolator);
+	public ViewPagerScroller(Context context, Interpolator interpolator) {
+		super(context, interpolator);
 	}
 
-	public ViewPagerScroller(Context paramContext, Interpolator paramInterpolator, boolean paramBoolean) {
-		super(paramContext, paramInterpolator, paramBoolean);
+	public ViewPagerScroller(Context context, Interpolator interpolator, boolean flywheel) {
+		super(context, interpolator, flywheel);
 	}
 
 	// Replaces the ViewPager's internal scroller field with this instance
-	public void initViewPagerScroll(ViewPager paramViewPager) {
+	public void initViewPagerScroll(ViewPager viewPager) {
 		try {
-			Field localField = ViewPager.class.getDeclaredField("mScroller");
-			localField.setAccessible(true);
-			localField.set(paramViewPager, this);
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+			scrollerField.setAccessible(true);
+			scrollerField.set(viewPager, this);
 			return;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
-	public void setScrollDuration(int paramInt) {
-		this.scrollDuration = paramInt;
+	public void setScrollDuration(int duration) {
+		this.scrollDuration = duration;
 	}
 
 	@Override
-	public void startScroll(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-		super.startScroll(paramInt1, paramInt2, paramInt3, paramInt4, this.scrollDuration);
+	public void startScroll(int startX, int startY, int dx, int dy) {
+		super.startScroll(startX, startY, dx, dy, this.scrollDuration);
 	}
 
 	@Override
-	public void startScroll(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5) {
-		super.startScroll(paramInt1, paramInt2, paramInt3, paramInt4, this.scrollDuration);
+	public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+		super.startScroll(startX, startY, dx, dy, this.scrollDuration);
 	}
 }
