@@ -292,7 +292,7 @@ public class CommonDialog extends Dialog {
             this.ivRunButtonListener=listener;
             return this;
         }
-        public Builder setCycingHuaButton(DialogInterface.OnClickListener listener) {
+        public Builder setCyclingHuaButton(DialogInterface.OnClickListener listener) {
             this.cyclingHuaButtonListener=listener;
             return this;
         }
@@ -306,7 +306,7 @@ public class CommonDialog extends Dialog {
         /**
          * Bound to ib_hc, so a click also switches to the hc section.
          */
-        public Builder seHcButton(DialogInterface.OnClickListener listener) {
+        public Builder setHcButton(DialogInterface.OnClickListener listener) {
             this.hcButtonListener=listener;
             return this;
         }
@@ -320,7 +320,7 @@ public class CommonDialog extends Dialog {
         /**
          * Bound to iv_huwc.
          */
-        public Builder seHcHuaWButton(DialogInterface.OnClickListener listener) {
+        public Builder setHcHuaWButton(DialogInterface.OnClickListener listener) {
             this.hcHuaWButtonListener=listener;
             return this;
         }

@@ -880,7 +880,7 @@ public class GuideActivity
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.setCycingHuaButton(new DialogInterface.OnClickListener() { //骑行华为
+        builder.setCyclingHuaButton(new DialogInterface.OnClickListener() { //骑行华为
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Once authorized, data delivery starts directly. Otherwise the controller has to
@@ -911,7 +911,7 @@ public class GuideActivity
                 }
             }
         });
-        builder.seHcHuaWButton(new DialogInterface.OnClickListener() { //华为接口;
+        builder.setHcHuaWButton(new DialogInterface.OnClickListener() { //华为接口;
             public void onClick(DialogInterface dialog, int which) {// 划船机华为功能
                 if (healthAuthorized == 1){
                     HiHealthDataStore.registerSportData(GuideActivity.this,sportDataCallback);
@@ -926,7 +926,7 @@ public class GuideActivity
             }
         });
 
-        builder.seHcButton(new DialogInterface.OnClickListener() { //划船机蓝牙功能
+        builder.setHcButton(new DialogInterface.OnClickListener() { //划船机蓝牙功能
             public void onClick(DialogInterface dialog, int which) {
                 sportModeText.setText("划船");
                 sportMode = 2;
