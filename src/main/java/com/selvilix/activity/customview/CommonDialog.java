@@ -205,14 +205,6 @@ public class CommonDialog extends Dialog {
                     }
                 });
             }
-
-            if (runHuaButtonListener != null) {
-                layout.findViewById(R.id.iv_huwb).setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View v) {
-                        runHuaButtonListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                    }
-                });
-            }
             if (hcHuaWButtonListener != null) {
                 layout.findViewById(R.id.iv_huwc).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
