@@ -156,7 +156,7 @@ public class BluetoothDialog extends Dialog {
             dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // 设置Dialog标题
-            ((TextView) layout.findViewById(com.huawei.hms.scankit.R.id.title)).setText(title);
+            ((TextView) layout.findViewById(R.id.title)).setText(title);
             // Null text hides the button. Text with a null listener shows a button with no click
             // handler attached here.
             if (positiveButtonText != null) {

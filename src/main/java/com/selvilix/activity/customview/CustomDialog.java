@@ -159,7 +159,7 @@ public class CustomDialog extends Dialog {
             dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // 设置Dialog标题
-            ((TextView) layout.findViewById(com.huawei.hms.scankit.R.id.title)).setText(title);
+            ((TextView) layout.findViewById(R.id.title)).setText(title);
             // Without text the button is gone. With text but no listener, it shows and no click
             // handler is set here.
             if (positiveButtonText != null) {
