@@ -23,7 +23,7 @@ public class ShiJingAdapter extends RecyclerView.Adapter<ShiJingAdapter.MyViewHo
 
     public Context context;
     public List<ShiJingBean.DataBean> items;
-    public OnItemClickLitener onItemClickListener;
+    public OnItemClickListener onItemClickListener;
 
     public ShiJingAdapter(Context context, List<ShiJingBean.DataBean> videoItems) {
         this.context = context;
@@ -35,7 +35,7 @@ public class ShiJingAdapter extends RecyclerView.Adapter<ShiJingAdapter.MyViewHo
         return items == null ? 0 : items.size();
     }
 
-    public void setOnItemClickLitener(OnItemClickLitener onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 
@@ -59,15 +59,15 @@ public class ShiJingAdapter extends RecyclerView.Adapter<ShiJingAdapter.MyViewHo
                 public void onClick(View v) {
                     // The position is read at click time, so it follows the current layout, unlike
                     // the positions captured at bind in the other adapters.
-                    int pS = holder.getLayoutPosition();
+                    int layoutPosition = holder.getLayoutPosition();
                     // URL, icon, title, info and audio are read from the item captured at bind and
                     // passed to the listener as separate strings.
-                    String mIUrl = videoItem.getUrl();
+                    String videoUrl = videoItem.getUrl();
                     String iconUrl = videoItem.getImgurl();
                     String videoTitle = videoItem.getName();
                     String videoInfo = videoItem.getTitle();
                     String audioUrl = videoItem.getAudio();
-                    onItemClickListener.onItemClick(holder.itemView,pS, mIUrl,iconUrl,videoTitle,videoInfo,audioUrl);
+                    onItemClickListener.onItemClick(holder.itemView,layoutPosition, videoUrl,iconUrl,videoTitle,videoInfo,audioUrl);
                 }
             });
         }
@@ -88,8 +88,8 @@ public class ShiJingAdapter extends RecyclerView.Adapter<ShiJingAdapter.MyViewHo
         void onItemClick(View view, int postion);
     }
 
-    public interface OnItemClickLitener {
-        void onItemClick(View view, int position, String mIUrl, String iconUrl, String videoTitle, String videoInfo, String audioUrl);
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position, String videoUrl, String iconUrl, String videoTitle, String videoInfo, String audioUrl);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -219,7 +219,7 @@ public class ChooseVideoItemActivity extends ConnectStatus implements View.OnCli
 				List<ShiJingBean.DataBean> data = shijingBean.getData();
 				final ShiJingAdapter s = new ShiJingAdapter(getApplicationContext(), data);
 				recyclerView.setAdapter(s);
-				s.setOnItemClickLitener(new ShiJingAdapter.OnItemClickLitener() {
+				s.setOnItemClickListener(new ShiJingAdapter.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(View view, int position, String videoid,String url, String imgurl, String name, String title) {
