@@ -68,7 +68,7 @@ public class BrowseAdapter extends RecyclerView.Adapter<BrowseAdapter.BrowseView
     }
 
 
-    public List<LelinkServiceInfo> getmDatas() {
+    public List<LelinkServiceInfo> getDatas() {
         return datas;
     }
 
@@ -97,7 +97,7 @@ public class BrowseAdapter extends RecyclerView.Adapter<BrowseAdapter.BrowseView
             return;
         }
         // The entries are copied into the adapter's own list, so later changes to the caller's
-        // list are not seen. Passing the list from getmDatas empties it here before the copy,
+        // list are not seen. Passing the list from getDatas empties it here before the copy,
         // which leaves no rows.
         this.datas.clear();
         this.datas.addAll(datas);

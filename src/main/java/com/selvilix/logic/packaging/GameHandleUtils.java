@@ -158,11 +158,11 @@ public class GameHandleUtils {
 		String CLASS_NAME = PACKAGE_NAME+".MainActivity";
 
 		//游戏入口,启动入口Activity
-		ComponentName componetName = new ComponentName(PACKAGE_NAME, CLASS_NAME);
+		ComponentName componentName = new ComponentName(PACKAGE_NAME, CLASS_NAME);
 		// startActivity throws ActivityNotFoundException when this package or activity is absent,
 		// so callers check hasBikeGame where they can.
 		Intent intent = new Intent();
-		intent.setComponent(componetName);
+		intent.setComponent(componentName);
 		intent.setAction(Intent.ACTION_MAIN);
 		activity.startActivity(intent);
 
@@ -176,9 +176,9 @@ public class GameHandleUtils {
 		String CLASS_NAME = PACKAGE_NAME+".MainActivity";
 
 		//游戏入口,启动入口Activity
-		ComponentName componetName = new ComponentName(PACKAGE_NAME, CLASS_NAME);
+		ComponentName componentName = new ComponentName(PACKAGE_NAME, CLASS_NAME);
 		Intent intent = new Intent();
-		intent.setComponent(componetName);
+		intent.setComponent(componentName);
 		intent.setAction(Intent.ACTION_MAIN);
 		activity.startActivity(intent);
 
@@ -187,7 +187,7 @@ public class GameHandleUtils {
 	/**
 	 * 检查应用更新
 	 */
-	public static void updateAplication(final Activity activity) {
+	public static void updateApplication(final Activity activity) {
 		String serverType = "rensaRioSports_phone";
 		UpdateUtil updateUtil = new UpdateUtil(activity, serverType, activity.getPackageName());
 		updateUtil.Update(new UpdateManager.CheckVersionResult() {

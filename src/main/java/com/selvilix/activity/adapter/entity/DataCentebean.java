@@ -30,7 +30,7 @@ public class DataCentebean {
     public static  Double totalCalories=0.0;
     public static  Double totalTime=0.0;
     public static  Double maxdistance=0.0;
-    public static  Double maxcolorle=0.0;
+    public static  Double maxcalorie=0.0;
     public static  Double maxtime=0.0;
     public static List<Date> LDate = new ArrayList<>();
     /**
