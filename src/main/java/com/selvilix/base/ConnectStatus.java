@@ -211,11 +211,11 @@ public abstract class ConnectStatus extends rensaRioBaseActivity {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.progress_dialog, null);// 得到加载view
-        LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
+        LinearLayout layout = v.findViewById(R.id.dialog_view);// 加载布局
         layout.setBackgroundResource(R.mipmap.loading_bg);
-        ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
+        ImageView spaceshipImage = v.findViewById(R.id.img);
         spaceshipImage.setBackgroundResource(R.mipmap.publicloading);
-        TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);// 提示文字
+        TextView tipTextView = v.findViewById(R.id.tipTextView);// 提示文字
         // 加载动画
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context,
                 R.anim.loading_animation);

@@ -88,7 +88,7 @@ public class PlaybackModeAdapter extends RecyclerView.Adapter<PlaybackModeAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.play_video_img);
+            thumbnail = itemView.findViewById(R.id.play_video_img);
             nameView = itemView.findViewById(R.id.play_video_name);
             typeView = itemView.findViewById(R.id.play_video_type);
             timeView = itemView.findViewById(R.id.play_video_time);

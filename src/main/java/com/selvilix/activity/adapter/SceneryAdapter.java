@@ -88,7 +88,7 @@ public class SceneryAdapter extends RecyclerView.Adapter<SceneryAdapter.MyViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.sc_item_img);
+            thumbnail = itemView.findViewById(R.id.sc_item_img);
             nameView = itemView.findViewById(R.id.sc_item_name);
             introTitleView = itemView.findViewById(R.id.sc_item_introduce_title);
             introView = itemView.findViewById(R.id.sc_item_introduce);

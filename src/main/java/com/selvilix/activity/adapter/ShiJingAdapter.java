@@ -103,7 +103,7 @@ public class ShiJingAdapter extends RecyclerView.Adapter<ShiJingAdapter.MyViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.sc_item_img);
+            thumbnail = itemView.findViewById(R.id.sc_item_img);
             nameView = itemView.findViewById(R.id.sc_item_name);
             introTitleView = itemView.findViewById(R.id.sc_item_introduce_title);
             introView = itemView.findViewById(R.id.sc_item_introduce);

@@ -86,7 +86,7 @@ public class TeachModeAdapter extends RecyclerView.Adapter<TeachModeAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.toach_video_img);
+            thumbnail = itemView.findViewById(R.id.toach_video_img);
             nameView = itemView.findViewById(R.id.toach_video_name);
             typeView = itemView.findViewById(R.id.toach_video_type);
             timeView = itemView.findViewById(R.id.toach_video_time);
