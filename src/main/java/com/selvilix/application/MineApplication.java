@@ -80,10 +80,10 @@ public class MineApplication extends Application {
 
     /**
      * 页面跳转：data 的每一项成为 Intent 的 extra；requestCode 小于 0 时不等待结果；
-     * useFlag 为 true 时加上 flag；b 为 true 时关闭来源页面。
+     * useFlag 为 true 时加上 flag；finishCurrent 为 true 时关闭来源页面。
      */
     public void activityPageChange(Activity from, Class<?> to, Map<String, Object> data,
-                                   int requestCode, boolean useFlag, int flag, boolean b) {
+                                   int requestCode, boolean useFlag, int flag, boolean finishCurrent) {
         mapData = data;
         Intent intent = new Intent(from, to);
         if (data != null) {
@@ -103,7 +103,7 @@ public class MineApplication extends Application {
             intent.addFlags(flag);
         }
         from.startActivityForResult(intent, requestCode);
-        if (b) {
+        if (finishCurrent) {
             destroyActivity(from);
         }
     }

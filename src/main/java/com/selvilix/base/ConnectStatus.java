@@ -149,30 +149,30 @@ public abstract class ConnectStatus extends rensaRioBaseActivity {
      * 页面打开换到另一个页面
      */
     public void activityPageChange(Class<?> toActivity,
-                                   Map<String, Object> mapData, boolean b) {
+                                   Map<String, Object> mapData, boolean finishCurrent) {
         // The three overloads differ only in requestCode and flag; this one passes requestCode -1
         // and no flag (false, 0).
         mineApp.activityPageChange(this, toActivity, mapData, -1, false, 0,
-                b);
+                finishCurrent);
     }
 
     /**
      * 页面打开换到另一个页面
      */
     public void activityPageChange(Class<?> toActivity,
-                                   Map<String, Object> mapData, int requestCode, boolean b) {
+                                   Map<String, Object> mapData, int requestCode, boolean finishCurrent) {
         mineApp.activityPageChange(this, toActivity, mapData, requestCode,
-                false, 0, b);
+                false, 0, finishCurrent);
     }
 
     /**
      * 页面打开换到另一个页面
      */
     public void activityPageChange(Class<?> toActivity,
-                                   Map<String, Object> mapData, int requestCode, int flag, boolean b) {
+                                   Map<String, Object> mapData, int requestCode, int flag, boolean finishCurrent) {
         // Only this overload passes true together with flag.
         mineApp.activityPageChange(this, toActivity, mapData, requestCode,
-                true, flag, b);
+                true, flag, finishCurrent);
     }
 
     public Object getMapData(String key) {
