@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.selvilix.activity.mainpage.PlayVideoActivity;
 import com.selvilix.application.MineApplication;
 import com.selvilix.base.ConnectStatus;
-import com.selvilix.utils.DataStorageUtils;
 
 /**
  * 播放视频的逻辑的封装
@@ -70,7 +69,6 @@ public class MediaLogic implements SurfaceHolder.Callback, MediaPlayer.OnPrepare
     public MediaLogic(final Activity activity, int source) {
         this.activity = activity;
         this.application =  MineApplication.getMineApplication();
-        new DataStorageUtils(activity);
         // The launching intent must carry extras, or getExtras() is null and the next line throws.
         // A missing "activityMark" reads as 0.
         Bundle bundle = this.activity.getIntent().getExtras();
