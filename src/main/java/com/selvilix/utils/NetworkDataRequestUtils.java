@@ -236,20 +236,20 @@ public class NetworkDataRequestUtils {
 			if (!mFile.exists()) {
 				mFile.mkdirs();
 			}
-			String pace = null;
+			String filePart = null;
 			String videoName = null;
 
 
-			// Everything from the second "/" on is the file part. For "a/b/c.mp4", pace is
+			// Everything from the second "/" on is the file part. For "a/b/c.mp4", filePart is
 			// "/c.mp4" and videoName is "c". A url with fewer than two "/" or no "." throws
 			// StringIndexOutOfBoundsException.
-			pace = url.substring(url
+			filePart = url.substring(url
 					.indexOf("/", url.indexOf("/") + 1));
 			videoName = url.substring(url
 					.lastIndexOf("/") + 1,url.lastIndexOf("."));
 
-			// pace already starts with "/", so the path holds a double slash.
-			final String savePath = mFile.toString() + "/" + pace;
+			// filePart already starts with "/", so the path holds a double slash.
+			final String savePath = mFile.toString() + "/" + filePart;
 
 			// Lock value per videoName: 1 means finished, 0 means download again, -1 means delete
 			// the file first.
@@ -359,15 +359,15 @@ public class NetworkDataRequestUtils {
 
 			final File mFile = new File(
 					Environment.getExternalStorageDirectory() + "/rensaRio/Gym/Video");
-			String pace = null;
+			String filePart = null;
 			String videoName = null;
 			
-			pace = url.substring(url
+			filePart = url.substring(url
 					.indexOf("/", url.indexOf("/") + 1));
 			videoName = url.substring(url
 					.lastIndexOf("/") + 1,url.lastIndexOf("."));
 			Log.i("dev","videoName"+storageUtils.getInt(videoName));
-			final String savePath = mFile.toString() + "/" + pace;
+			final String savePath = mFile.toString() + "/" + filePart;
 			
 			// The lock value is read under the same key that downLoadVideo stores, so a file not
 			// marked finished (1) is not returned.
