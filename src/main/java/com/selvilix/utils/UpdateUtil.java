@@ -113,14 +113,14 @@ public class UpdateUtil {
                             if(size >= total){
                                 showMessageDialog(activity.getString(R.string.shortOfDisk));
                             }else{
-                                showUpdateDialog(UpdateUtil.this, size, message, versionTag);
+                                showUpdateDialog(size, message, versionTag);
                             }
                         }
                     }else{
                         if(size >= total){
                             showMessageDialog(activity.getString(R.string.shortOfDisk));
                         }else{
-                            showUpdateDialog(UpdateUtil.this, size, message, versionTag);
+                            showUpdateDialog(size, message, versionTag);
                         }
                     }
                 }
@@ -128,7 +128,7 @@ public class UpdateUtil {
                     if(size >= total){
                         showMessageDialog(activity.getString(R.string.shortOfDisk));
                     }else{
-                        showUpdateDialog(UpdateUtil.this, size, message, versionTag);
+                        showUpdateDialog(size, message, versionTag);
                     }
                 }
 
@@ -162,8 +162,8 @@ public class UpdateUtil {
     }
 
     public ProgressDialog progressDialog;
-    public static void showUpdateDialog(UpdateUtil self, long size, String message, String versionTag){
-        self.verifyStoragePermissions(self.activity);
+    public void showUpdateDialog(long size, String message, String versionTag){
+        verifyStoragePermissions(activity);
         String messageCur;
         String sizeStr;
         if(size < 1024 * 1024 ){
@@ -171,16 +171,16 @@ public class UpdateUtil {
         }else{
             sizeStr = String.format("%.2fMB",(float)size/1024/1024);
         }
-        AlertDialog.Builder builder = new android.app.AlertDialog.Builder(self.activity);
+        AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
         String title;
-        if(self.productId.equals("rensaRioSports_phone_G1") && self.currentVersionCode == -1){
-            title = self.activity.getString(R.string.game_download_notice);
-            messageCur = self.activity.getString(R.string.game_downloadnotice, sizeStr);
+        if(productId.equals("rensaRioSports_phone_G1") && currentVersionCode == -1){
+            title = activity.getString(R.string.game_download_notice);
+            messageCur = activity.getString(R.string.game_downloadnotice, sizeStr);
             Log.i("gao","============");
         }
         else{
-            messageCur = self.activity.getString(R.string.updateContent, versionTag, sizeStr, message);
-            title = self.productId.equals("rensaRioSports_phone_G1") ? self.activity.getString(R.string.game_update_notice) : self.activity.getString(R.string.application_update_notice);
+            messageCur = activity.getString(R.string.updateContent, versionTag, sizeStr, message);
+            title = productId.equals("rensaRioSports_phone_G1") ? activity.getString(R.string.game_update_notice) : activity.getString(R.string.application_update_notice);
         }
 
         builder.setTitle(title);
@@ -189,23 +189,23 @@ public class UpdateUtil {
         builder.setPositiveButton(R.string.button_sure, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 //进入更新界面(下载)
-                UpdateManager.Download(self.activity, PathUtil.getiLodoPatchDir(), self.downloadCallback);
-                if (self.progressDialog != null) {
-                    self.progressDialog.hide();
-                    self.progressDialog = null;
+                UpdateManager.Download(activity, PathUtil.getiLodoPatchDir(), downloadCallback);
+                if (progressDialog != null) {
+                    progressDialog.hide();
+                    progressDialog = null;
                 }
-                self.progressDialog = new ProgressDialog(self.activity);
-                self.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                self.progressDialog.setMessage(self.activity.getString(R.string.loading));
-                self.progressDialog.setCanceledOnTouchOutside(false);
-                self.progressDialog.setMax(100);
-                self.progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                progressDialog = new ProgressDialog(activity);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                progressDialog.setMessage(activity.getString(R.string.loading));
+                progressDialog.setCanceledOnTouchOutside(false);
+                progressDialog.setMax(100);
+                progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         UpdateManager.interruptDownload();
                     }
                 });
-                self.progressDialog.show();
+                progressDialog.show();
 
             }
         })
