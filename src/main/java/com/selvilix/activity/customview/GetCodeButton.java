@@ -26,23 +26,23 @@ public class GetCodeButton extends AppCompatButton {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				GetCodeButton.this.remainingSeconds--;
-				GetCodeButton.this.setText(GetCodeButton.this.remainingSeconds + "s");
+				remainingSeconds--;
+				setText(remainingSeconds + "s");
 				break;
 			case 1:
-				if (GetCodeButton.this.countdownTimer != null) {
-					GetCodeButton.this.countdownTimer.cancel();
-					GetCodeButton.this.countdownTimer = null;
+				if (countdownTimer != null) {
+					countdownTimer.cancel();
+					countdownTimer = null;
 				}
-				if (GetCodeButton.this.countdownTask != null) {
-					GetCodeButton.this.countdownTask.cancel();
-					GetCodeButton.this.countdownTask = null;
+				if (countdownTask != null) {
+					countdownTask.cancel();
+					countdownTask = null;
 				}
-				GetCodeButton.this.setClickable(true);
-				if (!TextUtils.isEmpty(GetCodeButton.this.finishTextColor))
-					GetCodeButton.this.setTextColor(Color.parseColor(GetCodeButton.this.finishTextColor));
-				if (GetCodeButton.this.finishTextResId != 0)
-					GetCodeButton.this.setText(GetCodeButton.this.finishTextResId);
+				setClickable(true);
+				if (!TextUtils.isEmpty(finishTextColor))
+					setTextColor(Color.parseColor(finishTextColor));
+				if (finishTextResId != 0)
+					setText(finishTextResId);
 				break;
 			}
 		}
@@ -62,10 +62,10 @@ public class GetCodeButton extends AppCompatButton {
 			this.countdownTask = new TimerTask() {
 				@Override
 				public void run() {
-					GetCodeButton.this.uiHandler.sendEmptyMessage(0);
-					if (GetCodeButton.this.remainingSeconds <= 0 || GetCodeButton.this.getVisibility() != View.VISIBLE
-							|| GetCodeButton.this.parentView.getVisibility() != View.VISIBLE)
-						GetCodeButton.this.uiHandler.sendEmptyMessage(1);
+					uiHandler.sendEmptyMessage(0);
+					if (remainingSeconds <= 0 || getVisibility() != View.VISIBLE
+							|| parentView.getVisibility() != View.VISIBLE)
+						uiHandler.sendEmptyMessage(1);
 				}
 			};
 			this.countdownTimer.scheduleAtFixedRate(this.countdownTask, time, time);

@@ -43,7 +43,7 @@ public class GuideDialog extends Dialog {
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									GuideDialog.Builder.this.positiveButtonListener.onClick(dialog,
+									positiveButtonListener.onClick(dialog,
 											DialogInterface.BUTTON_POSITIVE);
 								}
 							});
