@@ -78,13 +78,13 @@ public class UpdateUtil {
                 long total = DataStorageUtils.getSDFreeSize();
                 if(file.exists()){
                     PackageManager pm = activity.getPackageManager();
-                    String  Path=PathUtil.getiLodoPatchDir()+"rensaRio_"+productId+".apk";
-                    PackageInfo pkg = pm.getPackageArchiveInfo(Path, PackageManager.GET_ACTIVITIES);
+                    String  path=PathUtil.getiLodoPatchDir()+"rensaRio_"+productId+".apk";
+                    PackageInfo pkg = pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
 
                     if(pkg != null){
                         if(pkg.versionCode == versionCode){
                             Log.i("gao","lastVersionCode"+versionCode);
-                            apkPath = Path;
+                            apkPath = path;
                             String messageCur = activity.getString(R.string.lastVersionHasFound);
                             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
                             String title = productId.equals("rensaRioSports_phone_G1") ? ((currentVersionCode == -1) ? activity.getString(R.string.game_download_notice) : activity.getString(R.string.game_update_notice)) : activity.getString(R.string.application_update_notice);
