@@ -149,30 +149,30 @@ public abstract class ConnectStatus extends rensaRioBaseActivity {
      * 页面打开换到另一个页面
      */
     public void activityPageChange(Class<?> toActivity,
-                                   Map<String, Object> mapData, boolean b) {
+                                   Map<String, Object> mapData, boolean finishCurrent) {
         // The three overloads differ only in requestCode and flag; this one passes requestCode -1
         // and no flag (false, 0).
         mineApp.activityPageChange(this, toActivity, mapData, -1, false, 0,
-                b);
+                finishCurrent);
     }
 
     /**
      * 页面打开换到另一个页面
      */
     public void activityPageChange(Class<?> toActivity,
-                                   Map<String, Object> mapData, int requestCode, boolean b) {
+                                   Map<String, Object> mapData, int requestCode, boolean finishCurrent) {
         mineApp.activityPageChange(this, toActivity, mapData, requestCode,
-                false, 0, b);
+                false, 0, finishCurrent);
     }
 
     /**
      * 页面打开换到另一个页面
      */
     public void activityPageChange(Class<?> toActivity,
-                                   Map<String, Object> mapData, int requestCode, int flag, boolean b) {
+                                   Map<String, Object> mapData, int requestCode, int flag, boolean finishCurrent) {
         // Only this overload passes true together with flag.
         mineApp.activityPageChange(this, toActivity, mapData, requestCode,
-                true, flag, b);
+                true, flag, finishCurrent);
     }
 
     public Object getMapData(String key) {
@@ -211,11 +211,11 @@ public abstract class ConnectStatus extends rensaRioBaseActivity {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.progress_dialog, null);// 得到加载view
-        LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
+        LinearLayout layout = v.findViewById(R.id.dialog_view);// 加载布局
         layout.setBackgroundResource(R.mipmap.loading_bg);
-        ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
+        ImageView spaceshipImage = v.findViewById(R.id.img);
         spaceshipImage.setBackgroundResource(R.mipmap.publicloading);
-        TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);// 提示文字
+        TextView tipTextView = v.findViewById(R.id.tipTextView);// 提示文字
         // 加载动画
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context,
                 R.anim.loading_animation);

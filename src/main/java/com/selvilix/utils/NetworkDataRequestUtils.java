@@ -150,19 +150,6 @@ public class NetworkDataRequestUtils {
 		}
 	}
 
-	public static boolean checkNetWork(Context context) {
-		ConnectivityManager mConnectivity = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-
-		NetworkInfo info = mConnectivity.getActiveNetworkInfo();
-
-		// No active network counts as unavailable.
-		if (info != null) {
-			return info.isAvailable();
-		}
-		return false;
-	}
-
 	/*
 	 * 请求网络数据的接口
 	 */
@@ -249,20 +236,20 @@ public class NetworkDataRequestUtils {
 			if (!mFile.exists()) {
 				mFile.mkdirs();
 			}
-			String pace = null;
+			String filePart = null;
 			String videoName = null;
 
 
-			// Everything from the second "/" on is the file part. For "a/b/c.mp4", pace is
+			// Everything from the second "/" on is the file part. For "a/b/c.mp4", filePart is
 			// "/c.mp4" and videoName is "c". A url with fewer than two "/" or no "." throws
 			// StringIndexOutOfBoundsException.
-			pace = url.substring(url
+			filePart = url.substring(url
 					.indexOf("/", url.indexOf("/") + 1));
 			videoName = url.substring(url
 					.lastIndexOf("/") + 1,url.lastIndexOf("."));
 
-			// pace already starts with "/", so the path holds a double slash.
-			final String savePath = mFile.toString() + "/" + pace;
+			// filePart already starts with "/", so the path holds a double slash.
+			final String savePath = mFile.toString() + "/" + filePart;
 
 			// Lock value per videoName: 1 means finished, 0 means download again, -1 means delete
 			// the file first.
@@ -285,10 +272,9 @@ public class NetworkDataRequestUtils {
 			if (!new File(savePath).exists()
 					|| storageUtils.getInt(videoName) != 1) {
 
-				// The double negation means the download starts only on Wi-Fi with external
-				// storage present.
-				if (checkNetWork(context)// 判断网络是否可用
-						&& !isWifiConnect(context) == false// 判断是否是wifi连接的网络
+				// The download starts only on Wi-Fi with external storage present.
+				if (TransformDataUtils.checkNetWork(context)// 判断网络是否可用
+						&& isWifiConnect(context)// 判断是否是wifi连接的网络
 						&& DataStorageUtils.isSDCardExist()// 判断sd卡这些判断
 				) {
 
@@ -373,15 +359,15 @@ public class NetworkDataRequestUtils {
 
 			final File mFile = new File(
 					Environment.getExternalStorageDirectory() + "/rensaRio/Gym/Video");
-			String pace = null;
+			String filePart = null;
 			String videoName = null;
 			
-			pace = url.substring(url
+			filePart = url.substring(url
 					.indexOf("/", url.indexOf("/") + 1));
 			videoName = url.substring(url
 					.lastIndexOf("/") + 1,url.lastIndexOf("."));
 			Log.i("dev","videoName"+storageUtils.getInt(videoName));
-			final String savePath = mFile.toString() + "/" + pace;
+			final String savePath = mFile.toString() + "/" + filePart;
 			
 			// The lock value is read under the same key that downLoadVideo stores, so a file not
 			// marked finished (1) is not returned.
