@@ -283,7 +283,7 @@ public class LDMediaDataThread implements ILDMediaPlayer {
 			if (_OpenFileSource == null || _surface == null) return false;
 			if (_netiveObj.OpenDataSourse(_OpenFileSource) == false) return false;
 			
-			_nFps = _netiveObj.GetMediaInfo(0);
+			_nFps = _netiveObj.GetMediaInfo(LDMediaPlayer.MediaInfo.Media_Fps);
 			// The frame rate at info index 0 must lie in 1..99, otherwise the open counts as
 			// failed.
 			if (_nFps <=0 || _nFps >= 100) return false;
@@ -317,12 +317,12 @@ public class LDMediaDataThread implements ILDMediaPlayer {
 			_lnCurPos = _netiveObj.GetCurPos();
 			// The end is reported once a play: after it _bIsPlaying is false until the next StartPlay.
 			if (_bIsPlaying && _netiveObj.IsPlayEnd()) {
-				SendMsgToMainHandler(1,0,0,null);
+				SendMsgToMainHandler(LDMediaPlayer.MediaEventID.MediaEventID_Complete,0,0,null);
 				_bIsPlaying = false;
 			}
 			if (_netiveObj.GetCacheDual() > 1000) {
 				if (_bIsCacheBuffing) {
-					SendMsgToMainHandler(4,ILDMediaPlayerEvent.CacheBuffEventID_End,0,null);
+					SendMsgToMainHandler(LDMediaPlayer.MediaEventID.MediaEventID_CacheBuff,ILDMediaPlayerEvent.CacheBuffEventID_End,0,null);
 					_bIsCacheBuffing = false;
 				}
 				return;
@@ -331,7 +331,7 @@ public class LDMediaDataThread implements ILDMediaPlayer {
 			if (_bIsCacheBuffing) return;
 			
 			_bIsCacheBuffing = true;
-			SendMsgToMainHandler(4,ILDMediaPlayerEvent.CacheBuffEventID_Begin,0,null);
+			SendMsgToMainHandler(LDMediaPlayer.MediaEventID.MediaEventID_CacheBuff,ILDMediaPlayerEvent.CacheBuffEventID_Begin,0,null);
 		}
 
 		@Override
@@ -352,23 +352,23 @@ public class LDMediaDataThread implements ILDMediaPlayer {
 				switch (nControlID) {
 				case SControlMsg.SCM_EventID_OpenFile:
 					{
-						SendMsgToMainHandler(2,ILDMediaPlayerEvent.PreparedEventID_Begin,0,null);
+						SendMsgToMainHandler(LDMediaPlayer.MediaEventID.MediaEventID_Prepared,ILDMediaPlayerEvent.PreparedEventID_Begin,0,null);
 						if (!OpenDataSource()) {
-							SendMsgToMainHandler(0,-1,0,"Open File Error !!");
-							SendMsgToMainHandler(2,ILDMediaPlayerEvent.PreparedEventID_End,0,-1);
+							SendMsgToMainHandler(LDMediaPlayer.MediaEventID.MediaEventID_Error,-1,0,"Open File Error !!");
+							SendMsgToMainHandler(LDMediaPlayer.MediaEventID.MediaEventID_Prepared,ILDMediaPlayerEvent.PreparedEventID_End,0,-1);
 							break;
 						}
 						
 						StartRender();
 						
-						_lnDuration = _netiveObj.GetMediaInfo(3);
+						_lnDuration = _netiveObj.GetMediaInfo(LDMediaPlayer.MediaInfo.Media_TotalTimeMS);
 						
-						_mediaInfo = new int[6];
-						for (int i=0;i<6;i++) {
+						_mediaInfo = new int[LDMediaPlayer.MediaInfo.Media_Max];
+						for (int i=0;i<LDMediaPlayer.MediaInfo.Media_Max;i++) {
 							_mediaInfo[i] = _netiveObj.GetMediaInfo(i);
 						}
 						
-						SendMsgToMainHandler(2,ILDMediaPlayerEvent.PreparedEventID_End,0,null);
+						SendMsgToMainHandler(LDMediaPlayer.MediaEventID.MediaEventID_Prepared,ILDMediaPlayerEvent.PreparedEventID_End,0,null);
 						_bIsOpen = true;
 						_bIsOpenReView = true;
 						

@@ -97,7 +97,7 @@ public class LDMediaPlayerHaveSound  implements ILDMediaPlayer, OnPreparedListen
 			_medPlayer.setDataSource(_szFileName);
 			// Prepared is posted twice. It goes out here with nParam 1 once the source is set, and
 			// again from onPrepared with nParam 3 once playback is ready.
-			SendMsgToMainHandler(LDMediaPlayer.MediaEventID.MediaEventID_Prepared, 1, 0, null);
+			SendMsgToMainHandler(LDMediaPlayer.MediaEventID.MediaEventID_Prepared, ILDMediaPlayerEvent.PreparedEventID_Begin, 0, null);
 			// prepareAsync returns at once, so _IsOpen only means that opening has started.
 			_medPlayer.prepareAsync();
 			_IsOpen = true;
@@ -157,16 +157,16 @@ public class LDMediaPlayerHaveSound  implements ILDMediaPlayer, OnPreparedListen
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		SendMsgToMainHandler(LDMediaPlayer.MediaEventID.MediaEventID_Prepared, 3, 0, null);
+		SendMsgToMainHandler(LDMediaPlayer.MediaEventID.MediaEventID_Prepared, ILDMediaPlayerEvent.PreparedEventID_End, 0, null);
 	}
 	@Override
 	public boolean onInfo(MediaPlayer mp, int what, int extra) {
 		switch (what) {
 		case MediaPlayer.MEDIA_INFO_BUFFERING_START:	/*Cache Is Start*/
-			SendMsgToMainHandler(LDMediaPlayer.MediaEventID.MediaEventID_CacheBuff, 1, 0, null);
+			SendMsgToMainHandler(LDMediaPlayer.MediaEventID.MediaEventID_CacheBuff, ILDMediaPlayerEvent.CacheBuffEventID_Begin, 0, null);
 			break;
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END:		/*Cache Is End*/
-			SendMsgToMainHandler(LDMediaPlayer.MediaEventID.MediaEventID_CacheBuff, 2, 0, null);
+			SendMsgToMainHandler(LDMediaPlayer.MediaEventID.MediaEventID_CacheBuff, ILDMediaPlayerEvent.CacheBuffEventID_End, 0, null);
 			break;
 		}
 		return true;
