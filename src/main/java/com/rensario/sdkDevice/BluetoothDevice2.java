@@ -97,7 +97,7 @@ public class BluetoothDevice2 extends BluetoothDeviceBase
 		while (_connectMark == 0)
 		{
 			long at = System.currentTimeMillis() - bt;
-			if (at > 15000L)
+			if (at > CONNECT_BLUETOOTH_TIME)
 			{
 				if (!_isDeviceFound)
 				{
@@ -200,7 +200,7 @@ public class BluetoothDevice2 extends BluetoothDeviceBase
 					_isDeviceFound = true;
 					_toConnectedDevice = device;
 					// Standard Serial Port Profile UUID.
-					UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+					UUID uuid = UUID.fromString(MY_UUID);
 					// connect() blocks until the link is up or throws, so it runs on its own thread
 					// and not on the main thread that delivers this broadcast.
 					new Thread(new Runnable()

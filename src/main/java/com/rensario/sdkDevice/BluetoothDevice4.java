@@ -185,7 +185,7 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 		for (BluetoothGattService localBluetoothGattService2 : tServiceDataAry)
 		{
 			// UUID.toString yields lowercase, so the constant must be lowercase to match.
-			if ("0000ffe0-0000-1000-8000-00805f9b34fb".equals(localBluetoothGattService2.getUuid().toString())) 
+			if (BLE_SERVICE_UUID.equals(localBluetoothGattService2.getUuid().toString())) 
 			{
 				List<BluetoothGattCharacteristic> tCharacDataAry = localBluetoothGattService2.getCharacteristics();
 				for (BluetoothGattCharacteristic localBluetoothGattCharacteristic : tCharacDataAry)
@@ -272,7 +272,7 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 				while( _connState == 0 )
 				{
 					long cat = System.currentTimeMillis() - cbt;
-					if(cat>15000L)
+					if(cat>CONNECT_BLUETOOTH_TIME)
 					{
 						// On timeout the GATT link is disconnected, and _connState is still 0, so
 						// the link is closed below and the method returns false.
@@ -393,14 +393,14 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 			return false;
 		}
 		
-		BluetoothGattService localBluetoothGattService = _bluetoothGatt.getService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"));
+		BluetoothGattService localBluetoothGattService = _bluetoothGatt.getService(UUID.fromString(BLE_SERVICE_UUID));
 		if(localBluetoothGattService == null) 
 		{
 			Log.i("rensaRio",  "BluetoothGattService == null");
 			return false;
 		}
 		
-		BluetoothGattCharacteristic uuidChar = localBluetoothGattService.getCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"));
+		BluetoothGattCharacteristic uuidChar = localBluetoothGattService.getCharacteristic(UUID.fromString(BLE_CHARACTERISTIC_UUID));
 		if(uuidChar == null) 
 		{
 			Log.e("rensaRio", "BluetoothGattCharacteristic == null");
