@@ -25,7 +25,6 @@ public class BluetoothDevice2 extends BluetoothDeviceBase
 	public BluetoothSocket _mmSocket = null;
 	public InputStream _cwjInStream;
 	public OutputStream _cwjOutStream;
-	public BluetoothAdapter m_adapter = null;
 	
 	public int _connectMark;
 	
@@ -178,7 +177,7 @@ public class BluetoothDevice2 extends BluetoothDeviceBase
 			 //当找到一个蓝牙设备时，保存该设备		
 			if (BluetoothDevice.ACTION_FOUND.equals(action))
 			{
-				BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				String tDeviceName = device.getName();
 				if(_szDeviceName.equals("-1"))
 				{
