@@ -61,7 +61,7 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 		_dataQueue = new LinkedBlockingQueue<byte[]>();
 	}
 
-	public BluetoothAdapter.LeScanCallback leScanCallback_1 = new BluetoothAdapter.LeScanCallback()
+	public BluetoothAdapter.LeScanCallback _connectScanCallback = new BluetoothAdapter.LeScanCallback()
 	{
 		public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord)
 		{
@@ -73,7 +73,7 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 				// doConnect.
 				if(tDeviceName.equals(_szDeviceName))
 				{
-					_adapter.stopLeScan(leScanCallback_1);
+					_adapter.stopLeScan(_connectScanCallback);
 					_device  = device;					
 					_toConnectedDevice = device;
 					_deviceAry.clear();
@@ -182,15 +182,15 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 	{
 		ArrayList<BluetoothGattCharacteristic> result = new ArrayList<BluetoothGattCharacteristic>();
 		List<BluetoothGattService> tServiceDataAry = _bluetoothGatt.getServices();
-		for (BluetoothGattService localBluetoothGattService2 : tServiceDataAry)
+		for (BluetoothGattService service : tServiceDataAry)
 		{
 			// UUID.toString yields lowercase, so the constant must be lowercase to match.
-			if (BLE_SERVICE_UUID.equals(localBluetoothGattService2.getUuid().toString())) 
+			if (BLE_SERVICE_UUID.equals(service.getUuid().toString())) 
 			{
-				List<BluetoothGattCharacteristic> tCharacDataAry = localBluetoothGattService2.getCharacteristics();
-				for (BluetoothGattCharacteristic localBluetoothGattCharacteristic : tCharacDataAry)
+				List<BluetoothGattCharacteristic> tCharacDataAry = service.getCharacteristics();
+				for (BluetoothGattCharacteristic characteristic : tCharacDataAry)
 				{
-					result.add(localBluetoothGattCharacteristic);
+					result.add(characteristic);
 				}
 			}
 		}
@@ -226,7 +226,7 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 		// Cleared so the wait loop ends only on a match from this scan.
 		_device = null;
 		Log.v("rensaRio", "startLeScan");
-		if(_adapter.startLeScan(leScanCallback_1) == false) 
+		if(_adapter.startLeScan(_connectScanCallback) == false) 
 		{
 			return false;
 		}
@@ -238,16 +238,16 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 			long at = System.currentTimeMillis() - bt;
 			if (at > 3500L)
 			{
-				_adapter.stopLeScan(leScanCallback_1);
+				_adapter.stopLeScan(_connectScanCallback);
 				break;
 			}
 			try 
 			{
 				Thread.sleep(100);
 			} 
-			catch (InterruptedException localInterruptedException) 
+			catch (InterruptedException e) 
 			{
-				localInterruptedException.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 		if(_device == null)
@@ -283,9 +283,9 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 					{
 						Thread.sleep(100);
 					}
-					catch (InterruptedException localInterruptedException) 
+					catch (InterruptedException e) 
 					{
-						localInterruptedException.printStackTrace();
+						e.printStackTrace();
 					}
 				}
 				// A link that did not become ready is closed, so that it frees its GATT client.
@@ -298,7 +298,7 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 		}
 	}
 	//扫描蓝牙设备监听回调
-	public BluetoothAdapter.LeScanCallback _leScanCallback_2 = new BluetoothAdapter.LeScanCallback() 
+	public BluetoothAdapter.LeScanCallback _discoveryScanCallback = new BluetoothAdapter.LeScanCallback() 
 	{
 		@Override
 		public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord)
@@ -310,8 +310,8 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 				// Scan results repeat, so each advertised name is listed once.
 				for(int i = 0; i < deviceNameAry.size(); i++)
 				{
-					String _sontain = deviceNameAry.get(i);
-					if((_sontain != null) && (tDeviceName.equals(_sontain)))
+					String listedName = deviceNameAry.get(i);
+					if((listedName != null) && (tDeviceName.equals(listedName)))
 					{
 						key = true;
 						break;
@@ -334,7 +334,7 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 	{
 		m_adapter = adapter;
 		deviceNameAry.clear();
-		m_adapter.startLeScan(_leScanCallback_2);
+		m_adapter.startLeScan(_discoveryScanCallback);
 		// The scan runs for 2.5 s on a background thread. Then message 3, carrying this device, is
 		// posted to BluetoothDeviceBase.mHandler.
 		Runnable tThread = new Runnable()
@@ -350,7 +350,7 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 				{
 					e.printStackTrace();
 				}
-				m_adapter.stopLeScan(_leScanCallback_2);
+				m_adapter.stopLeScan(_discoveryScanCallback);
 				m_adapter = null;
 				Message tMessage = new Message();
 				tMessage.what = 3;
@@ -393,14 +393,14 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 			return false;
 		}
 		
-		BluetoothGattService localBluetoothGattService = _bluetoothGatt.getService(UUID.fromString(BLE_SERVICE_UUID));
-		if(localBluetoothGattService == null) 
+		BluetoothGattService service = _bluetoothGatt.getService(UUID.fromString(BLE_SERVICE_UUID));
+		if(service == null) 
 		{
 			Log.i("rensaRio",  "BluetoothGattService == null");
 			return false;
 		}
 		
-		BluetoothGattCharacteristic uuidChar = localBluetoothGattService.getCharacteristic(UUID.fromString(BLE_CHARACTERISTIC_UUID));
+		BluetoothGattCharacteristic uuidChar = service.getCharacteristic(UUID.fromString(BLE_CHARACTERISTIC_UUID));
 		if(uuidChar == null) 
 		{
 			Log.e("rensaRio", "BluetoothGattCharacteristic == null");
@@ -436,13 +436,13 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 				// sending once the enable value is written to its descriptors. Only one write may be
 				// pending, so a descriptor is written now only when the queue was empty, and the
 				// others from onDescriptorWrite.
-				for (BluetoothGattDescriptor localBluetoothGattDescriptor : tDescriptorAry)
+				for (BluetoothGattDescriptor descriptor : tDescriptorAry)
 				{
-					if (localBluetoothGattDescriptor != null)
+					if (descriptor != null)
 					{
-						localBluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-						_descriptorQueue.offer(localBluetoothGattDescriptor);
-						if (_descriptorQueue.size() == 1) _bluetoothGatt.writeDescriptor(localBluetoothGattDescriptor);
+						descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+						_descriptorQueue.offer(descriptor);
+						if (_descriptorQueue.size() == 1) _bluetoothGatt.writeDescriptor(descriptor);
 					}
 				}
 			}
