@@ -31,7 +31,7 @@ public class BluetoothDevice2 extends BluetoothDeviceBase
 	public BluetoothDevice2(IConnectResault event)
 	{
 		super();
-		_activity = event.getContext();
+		_context = event.getContext();
 		_CBResult = event;
 		// _connectMark is 0 while pending, 1 when connected and -1 when failed. doConnect polls
 		// it.
@@ -66,7 +66,7 @@ public class BluetoothDevice2 extends BluetoothDeviceBase
 		}
 		
 		_isConnected = false;
-		_activity = null;
+		_context = null;
 		_adapter = null;
 		// "-1" means no target name. Found devices are then only collected, never connected.
 		_szDeviceName = "-1";
@@ -85,8 +85,8 @@ public class BluetoothDevice2 extends BluetoothDeviceBase
 		IntentFilter ifFinished = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		IntentFilter ifFound = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 		
-		_activity.registerReceiver(this._DeviceFoundReceiver,ifFound);	
-		_activity.registerReceiver(this._DiscoveryFinishedReceiver, ifFinished);
+		_context.registerReceiver(this._DeviceFoundReceiver,ifFound);	
+		_context.registerReceiver(this._DiscoveryFinishedReceiver, ifFinished);
 		_adapter.startDiscovery();
 		
 		long bt = System.currentTimeMillis();
@@ -100,8 +100,8 @@ public class BluetoothDevice2 extends BluetoothDeviceBase
 			{
 				if (!_isDeviceFound)
 				{
-					_activity.unregisterReceiver(_DiscoveryFinishedReceiver);
-					_activity.unregisterReceiver(_DeviceFoundReceiver);
+					_context.unregisterReceiver(_DiscoveryFinishedReceiver);
+					_context.unregisterReceiver(_DeviceFoundReceiver);
 				}
 				break;
 			}
@@ -195,7 +195,7 @@ public class BluetoothDevice2 extends BluetoothDeviceBase
 					// Discovery is cancelled before connecting, because an ongoing scan slows
 					// RFCOMM connects.
 					_adapter.cancelDiscovery();
-					_activity.unregisterReceiver(_DeviceFoundReceiver);
+					_context.unregisterReceiver(_DeviceFoundReceiver);
 					_isDeviceFound = true;
 					_toConnectedDevice = device;
 					// Standard Serial Port Profile UUID.
@@ -255,9 +255,9 @@ public class BluetoothDevice2 extends BluetoothDeviceBase
 				{
 					_isConnected = false;
 					_connectMark = -1;
-					_activity.unregisterReceiver(_DeviceFoundReceiver);
+					_context.unregisterReceiver(_DeviceFoundReceiver);
 				}
-				_activity.unregisterReceiver(_DiscoveryFinishedReceiver);
+				_context.unregisterReceiver(_DiscoveryFinishedReceiver);
 			}		
 		}
 	};

@@ -56,7 +56,7 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 	public BluetoothDevice4(IConnectResault event)
 	{
 		super();
-		_activity = event.getContext();
+		_context = event.getContext();
 		_CBResult = event;
 		_dataQueue = new LinkedBlockingQueue<byte[]>();
 	}
@@ -205,7 +205,7 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 			_bluetoothGatt.close();
 		}
 		_isConnected = false;
-		_activity = null;
+		_context = null;
 		_adapter = null;
 		_szDeviceName = null;
 		// With the queue gone, getData returns false and later notifications are dropped.
@@ -261,7 +261,7 @@ public class BluetoothDevice4 extends BluetoothDeviceBase
 			Log.v("rensaRio", "Start connect.");
 			_connState = 0;
 			startConnectGattTime = System.currentTimeMillis();
-			_bluetoothGatt = _device.connectGatt(_activity, false, _GattCallback);
+			_bluetoothGatt = _device.connectGatt(_context, false, _GattCallback);
 			if (_bluetoothGatt == null) 
 			{
 				return false;

@@ -44,7 +44,7 @@ public abstract class BluetoothDeviceBase implements IBaseDevice, IDeviceNameCal
 	
 	// 回调结果.
 	public IConnectResault _CBResult	 = null;
-	public Context _activity = null;
+	public Context _context = null;
 	
 	// 连接设备名称.
 	public String _szDeviceName 		 = null;
@@ -53,22 +53,22 @@ public abstract class BluetoothDeviceBase implements IBaseDevice, IDeviceNameCal
 	public static int _currentBluetoothVersion = -1;
 	
 	// 获取当前设备的蓝牙版本，是 2.0 or 4.0.
-	public static int getBluetoothVersion(Context activity)
+	public static int getBluetoothVersion(Context context)
 	{
 		// Returns 0 when there is no context or no Bluetooth adapter, 2 when the platform reports
 		// the low-energy feature, and 1 otherwise.
-		if (activity == null)		
+		if (context == null)		
 			return 0;	// 没有蓝牙
 		
 		// Check bluetooth avalible.
-		BluetoothManager bm = (BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE);
+		BluetoothManager bm = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
 		BluetoothAdapter ba = bm.getAdapter();
 		if (ba == null)
 			return 0;	// 没有蓝牙
 		
 		// Check bluetooth 4.0 avalible.
 		
-		if (activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))
+		if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))
 		{
 			return 2;	// 支持蓝牙4.0
 		}
