@@ -38,78 +38,67 @@ public class rensaRioLogin extends IiLodoLogin.Stub {
 	@Override
 	public String GetAccount() throws RemoteException {
 		SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCE_LOGIN, Context.MODE_PRIVATE);
-		String account = sp.getString(SHARED_PREFERENCE_ACCOUNT_KEY, "null");
-		return account;
+		return sp.getString(SHARED_PREFERENCE_ACCOUNT_KEY, "null");
 	}
 
 	@Override
 	public int GetAge() throws RemoteException {
 		SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCE_LOGIN, Context.MODE_PRIVATE);
-		int age = sp.getInt("age", 0);
-		return age;
+		return sp.getInt(SHARED_PREFERENCE_AGE, 0);
 	}
 
 	@Override
 	public String GetArgs() throws RemoteException {
 		SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCE_LOGIN, Context.MODE_PRIVATE);
-		String args = sp.getString("agrs", "null");
-		return args;
+		return sp.getString(SHARED_PREFERENCE_ARGS, "null");
 	}
 
 	@Override
 	public String GetBak() throws RemoteException {
 		SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCE_LOGIN, Context.MODE_PRIVATE);
-		String bak = sp.getString("bak", "null");
-		return bak;
+		return sp.getString(SHARED_PREFERENCE_BAK, "null");
 	}
 
 	@Override
 	public String GetCalorie() throws RemoteException {
 		SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCE_LOGIN, Context.MODE_PRIVATE);
-		String calorie = sp.getString("calorie", "null");
-		return calorie;
+		return sp.getString(SHARED_PREFERENCE_CALORIE, "null");
 	}
 
 	@Override
 	public String GetHeadImgURL() throws RemoteException {
 		SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCE_LOGIN, Context.MODE_PRIVATE);
-		String headImgURL = sp.getString("headImgURL", "null");
-		return headImgURL;
+		return sp.getString(SHARED_PREFERENCE_HEADIMGURL, "null");
 	}
 
 	@Override
 	public String GetNickname() throws RemoteException {
 		SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCE_LOGIN, Context.MODE_PRIVATE);
-		String nickname = sp.getString("nickname", "null");
-		return nickname;
+		return sp.getString(SHARED_PREFERENCE_NICKNAME, "null");
 	}
 
 	@Override
 	public String GetPassword() throws RemoteException {
 		SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCE_LOGIN, Context.MODE_PRIVATE);
-		String password = sp.getString(SHARED_PREFERENCE_PASSWORD_KEY, "null");
-		return password;
+		return sp.getString(SHARED_PREFERENCE_PASSWORD_KEY, "null");
 	}
 
 	@Override
 	public float GetRunSpeed() throws RemoteException {
 		SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCE_LOGIN, Context.MODE_PRIVATE);
-		float runSpeed = sp.getFloat(SHARED_PREFERENCE_RUN_SPEED, 0);
-		return runSpeed;
+		return sp.getFloat(SHARED_PREFERENCE_RUN_SPEED, 0);
 	}
 
 	@Override
 	public int GetSex() throws RemoteException {
 		SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCE_LOGIN, Context.MODE_PRIVATE);
-		int sex = sp.getInt("sex", 0);
-		return sex;
+		return sp.getInt(SHARED_PREFERENCE_SEX, 0);
 	}
 
 	@Override
 	public String GetSpeed() throws RemoteException {
 		SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCE_LOGIN, Context.MODE_PRIVATE);
-		String speed = sp.getString("speed", "null");
-		return speed;
+		return sp.getString(SHARED_PREFERENCE_SPEED, "null");
 	}
 
 	@Override
