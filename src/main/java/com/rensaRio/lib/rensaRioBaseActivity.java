@@ -61,7 +61,7 @@ public abstract class rensaRioBaseActivity extends Activity implements IServiceB
 		}else{
 			try {
 			    Intent serviceIntent = new Intent();
-			    serviceIntent.setComponent(new ComponentName("com.rensaRio.lib", "com.rensaRio.lib.rensaRioService"));
+			    serviceIntent.setComponent(new ComponentName("com.rensaRio.lib", SERVICE_NAME));
 				mActivity.startService(serviceIntent);
 				Log.v( tag, "起来了" );
 				// Set whenever the call does not throw. The ComponentName returned by startService
