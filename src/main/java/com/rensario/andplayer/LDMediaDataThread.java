@@ -64,8 +64,7 @@ public class LDMediaDataThread implements ILDMediaPlayer {
 	}
 	
 	public static ILDMediaPlayer CreateInstance(Surface surface,Handler handler) {
-		LDMediaDataThread IDMDT = new LDMediaDataThread(surface,handler);
-		return IDMDT;
+		return new LDMediaDataThread(surface,handler);
 	}
 	
 	private void SendControlMsg(int nControlID, int nParam) {
@@ -381,7 +380,7 @@ public class LDMediaDataThread implements ILDMediaPlayer {
 					}
 					break;
 				case SControlMsg.SCM_EventID_CloseFile:
-					CloseFile(nParam == 1 ? true : false);
+					CloseFile(nParam == 1);
 					return;
 				case SControlMsg.SCM_EventID_StartPlay:
 					_bIsPlaying = true;

@@ -21,8 +21,7 @@ public class rensaRioSDK {
 	public Handler m_Handler = null;
 	public static final int LOOP_START = 1;
 	public static rensaRioSDK CreateNew(IConnectResault connectionResult) {
-		rensaRioSDK rensarioSdk =  new rensaRioSDK(new BaseInterface(),connectionResult);
-		return rensarioSdk;
+		return new rensaRioSDK(new BaseInterface(),connectionResult);
 	}
 	
 	@SuppressLint("HandlerLeak")
