@@ -35,11 +35,8 @@ public class DeviceData {
 		return _deviceConnect.ReadTime();
 	}
 
-	/**
-	 * nLen is the byte array handed to the native call, not a length.
-	 */
-	public int ReadAPakage(byte[] nLen) {
-		return _deviceConnect.ReadAPakage(nLen);
+	public int ReadAPakage(byte[] data) {
+		return _deviceConnect.ReadAPakage(data);
 	}
 	public int ReadDirectionX(){
 		return 	_deviceConnect.ReadDirectionX();
