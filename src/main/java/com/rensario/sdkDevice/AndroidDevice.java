@@ -55,12 +55,12 @@ public class AndroidDevice
 		}
 		else
 		{
-			int aversion = BluetoothDeviceBase.getBluetoothVersion(tEvent.getContext());
-			if (aversion == 2)
+			int bluetoothVersion = BluetoothDeviceBase.getBluetoothVersion(tEvent.getContext());
+			if (bluetoothVersion == 2)
 			{
 				_device = new BluetoothDevice4(tEvent);
 			}
-			else if (aversion == 0)
+			else if (bluetoothVersion == 0)
 			{
 				return false;
 			}
