@@ -25,14 +25,13 @@ public class BluetoothDevice2 extends BluetoothDeviceBase
 	public BluetoothSocket _mmSocket = null;
 	public InputStream _cwjInStream;
 	public OutputStream _cwjOutStream;
-	public BluetoothAdapter m_adapter = null;
 	
 	public int _connectMark;
 	
 	public BluetoothDevice2(IConnectResault event)
 	{
 		super();
-		_activity = event.getContext();
+		_context = event.getContext();
 		_CBResult = event;
 		// _connectMark is 0 while pending, 1 when connected and -1 when failed. doConnect polls
 		// it.
@@ -67,7 +66,7 @@ public class BluetoothDevice2 extends BluetoothDeviceBase
 		}
 		
 		_isConnected = false;
-		_activity = null;
+		_context = null;
 		_adapter = null;
 		// "-1" means no target name. Found devices are then only collected, never connected.
 		_szDeviceName = "-1";
@@ -86,8 +85,8 @@ public class BluetoothDevice2 extends BluetoothDeviceBase
 		IntentFilter ifFinished = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		IntentFilter ifFound = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 		
-		_activity.registerReceiver(this._DeviceFoundReceiver,ifFound);	
-		_activity.registerReceiver(this._DiscoveryFinishedReceiver, ifFinished);
+		_context.registerReceiver(this._DeviceFoundReceiver,ifFound);	
+		_context.registerReceiver(this._DiscoveryFinishedReceiver, ifFinished);
 		_adapter.startDiscovery();
 		
 		long bt = System.currentTimeMillis();
@@ -97,12 +96,12 @@ public class BluetoothDevice2 extends BluetoothDeviceBase
 		while (_connectMark == 0)
 		{
 			long at = System.currentTimeMillis() - bt;
-			if (at > 15000L)
+			if (at > CONNECT_BLUETOOTH_TIME)
 			{
 				if (!_isDeviceFound)
 				{
-					_activity.unregisterReceiver(_DiscoveryFinishedReceiver);
-					_activity.unregisterReceiver(_DeviceFoundReceiver);
+					_context.unregisterReceiver(_DiscoveryFinishedReceiver);
+					_context.unregisterReceiver(_DeviceFoundReceiver);
 				}
 				break;
 			}
@@ -178,7 +177,7 @@ public class BluetoothDevice2 extends BluetoothDeviceBase
 			 //当找到一个蓝牙设备时，保存该设备		
 			if (BluetoothDevice.ACTION_FOUND.equals(action))
 			{
-				BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				String tDeviceName = device.getName();
 				if(_szDeviceName.equals("-1"))
 				{
@@ -196,11 +195,11 @@ public class BluetoothDevice2 extends BluetoothDeviceBase
 					// Discovery is cancelled before connecting, because an ongoing scan slows
 					// RFCOMM connects.
 					_adapter.cancelDiscovery();
-					_activity.unregisterReceiver(_DeviceFoundReceiver);
+					_context.unregisterReceiver(_DeviceFoundReceiver);
 					_isDeviceFound = true;
 					_toConnectedDevice = device;
 					// Standard Serial Port Profile UUID.
-					UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+					UUID uuid = UUID.fromString(MY_UUID);
 					// connect() blocks until the link is up or throws, so it runs on its own thread
 					// and not on the main thread that delivers this broadcast.
 					new Thread(new Runnable()
@@ -256,9 +255,9 @@ public class BluetoothDevice2 extends BluetoothDeviceBase
 				{
 					_isConnected = false;
 					_connectMark = -1;
-					_activity.unregisterReceiver(_DeviceFoundReceiver);
+					_context.unregisterReceiver(_DeviceFoundReceiver);
 				}
-				_activity.unregisterReceiver(_DiscoveryFinishedReceiver);
+				_context.unregisterReceiver(_DiscoveryFinishedReceiver);
 			}		
 		}
 	};
