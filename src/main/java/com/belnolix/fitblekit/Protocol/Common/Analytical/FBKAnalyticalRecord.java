@@ -1,10 +1,9 @@
 package com.belnolix.fitblekit.Protocol.Common.Analytical;
 
-import support.outline.text.util.StringBuildHelper;
-
 import android.util.Log;
 
 import com.belnolix.fitblekit.Tools.FBKDateFormat;
+import com.belnolix.fitblekit.Tools.StringBuildHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

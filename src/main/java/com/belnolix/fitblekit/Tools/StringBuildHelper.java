@@ -1,4 +1,4 @@
-package support.outline.text.util;
+package com.belnolix.fitblekit.Tools;
 
 import android.util.Log;
 
