@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.Map;
 
 /**
- * Log and date text for the record parser (FBKAnalyticalRecord).
+ * Log and date text for the record parsers (FBKAnalyticalRecord, FBKOldAnalytical).
  */
 public class StringBuildHelper {
 

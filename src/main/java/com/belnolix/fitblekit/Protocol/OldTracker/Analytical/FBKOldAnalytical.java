@@ -1,13 +1,12 @@
 package com.belnolix.fitblekit.Protocol.OldTracker.Analytical;
 
-import support.tools.text.builder.StringBuildHelper;
-
 import android.util.Log;
 
 import com.belnolix.fitblekit.Protocol.Common.Analytical.FBKResultType;
 import com.belnolix.fitblekit.Protocol.Common.Parameter.FBKParaUserInfo;
 import com.belnolix.fitblekit.Tools.FBKDateFormat;
 import com.belnolix.fitblekit.Tools.FBKSpliceBle;
+import com.belnolix.fitblekit.Tools.StringBuildHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ public class FBKOldAnalytical {
                     map.put("createTime", timeArr);//时间
                     map.put("steps", String.valueOf(step));//每分钟步数
                     map.put("calories", String.valueOf(calories));//该分钟对应的卡路里
-                    StringBuildHelper.logMap(map,StringBuildHelper.append(new StringBuilder().append("STEPS_ONE_MINUTE---"),"----"),SOURCE_NAME);
+                    StringBuildHelper.logMap(map,StringBuildHelper.appendLogSuffix(new StringBuilder().append("STEPS_ONE_MINUTE---"),"----"),SOURCE_NAME);
 
                     stepsRecords.add(map);
 
@@ -93,7 +92,7 @@ public class FBKOldAnalytical {
                     map.put("moveCounts", sleepType);
 
                     sleepRecords.add(map);
-                    Log.e("FBKOldAnalytical", StringBuildHelper.append(new StringBuilder().append("SLEEP---"),"----").append(map.toString()).toString());
+                    Log.e(SOURCE_NAME, StringBuildHelper.appendLogSuffix(new StringBuilder().append("SLEEP---"),"----").append(map.toString()).toString());
 
                     timestamps += 60*5;
                 }
@@ -115,7 +114,7 @@ public class FBKOldAnalytical {
                         map.put("createTime", StringBuildHelper.formatTime(timestamps*1000, formatter));
                         map.put("heartRateNum", String.valueOf(heartRateNum));
 
-                        StringBuildHelper.logMap(map,StringBuildHelper.append(new StringBuilder().append("HR_TWO_SECONDS---"),"----"), SOURCE_NAME);
+                        StringBuildHelper.logMap(map,StringBuildHelper.appendLogSuffix(new StringBuilder().append("HR_TWO_SECONDS---"),"----"), SOURCE_NAME);
                         heartRateRecords.add(map);
                         timestamps += 2;
                 }
@@ -271,7 +270,7 @@ public class FBKOldAnalytical {
             int typeOrder = FBKSpliceBle.getIntBit(order, 4,7);
             int commandOrder = FBKSpliceBle.getIntBit(order, 0,3);
             int indexTag = (response[1] & 0xFF);
-            Log.e(SOURCE_NAME, StringBuildHelper.newBuilder("receiveOldBleData ***---").append(FBKSpliceBle.bytesToHexString(response)).toString());
+            Log.e(SOURCE_NAME, StringBuildHelper.newLogBuilder("receiveOldBleData ***---").append(FBKSpliceBle.bytesToHexString(response)).toString());
             Log.e(SOURCE_NAME, "receiveOldBleData ***---"+order+"---"+typeOrder+"---"+commandOrder+"---"+indexTag);
             //用户信息
             if (commandOrder == 1) {
@@ -365,7 +364,7 @@ public class FBKOldAnalytical {
                 map.put("steps", String.valueOf(step));
                 map.put("calories", String.valueOf(cal));
                 map.put("distance", String.valueOf(dis));
-                StringBuildHelper.logMap(map,StringBuildHelper.append(new StringBuilder().append("EVERY_DAY---"),"----"), SOURCE_NAME);
+                StringBuildHelper.logMap(map,StringBuildHelper.appendLogSuffix(new StringBuilder().append("EVERY_DAY---"),"----"), SOURCE_NAME);
 
                 dailyRecords.add(map);
             }else if (commandOrder == 8 || commandOrder == 12) {
