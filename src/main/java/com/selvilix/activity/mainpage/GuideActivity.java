@@ -70,7 +70,7 @@ import com.selvilix.base.ConnectStatus;
 import com.selvilix.ledongymphone.R;
 import com.selvilix.utils.TransformDataUtils;
 import com.selvilix.utils.UtilsClick;
-import com.belnolix.fitblekit.API.Base.FBKApiBsaeMethod;
+import com.belnolix.fitblekit.API.Base.FBKApiBaseMethod;
 import com.belnolix.fitblekit.API.Cadence.FBKApiCadence;
 import com.belnolix.fitblekit.API.Cadence.FBKApiCadenceCallBack;
 import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleDeviceStatus;
@@ -560,7 +560,7 @@ public class GuideActivity
     // runOnUiThread.
     public FBKApiCadenceCallBack mKLApiCallBack  = new FBKApiCadenceCallBack()
     {
-        public void batteryPower(final int power, FBKApiBsaeMethod method)
+        public void batteryPower(final int power, FBKApiBaseMethod method)
         {
             runOnUiThread(new Runnable()
             {
@@ -572,7 +572,7 @@ public class GuideActivity
             });
         }
 
-        public void bleConnectError(final String error, FBKApiBsaeMethod method)
+        public void bleConnectError(final String error, FBKApiBaseMethod method)
         {
             runOnUiThread(new Runnable()
             {
@@ -583,7 +583,7 @@ public class GuideActivity
             });
         }
 
-        public void bleConnectStatus(final FBKBleDeviceStatus status, FBKApiBsaeMethod method)
+        public void bleConnectStatus(final FBKBleDeviceStatus status, FBKApiBaseMethod method)
         {
             runOnUiThread(new Runnable()
             {
@@ -597,7 +597,7 @@ public class GuideActivity
             });
         }
 
-        public void firmwareVersion(final String version, FBKApiBsaeMethod method)
+        public void firmwareVersion(final String version, FBKApiBaseMethod method)
         {
             runOnUiThread(new Runnable()
             {
@@ -630,7 +630,7 @@ public class GuideActivity
             });
         }
 
-        public void hardwareVersion(final String version, FBKApiBsaeMethod method)
+        public void hardwareVersion(final String version, FBKApiBaseMethod method)
         {
             runOnUiThread(new Runnable()
             {
@@ -642,9 +642,9 @@ public class GuideActivity
             });
         }
 
-        public void protocolVersion(String version, FBKApiBsaeMethod method) {}
+        public void protocolVersion(String version, FBKApiBaseMethod method) {}
 
-        public void softwareVersion(final String version, FBKApiBsaeMethod method)
+        public void softwareVersion(final String version, FBKApiBaseMethod method)
         {
             runOnUiThread(new Runnable()
             {

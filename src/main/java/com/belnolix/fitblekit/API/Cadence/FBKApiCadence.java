@@ -2,7 +2,7 @@ package com.belnolix.fitblekit.API.Cadence;
 
 import android.content.Context;
 
-import com.belnolix.fitblekit.API.Base.FBKApiBsaeMethod;
+import com.belnolix.fitblekit.API.Base.FBKApiBaseMethod;
 import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleDeviceStatus;
 import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleDeviceType;
 import com.belnolix.fitblekit.Manager.FBKManagerController;
@@ -13,7 +13,7 @@ import com.belnolix.fitblekit.Protocol.Common.Analytical.FBKResultType;
  * Speed/cadence sensor facade: connects through the manager controller and routes its results
  * to the app callback.
  */
-public class FBKApiCadence extends FBKApiBsaeMethod{
+public class FBKApiCadence extends FBKApiBaseMethod{
 
 	public FBKApiCadenceCallBack m_apiCadenceCallBack;
 

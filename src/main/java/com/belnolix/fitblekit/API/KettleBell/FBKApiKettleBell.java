@@ -2,7 +2,7 @@ package com.belnolix.fitblekit.API.KettleBell;
 
 import android.content.Context;
 
-import com.belnolix.fitblekit.API.Base.FBKApiBsaeMethod;
+import com.belnolix.fitblekit.API.Base.FBKApiBaseMethod;
 import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleDeviceStatus;
 import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleDeviceType;
 import com.belnolix.fitblekit.Manager.FBKManagerController;
@@ -16,7 +16,7 @@ import java.util.Date;
  * Kettlebell facade: turns API calls into command ordinals for the manager controller and routes
  * the controller's results to the app callback.
  */
-public class FBKApiKettleBell extends FBKApiBsaeMethod{
+public class FBKApiKettleBell extends FBKApiBaseMethod{
 	
 	public FBKApiKettleBellCallBack m_apiKettleBellCallBack;
 

@@ -2,7 +2,7 @@ package com.belnolix.fitblekit.API.NewScale;
 
 import android.content.Context;
 
-import com.belnolix.fitblekit.API.Base.FBKApiBsaeMethod;
+import com.belnolix.fitblekit.API.Base.FBKApiBaseMethod;
 import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleDeviceStatus;
 import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleDeviceType;
 import com.belnolix.fitblekit.Manager.FBKManagerController;
@@ -16,7 +16,7 @@ import java.util.Date;
  * Scale facade: sends scale commands by ordinal through the manager controller and routes results
  * to the app callback.
  */
-public class FBKApiNewScale extends FBKApiBsaeMethod{
+public class FBKApiNewScale extends FBKApiBaseMethod{
 	
 	public FBKApiNewScaleCallBack m_apiNewScaleCallBack;
 

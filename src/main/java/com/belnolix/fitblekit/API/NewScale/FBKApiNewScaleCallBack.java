@@ -1,21 +1,21 @@
 package com.belnolix.fitblekit.API.NewScale;
 
-import com.belnolix.fitblekit.API.Base.FBKApiBsaeMethod;
+import com.belnolix.fitblekit.API.Base.FBKApiBaseMethod;
 import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleDeviceStatus;
 
 public interface FBKApiNewScaleCallBack {
 
-	void bleConnectStatus(FBKBleDeviceStatus status, FBKApiBsaeMethod method);
+	void bleConnectStatus(FBKBleDeviceStatus status, FBKApiBaseMethod method);
 
-	void bleConnectError(String error, FBKApiBsaeMethod method);
+	void bleConnectError(String error, FBKApiBaseMethod method);
 
-	void batteryPower(int power, FBKApiBsaeMethod method);
+	void batteryPower(int power, FBKApiBaseMethod method);
 
-	void firmwareVersion(String version, FBKApiBsaeMethod method);
+	void firmwareVersion(String version, FBKApiBaseMethod method);
 
-	void hardwareVersion(String version, FBKApiBsaeMethod method);
+	void hardwareVersion(String version, FBKApiBaseMethod method);
 
-	void softwareVersion(String version, FBKApiBsaeMethod method);
+	void softwareVersion(String version, FBKApiBaseMethod method);
 
 	/** A map with the live "weight". */
 	void realTimeWeight(Object weight, FBKApiNewScale scaleApi);

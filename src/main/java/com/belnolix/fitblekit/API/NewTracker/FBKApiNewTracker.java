@@ -2,7 +2,7 @@ package com.belnolix.fitblekit.API.NewTracker;
 
 import android.content.Context;
 
-import com.belnolix.fitblekit.API.Base.FBKApiBsaeMethod;
+import com.belnolix.fitblekit.API.Base.FBKApiBaseMethod;
 import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleDeviceStatus;
 import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleDeviceType;
 import com.belnolix.fitblekit.Manager.FBKManagerController;
@@ -22,7 +22,7 @@ import java.util.List;
  * Tracker facade: each setter or getter forwards one FBKNewTrackerCmd ordinal and its payload to
  * the manager controller. Results come back through the callback below.
  */
-public class FBKApiNewTracker extends FBKApiBsaeMethod{
+public class FBKApiNewTracker extends FBKApiBaseMethod{
 	
 	public FBKApiNewTrackerCallBack m_apiNewTrackerCallBack;
 

@@ -9,7 +9,7 @@ import com.belnolix.fitblekit.Manager.FBKManagerController;
  * What every device facade shares: the manager controller, which the subclass builds for its
  * device type, and the connection calls the app makes on it.
  */
-public class FBKApiBsaeMethod {
+public class FBKApiBaseMethod {
 
 	public FBKManagerController m_managerController;
 
