@@ -48,10 +48,10 @@ public class Decrypt {
 
         while(n > 0){
             for (int i = 1; i >= 0; i--){
-                char refactorV = (char) ((i + 1) < 2? (i + 1):0);
+                int other = (i + 1) < 2? (i + 1):0;
                 // + binds tighter than ^, so each term is summed before the xors. The long result
                 // is cast back to int by +=.
-                v[i] += (v[refactorV] << 4) + key[i * 2] ^ v[refactorV] + delta ^ (v[refactorV] << 5) + key[i * 2 + 1];
+                v[i] += (v[other] << 4) + key[i * 2] ^ v[other] + delta ^ (v[other] << 5) + key[i * 2 + 1];
             }
             delta -= c;
             n--;
