@@ -545,7 +545,7 @@ public class FBKAnalyticalRecord {
                 // fitFileMaps is handed on as a copy and then cleared, so each listing reports only
                 // its own names.
                 if (fitFileMaps.size() > 0){
-                    callBack.fitFileList(this.deepCopy(fitFileMaps),this);
+                    callBack.fitFileList(this.copyList(fitFileMaps),this);
                     fitFileMaps.clear();
                 }
 
@@ -579,37 +579,37 @@ public class FBKAnalyticalRecord {
         // still calls back, with an empty map.
         Map<String,Object> analytical = new HashMap<>();
         if (steps1MinRecords.size()>0){
-            analytical.put("steps1MinRecord",this.deepCopy(steps1MinRecords));
+            analytical.put("steps1MinRecord",this.copyList(steps1MinRecords));
         }
         if (hr10MinRecords.size()>0){
-            analytical.put("hr10MinRecord",this.deepCopy(hr10MinRecords));
+            analytical.put("hr10MinRecord",this.copyList(hr10MinRecords));
         }
         if (speedRecords.size()>0){
-            analytical.put("speedRecord",this.deepCopy(speedRecords));
+            analytical.put("speedRecord",this.copyList(speedRecords));
         }
         if (trainRecords.size()>0){
-            analytical.put("trainRecord",this.deepCopy(trainRecords));
+            analytical.put("trainRecord",this.copyList(trainRecords));
         }
         if (sleepRecords.size()>0){
-            analytical.put("sleepRecord",this.deepCopy(sleepRecords));
+            analytical.put("sleepRecord",this.copyList(sleepRecords));
         }
         if (everyDayRecords.size()>0){
-            analytical.put("everyDayRecord",this.deepCopy(everyDayRecords));
+            analytical.put("everyDayRecord",this.copyList(everyDayRecords));
         }
         if (hr5SRecords.size()>0){
-            analytical.put("hr5SRecord",this.deepCopy(hr5SRecords));
+            analytical.put("hr5SRecord",this.copyList(hr5SRecords));
         }
         if (hr2SRecords.size()>0){
-            analytical.put("hr2SRecord",this.deepCopy(hr2SRecords));
+            analytical.put("hr2SRecord",this.copyList(hr2SRecords));
         }
         if (steps15MinRecords.size()>0){
-            analytical.put("steps15MinRecord",this.deepCopy(steps15MinRecords));
+            analytical.put("steps15MinRecord",this.copyList(steps15MinRecords));
         }
         if (kettleBellRecords.size()>0){
-            analytical.put("kettleBellRecord",this.deepCopy(kettleBellRecords));
+            analytical.put("kettleBellRecord",this.copyList(kettleBellRecords));
         }
         if (boxingRecords.size()>0){
-            analytical.put("boxingRecord",this.deepCopy(boxingRecords));
+            analytical.put("boxingRecord",this.copyList(boxingRecords));
         }
         // The clear that follows empties the instance lists but not the lists placed in this map,
         // so the callback may keep them.
@@ -641,7 +641,7 @@ public class FBKAnalyticalRecord {
      * because only the lists are cleared afterwards, and this class never changes a map once it is
      * stored.
      */
-    public List<Map<String,Object>> deepCopy(List<Map<String,Object>> src){
+    public List<Map<String,Object>> copyList(List<Map<String,Object>> src){
         List<Map<String,Object>> list = new ArrayList<>();
         for(int i = 0; i<src.size(); i++){
             list.add(src.get(i));

@@ -198,27 +198,27 @@ public class FBKOldAnalytical {
         Map<String,Object> allRecordArray = new HashMap<String,Object>();
 
         if (stepsRecords.size()>0){
-        allRecordArray.put("stepsRecord", deepCopy(stepsRecords));
+        allRecordArray.put("stepsRecord", copyList(stepsRecords));
         }
 
         if (sleepRecords.size()>0){
-        allRecordArray.put("sleepRecord", deepCopy(sleepRecords));
+        allRecordArray.put("sleepRecord", copyList(sleepRecords));
         }
 
         if (heartRateRecords.size()>0){
-        allRecordArray.put("heartRateRecord", deepCopy(heartRateRecords));
+        allRecordArray.put("heartRateRecord", copyList(heartRateRecords));
         }
 
         if (rrIntervalRecords.size()>0){
-            allRecordArray.put("RRIntervalData", deepCopy(rrIntervalRecords));
+            allRecordArray.put("RRIntervalData", copyList(rrIntervalRecords));
         }
 
         if (speedRecords.size()>0){
-        allRecordArray.put("speedRecord", deepCopy(speedRecords));
+        allRecordArray.put("speedRecord", copyList(speedRecords));
         }
 
         if (dailyRecords.size()>0){
-            allRecordArray.put("everyDayRecord", deepCopy(dailyRecords));
+            allRecordArray.put("everyDayRecord", copyList(dailyRecords));
         }
 
         callback.bleAnalyticalResult(allRecordArray, 0, FBKResultType.ResultRecordData, this);
@@ -236,7 +236,7 @@ public class FBKOldAnalytical {
         rrIntervalRecords.clear();
     }
 
-    public List<Map<String, Object>> deepCopy(List<Map<String, Object>> tmpList){
+    public List<Map<String, Object>> copyList(List<Map<String, Object>> tmpList){
         List<Map<String, Object>> outputList = new ArrayList<>();
         for (int i=0;i<tmpList.size();i++) {
             Map<String, Object> map = tmpList.get(i);
