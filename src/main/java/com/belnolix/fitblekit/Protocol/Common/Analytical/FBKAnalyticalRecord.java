@@ -315,23 +315,22 @@ public class FBKAnalyticalRecord {
                     // gets lastSpend.
                     for(int i = 0;i<(info/2);i++) {
                         if (index + 2 >= datas.length) break;
-                        int stepTnt = (datas[index + 1]&0xff) << 8 | (datas[index + 2]&0xff);
+                        int currentSteps = (datas[index + 1]&0xff) << 8 | (datas[index + 2]&0xff);
                         index = index + 2;
-                        int currentCloseHourSteps = stepTnt;
                         String dateStr = StringBuildHelper.formatTime(currentStartTime * 1000L,sdf);
-                        Map<String,Object> fifteenMinutelyHeartRateRecord = new HashMap<>();
-                        fifteenMinutelyHeartRateRecord.put("timeStamps",String.valueOf(currentStartTime));
-                        fifteenMinutelyHeartRateRecord.put("createTime",dateStr);
-                        fifteenMinutelyHeartRateRecord.put("steps",String.valueOf(currentCloseHourSteps));
+                        Map<String,Object> stepsFifteenMinuteRecord = new HashMap<>();
+                        stepsFifteenMinuteRecord.put("timeStamps",String.valueOf(currentStartTime));
+                        stepsFifteenMinuteRecord.put("createTime",dateStr);
+                        stepsFifteenMinuteRecord.put("steps",String.valueOf(currentSteps));
                         // the last slot carries its own duration, all others span 15 minutes
                         if((info/2)-1 == i){
-                            fifteenMinutelyHeartRateRecord.put("spendTime",String.valueOf(lastSpend));
+                            stepsFifteenMinuteRecord.put("spendTime",String.valueOf(lastSpend));
                         }else{
-                            fifteenMinutelyHeartRateRecord.put("spendTime",String.valueOf(15));
+                            stepsFifteenMinuteRecord.put("spendTime",String.valueOf(15));
                         }
 
-                        StringBuildHelper.logMap(fifteenMinutelyHeartRateRecord,StringBuildHelper.appendLogSuffix(new StringBuilder().append("STEPS_FIFTEEN_MINUTE---"),"----"),"FBKAnalyticalRecord");
-                        steps15MinRecords.add(fifteenMinutelyHeartRateRecord);
+                        StringBuildHelper.logMap(stepsFifteenMinuteRecord,StringBuildHelper.appendLogSuffix(new StringBuilder().append("STEPS_FIFTEEN_MINUTE---"),"----"),"FBKAnalyticalRecord");
+                        steps15MinRecords.add(stepsFifteenMinuteRecord);
                         currentStartTime = currentStartTime+steps15MinPer;
                     }
                 }
