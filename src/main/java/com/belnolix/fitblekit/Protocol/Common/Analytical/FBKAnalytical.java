@@ -241,11 +241,11 @@ public class FBKAnalytical {
                             int third = content[18] & 0xFF;
                             int fourth = content[19] & 0xFF;
                             int fifth = content[20] & 0xFF;
-                            int siaty = content[21] & 0xFF;
+                            int sixth = content[21] & 0xFF;
                             // The four bytes form a big-endian seconds count, which is shifted by
                             // getNowTimeZoneSeconds() before formatting.
                             long rtTime = (first << 24) + (second << 16) + (third << 8) + fourth - FBKDateFormat.getNowTimeZoneSeconds();
-                            int time_ms = (fifth << 8) + siaty;
+                            int time_ms = (fifth << 8) + sixth;
                             // The millisecond count is appended after a space without padding, so
                             // 5 ms reads as " 5".
                             String createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(rtTime * 1000) + " " + time_ms;
@@ -324,7 +324,7 @@ public class FBKAnalytical {
                         int bitThird = content[3] & 0xFF;
                         int bitFourth = content[4] & 0xFF;
                         int bitFifth = content[5] & 0xFF;
-                        int bitSiaty = content[6] & 0xFF;
+                        int bitSixth = content[6] & 0xFF;
                         //byte 0 bit 位
                         String realTimeSteps = FBKSpliceBle.getIntBit(bitFirst,0,0) == 0x01 ? "该设备支持实时步数":"";
                         if (!realTimeSteps.equals(""))Log.e("FBKAnalytical",realTimeSteps);
@@ -365,7 +365,7 @@ public class FBKAnalytical {
                         String heartbeatParameterSetting = FBKSpliceBle.getIntBit(bitFifth,0,0) == 0x01 ? "该设备支持心率参数设置":"";
                         if (!heartbeatParameterSetting.equals(""))Log.e("FBKAnalytical",heartbeatParameterSetting);
                         //byte 5 bit 位
-                        String antParameterSetting = FBKSpliceBle.getIntBit(bitSiaty,0,0) == 0x01 ? "该设备支持ANT参数设置":"";
+                        String antParameterSetting = FBKSpliceBle.getIntBit(bitSixth,0,0) == 0x01 ? "该设备支持ANT参数设置":"";
                         if (!antParameterSetting.equals(""))Log.e("FBKAnalytical",antParameterSetting);
                     }else if(cmdPackType == 0x02 && content.length==5){//app最后一次同步的时间
                         // The four bytes form a big-endian seconds count, shifted by
