@@ -385,8 +385,7 @@ public class FBKOldAnalytical {
                         for (int nn=0;nn<packetBuffer.size();nn++){
                             byte[] aa = packetBuffer.get(nn);
                             for (int vv=0;vv<aa.length;vv++){
-                                int cc = aa[vv];
-                                packetData[b] = (byte) cc;
+                                packetData[b] = aa[vv];
                                 b += 1;
                             }
                         }
@@ -413,8 +412,7 @@ public class FBKOldAnalytical {
                         for (int nn=0;nn<packetBuffer.size();nn++){
                             byte[] aa = packetBuffer.get(nn);
                             for (int vv=0;vv<aa.length;vv++){
-                                int cc = aa[vv];
-                                packetData[b] = (byte) cc;
+                                packetData[b] = aa[vv];
                                 b += 1;
                             }
                         }
@@ -442,8 +440,7 @@ public class FBKOldAnalytical {
                         for (int nn=0;nn<packetBuffer.size();nn++){
                             byte[] aa = packetBuffer.get(nn);
                             for (int vv=0;vv<aa.length;vv++){
-                                int cc = aa[vv];
-                                packetData[b] = (byte) cc;
+                                packetData[b] = aa[vv];
                                 b += 1;
                             }
                         }
@@ -469,8 +466,7 @@ public class FBKOldAnalytical {
                         for (int nn=0;nn<packetBuffer.size();nn++){
                             byte[] aa = packetBuffer.get(nn);
                             for (int vv=0;vv<aa.length;vv++){
-                                int cc = aa[vv];
-                                packetData[b] = (byte) cc;
+                                packetData[b] = aa[vv];
                                 b += 1;
                             }
                         }
