@@ -58,7 +58,6 @@ public class FBKProtocolArmBand extends FBKProtocolBase {
         @Override
         public void bleAnalyticalData(Object m_object, FBKResultType type, FBKAnalytical m_Analytical) {
             if (type == FBKResultType.ResultDeviceVersion) {
-                int m_firmwareVersion = (int) m_object;
                 commandList.protocolVersion = 1;
                 receiveApiCmd(FBKNewTrackerCmd.NTrackerCmdSetTime.ordinal(), new Date(System.currentTimeMillis()));
             } else if (type == FBKResultType.ResultSendSuseed) {

@@ -48,7 +48,6 @@ public class FBKProtocolBikeComputer extends FBKProtocolBase {
         @Override
         public void bleAnalyticalData(Object m_object, FBKResultType type, FBKAnalytical m_Analytical) {
             if (type == FBKResultType.ResultDeviceVersion) {
-                int m_firmwareVersion = (int) m_object;
                 commandList.protocolVersion = 1;
                 receiveApiCmd(FBKNewTrackerCmd.NTrackerCmdSetTime.ordinal(), new Date(System.currentTimeMillis()));
             } else if (type == FBKResultType.ResultSendSuseed) {

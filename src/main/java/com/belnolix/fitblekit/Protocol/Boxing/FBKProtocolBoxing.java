@@ -85,7 +85,6 @@ public class FBKProtocolBoxing extends FBKProtocolBase {
         public void bleAnalyticalData(Object data, FBKResultType result, FBKAnalytical analytical) {
 
             if (result == FBKResultType.ResultDeviceVersion) { //设备回应版本号
-                int version = (Integer)data;
                 // Any reported version sets protocolVersion to 1 before the clock is sent.
                 commandList.protocolVersion = 1;
                 // receiveApiCmd reads this as an index into FBKBoxingCmd.values(), so it selects

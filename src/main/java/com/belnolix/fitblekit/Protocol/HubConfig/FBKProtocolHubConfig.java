@@ -192,7 +192,6 @@ public class FBKProtocolHubConfig extends FBKProtocolBase {
 
             if (type == FBKResultType.ResultDeviceVersion){
 
-                int version = (int) data;
                 // protocolVersion is set to 0x01 whatever version the device reports.
                 commandList.protocolVersion = 0x01;
 

@@ -95,7 +95,6 @@ public class FBKProtocolKettleBell extends FBKProtocolBase {
 
             if (type == FBKResultType.ResultDeviceVersion){
 
-                int version = (int) data;
                 // Fixed at 0x01 regardless of the reported version.
                 commandList.protocolVersion = 0x01;
 

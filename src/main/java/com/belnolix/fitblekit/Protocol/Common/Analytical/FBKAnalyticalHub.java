@@ -73,7 +73,6 @@ public class FBKAnalyticalHub{
             byte[] bcsq = readBytes(values, 2, values.length - 2);
             // Decoded with the platform default charset.
             password = new String(bcsq);
-            int len = values.length;
         }
 
         dataMap.put("hubIsHavePw",String.valueOf(use));
