@@ -601,11 +601,10 @@ public class FBKCommandList {
         // Missed call is bit 0, and so on up to Facebook at bit 7. The bits never overlap, so the
         // sum below equals an OR. Missed call plus message gives 0x05. Others goes in its own
         // byte.
-        int othi = noticeInfo.isOthers() ? 0x01 : 0x00;
+        int others = noticeInfo.isOthers() ? 0x01 : 0x00;
 
-        byte[] data = new byte[]{0x01, (byte) (0x00 + protocolVersion * 0x10), 0x01, 0x01, 0x02, (byte) (notice_1 + notice_2 + notice_3
-                + notice_4 + notice_5 + notice_6 + notice_7 + notice_8), (byte) othi};
-        cmd = data;
+        cmd = new byte[]{0x01, (byte) (0x00 + protocolVersion * 0x10), 0x01, 0x01, 0x02, (byte) (notice_1 + notice_2 + notice_3
+                + notice_4 + notice_5 + notice_6 + notice_7 + notice_8), (byte) others};
         logBytes("setNoticeInfo---", "---", cmd);
         return  cmd;
     }
