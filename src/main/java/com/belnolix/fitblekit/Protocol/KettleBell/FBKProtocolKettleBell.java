@@ -98,10 +98,10 @@ public class FBKProtocolKettleBell extends FBKProtocolBase {
                 // Fixed at 0x01 regardless of the reported version.
                 commandList.protocolVersion = 0x01;
 
-                int newTracer = FBKNewTrackerCmd.NTrackerCmdSetTime.ordinal();
+                int setTime = FBKNewTrackerCmd.NTrackerCmdSetTime.ordinal();
                 long currentTimeMillis = System.currentTimeMillis();
                 Date date = new Date(currentTimeMillis);
-                receiveApiCmd(newTracer, date);
+                receiveApiCmd(setTime, date);
 
             }else if(type == FBKResultType.ResultSendSuseed){
                 int sendId = (int) data;
