@@ -1,10 +1,9 @@
 package com.belnolix.fitblekit.Protocol.Common.Analytical;
 
-import support.outline.text.util.StringBuildHelper;
-
 import android.util.Log;
 
 import com.belnolix.fitblekit.Tools.FBKDateFormat;
+import com.belnolix.fitblekit.Tools.StringBuildHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -316,23 +315,22 @@ public class FBKAnalyticalRecord {
                     // gets lastSpend.
                     for(int i = 0;i<(info/2);i++) {
                         if (index + 2 >= datas.length) break;
-                        int stepTnt = (datas[index + 1]&0xff) << 8 | (datas[index + 2]&0xff);
+                        int currentSteps = (datas[index + 1]&0xff) << 8 | (datas[index + 2]&0xff);
                         index = index + 2;
-                        int currentCloseHourSteps = stepTnt;
                         String dateStr = StringBuildHelper.formatTime(currentStartTime * 1000L,sdf);
-                        Map<String,Object> fifteenMinutelyHeartRateRecord = new HashMap<>();
-                        fifteenMinutelyHeartRateRecord.put("timeStamps",String.valueOf(currentStartTime));
-                        fifteenMinutelyHeartRateRecord.put("createTime",dateStr);
-                        fifteenMinutelyHeartRateRecord.put("steps",String.valueOf(currentCloseHourSteps));
+                        Map<String,Object> stepsFifteenMinuteRecord = new HashMap<>();
+                        stepsFifteenMinuteRecord.put("timeStamps",String.valueOf(currentStartTime));
+                        stepsFifteenMinuteRecord.put("createTime",dateStr);
+                        stepsFifteenMinuteRecord.put("steps",String.valueOf(currentSteps));
                         // the last slot carries its own duration, all others span 15 minutes
                         if((info/2)-1 == i){
-                            fifteenMinutelyHeartRateRecord.put("spendTime",String.valueOf(lastSpend));
+                            stepsFifteenMinuteRecord.put("spendTime",String.valueOf(lastSpend));
                         }else{
-                            fifteenMinutelyHeartRateRecord.put("spendTime",String.valueOf(15));
+                            stepsFifteenMinuteRecord.put("spendTime",String.valueOf(15));
                         }
 
-                        StringBuildHelper.logMap(fifteenMinutelyHeartRateRecord,StringBuildHelper.appendLogSuffix(new StringBuilder().append("STEPS_FIFTEEN_MINUTE---"),"----"),"FBKAnalyticalRecord");
-                        steps15MinRecords.add(fifteenMinutelyHeartRateRecord);
+                        StringBuildHelper.logMap(stepsFifteenMinuteRecord,StringBuildHelper.appendLogSuffix(new StringBuilder().append("STEPS_FIFTEEN_MINUTE---"),"----"),"FBKAnalyticalRecord");
+                        steps15MinRecords.add(stepsFifteenMinuteRecord);
                         currentStartTime = currentStartTime+steps15MinPer;
                     }
                 }
@@ -546,7 +544,7 @@ public class FBKAnalyticalRecord {
                 // fitFileMaps is handed on as a copy and then cleared, so each listing reports only
                 // its own names.
                 if (fitFileMaps.size() > 0){
-                    callBack.fitFileList(this.deepCopy(fitFileMaps),this);
+                    callBack.fitFileList(this.copyList(fitFileMaps),this);
                     fitFileMaps.clear();
                 }
 
@@ -580,37 +578,37 @@ public class FBKAnalyticalRecord {
         // still calls back, with an empty map.
         Map<String,Object> analytical = new HashMap<>();
         if (steps1MinRecords.size()>0){
-            analytical.put("steps1MinRecord",this.deepCopy(steps1MinRecords));
+            analytical.put("steps1MinRecord",this.copyList(steps1MinRecords));
         }
         if (hr10MinRecords.size()>0){
-            analytical.put("hr10MinRecord",this.deepCopy(hr10MinRecords));
+            analytical.put("hr10MinRecord",this.copyList(hr10MinRecords));
         }
         if (speedRecords.size()>0){
-            analytical.put("speedRecord",this.deepCopy(speedRecords));
+            analytical.put("speedRecord",this.copyList(speedRecords));
         }
         if (trainRecords.size()>0){
-            analytical.put("trainRecord",this.deepCopy(trainRecords));
+            analytical.put("trainRecord",this.copyList(trainRecords));
         }
         if (sleepRecords.size()>0){
-            analytical.put("sleepRecord",this.deepCopy(sleepRecords));
+            analytical.put("sleepRecord",this.copyList(sleepRecords));
         }
         if (everyDayRecords.size()>0){
-            analytical.put("everyDayRecord",this.deepCopy(everyDayRecords));
+            analytical.put("everyDayRecord",this.copyList(everyDayRecords));
         }
         if (hr5SRecords.size()>0){
-            analytical.put("hr5SRecord",this.deepCopy(hr5SRecords));
+            analytical.put("hr5SRecord",this.copyList(hr5SRecords));
         }
         if (hr2SRecords.size()>0){
-            analytical.put("hr2SRecord",this.deepCopy(hr2SRecords));
+            analytical.put("hr2SRecord",this.copyList(hr2SRecords));
         }
         if (steps15MinRecords.size()>0){
-            analytical.put("steps15MinRecord",this.deepCopy(steps15MinRecords));
+            analytical.put("steps15MinRecord",this.copyList(steps15MinRecords));
         }
         if (kettleBellRecords.size()>0){
-            analytical.put("kettleBellRecord",this.deepCopy(kettleBellRecords));
+            analytical.put("kettleBellRecord",this.copyList(kettleBellRecords));
         }
         if (boxingRecords.size()>0){
-            analytical.put("boxingRecord",this.deepCopy(boxingRecords));
+            analytical.put("boxingRecord",this.copyList(boxingRecords));
         }
         // The clear that follows empties the instance lists but not the lists placed in this map,
         // so the callback may keep them.
@@ -642,7 +640,7 @@ public class FBKAnalyticalRecord {
      * because only the lists are cleared afterwards, and this class never changes a map once it is
      * stored.
      */
-    public List<Map<String,Object>> deepCopy(List<Map<String,Object>> src){
+    public List<Map<String,Object>> copyList(List<Map<String,Object>> src){
         List<Map<String,Object>> list = new ArrayList<>();
         for(int i = 0; i<src.size(); i++){
             list.add(src.get(i));

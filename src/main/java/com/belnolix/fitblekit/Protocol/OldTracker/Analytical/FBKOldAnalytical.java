@@ -1,13 +1,12 @@
 package com.belnolix.fitblekit.Protocol.OldTracker.Analytical;
 
-import support.tools.text.builder.StringBuildHelper;
-
 import android.util.Log;
 
 import com.belnolix.fitblekit.Protocol.Common.Analytical.FBKResultType;
 import com.belnolix.fitblekit.Protocol.Common.Parameter.FBKParaUserInfo;
 import com.belnolix.fitblekit.Tools.FBKDateFormat;
 import com.belnolix.fitblekit.Tools.FBKSpliceBle;
+import com.belnolix.fitblekit.Tools.StringBuildHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ public class FBKOldAnalytical {
                     map.put("createTime", timeArr);//时间
                     map.put("steps", String.valueOf(step));//每分钟步数
                     map.put("calories", String.valueOf(calories));//该分钟对应的卡路里
-                    StringBuildHelper.logMap(map,StringBuildHelper.append(new StringBuilder().append("STEPS_ONE_MINUTE---"),"----"),SOURCE_NAME);
+                    StringBuildHelper.logMap(map,StringBuildHelper.appendLogSuffix(new StringBuilder().append("STEPS_ONE_MINUTE---"),"----"),SOURCE_NAME);
 
                     stepsRecords.add(map);
 
@@ -93,7 +92,7 @@ public class FBKOldAnalytical {
                     map.put("moveCounts", sleepType);
 
                     sleepRecords.add(map);
-                    Log.e("FBKOldAnalytical", StringBuildHelper.append(new StringBuilder().append("SLEEP---"),"----").append(map.toString()).toString());
+                    Log.e(SOURCE_NAME, StringBuildHelper.appendLogSuffix(new StringBuilder().append("SLEEP---"),"----").append(map.toString()).toString());
 
                     timestamps += 60*5;
                 }
@@ -115,7 +114,7 @@ public class FBKOldAnalytical {
                         map.put("createTime", StringBuildHelper.formatTime(timestamps*1000, formatter));
                         map.put("heartRateNum", String.valueOf(heartRateNum));
 
-                        StringBuildHelper.logMap(map,StringBuildHelper.append(new StringBuilder().append("HR_TWO_SECONDS---"),"----"), SOURCE_NAME);
+                        StringBuildHelper.logMap(map,StringBuildHelper.appendLogSuffix(new StringBuilder().append("HR_TWO_SECONDS---"),"----"), SOURCE_NAME);
                         heartRateRecords.add(map);
                         timestamps += 2;
                 }
@@ -199,27 +198,27 @@ public class FBKOldAnalytical {
         Map<String,Object> allRecordArray = new HashMap<String,Object>();
 
         if (stepsRecords.size()>0){
-        allRecordArray.put("stepsRecord", deepCopy(stepsRecords));
+        allRecordArray.put("stepsRecord", copyList(stepsRecords));
         }
 
         if (sleepRecords.size()>0){
-        allRecordArray.put("sleepRecord", deepCopy(sleepRecords));
+        allRecordArray.put("sleepRecord", copyList(sleepRecords));
         }
 
         if (heartRateRecords.size()>0){
-        allRecordArray.put("heartRateRecord", deepCopy(heartRateRecords));
+        allRecordArray.put("heartRateRecord", copyList(heartRateRecords));
         }
 
         if (rrIntervalRecords.size()>0){
-            allRecordArray.put("RRIntervalData", deepCopy(rrIntervalRecords));
+            allRecordArray.put("RRIntervalData", copyList(rrIntervalRecords));
         }
 
         if (speedRecords.size()>0){
-        allRecordArray.put("speedRecord", deepCopy(speedRecords));
+        allRecordArray.put("speedRecord", copyList(speedRecords));
         }
 
         if (dailyRecords.size()>0){
-            allRecordArray.put("everyDayRecord", deepCopy(dailyRecords));
+            allRecordArray.put("everyDayRecord", copyList(dailyRecords));
         }
 
         callback.bleAnalyticalResult(allRecordArray, 0, FBKResultType.ResultRecordData, this);
@@ -237,7 +236,7 @@ public class FBKOldAnalytical {
         rrIntervalRecords.clear();
     }
 
-    public List<Map<String, Object>> deepCopy(List<Map<String, Object>> tmpList){
+    public List<Map<String, Object>> copyList(List<Map<String, Object>> tmpList){
         List<Map<String, Object>> outputList = new ArrayList<>();
         for (int i=0;i<tmpList.size();i++) {
             Map<String, Object> map = tmpList.get(i);
@@ -271,7 +270,7 @@ public class FBKOldAnalytical {
             int typeOrder = FBKSpliceBle.getIntBit(order, 4,7);
             int commandOrder = FBKSpliceBle.getIntBit(order, 0,3);
             int indexTag = (response[1] & 0xFF);
-            Log.e(SOURCE_NAME, StringBuildHelper.newBuilder("receiveOldBleData ***---").append(FBKSpliceBle.bytesToHexString(response)).toString());
+            Log.e(SOURCE_NAME, StringBuildHelper.newLogBuilder("receiveOldBleData ***---").append(FBKSpliceBle.bytesToHexString(response)).toString());
             Log.e(SOURCE_NAME, "receiveOldBleData ***---"+order+"---"+typeOrder+"---"+commandOrder+"---"+indexTag);
             //用户信息
             if (commandOrder == 1) {
@@ -365,7 +364,7 @@ public class FBKOldAnalytical {
                 map.put("steps", String.valueOf(step));
                 map.put("calories", String.valueOf(cal));
                 map.put("distance", String.valueOf(dis));
-                StringBuildHelper.logMap(map,StringBuildHelper.append(new StringBuilder().append("EVERY_DAY---"),"----"), SOURCE_NAME);
+                StringBuildHelper.logMap(map,StringBuildHelper.appendLogSuffix(new StringBuilder().append("EVERY_DAY---"),"----"), SOURCE_NAME);
 
                 dailyRecords.add(map);
             }else if (commandOrder == 8 || commandOrder == 12) {
@@ -386,8 +385,7 @@ public class FBKOldAnalytical {
                         for (int nn=0;nn<packetBuffer.size();nn++){
                             byte[] aa = packetBuffer.get(nn);
                             for (int vv=0;vv<aa.length;vv++){
-                                int cc = aa[vv];
-                                packetData[b] = (byte) cc;
+                                packetData[b] = aa[vv];
                                 b += 1;
                             }
                         }
@@ -414,8 +412,7 @@ public class FBKOldAnalytical {
                         for (int nn=0;nn<packetBuffer.size();nn++){
                             byte[] aa = packetBuffer.get(nn);
                             for (int vv=0;vv<aa.length;vv++){
-                                int cc = aa[vv];
-                                packetData[b] = (byte) cc;
+                                packetData[b] = aa[vv];
                                 b += 1;
                             }
                         }
@@ -443,8 +440,7 @@ public class FBKOldAnalytical {
                         for (int nn=0;nn<packetBuffer.size();nn++){
                             byte[] aa = packetBuffer.get(nn);
                             for (int vv=0;vv<aa.length;vv++){
-                                int cc = aa[vv];
-                                packetData[b] = (byte) cc;
+                                packetData[b] = aa[vv];
                                 b += 1;
                             }
                         }
@@ -470,8 +466,7 @@ public class FBKOldAnalytical {
                         for (int nn=0;nn<packetBuffer.size();nn++){
                             byte[] aa = packetBuffer.get(nn);
                             for (int vv=0;vv<aa.length;vv++){
-                                int cc = aa[vv];
-                                packetData[b] = (byte) cc;
+                                packetData[b] = aa[vv];
                                 b += 1;
                             }
                         }

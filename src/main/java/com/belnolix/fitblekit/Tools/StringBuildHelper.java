@@ -1,4 +1,4 @@
-package support.tools.text.builder;
+package com.belnolix.fitblekit.Tools;
 
 import android.util.Log;
 
@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.Map;
 
 /**
- * Log and date text for the old tracker parser (FBKOldAnalytical).
+ * Log and date text for the record parsers (FBKAnalyticalRecord, FBKOldAnalytical).
  */
 public class StringBuildHelper {
 
@@ -18,11 +18,11 @@ public class StringBuildHelper {
     /**
      * Appends the current thread id and then suffix, as the parsers' log lines do.
      */
-    public static StringBuilder append(StringBuilder builder, String suffix) {
+    public static StringBuilder appendLogSuffix(StringBuilder builder, String suffix) {
         return builder.append(Thread.currentThread().getId()).append(suffix);
     }
 
-    public static StringBuilder newBuilder(String head) {
+    public static StringBuilder newLogBuilder(String head) {
         return new StringBuilder(head);
     }
 
