@@ -12,13 +12,12 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.app.http.util.RequestParamHelper;
-
 import com.selvilix.base.ConnectStatus;
 import com.selvilix.ledongymphone.R;
 import com.selvilix.utils.ConstantUrl;
 import com.selvilix.utils.DataStorageUtils;
 import com.selvilix.utils.InformationVerifyUtils;
+import com.selvilix.utils.RequestParamHelper;
 import com.selvilix.utils.TransformDataUtils;
 import com.xwdz.http.QuietOkHttp;
 import com.xwdz.http.callback.StringCallBack;

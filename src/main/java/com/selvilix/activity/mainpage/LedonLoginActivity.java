@@ -21,8 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.support.input.util.InputHelper;
-
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
@@ -32,6 +30,7 @@ import com.selvilix.ledongymphone.R;
 import com.selvilix.utils.ConstantUrl;
 import com.selvilix.utils.DataStorageUtils;
 import com.selvilix.utils.InformationVerifyUtils;
+import com.selvilix.utils.InputHelper;
 import com.selvilix.utils.TransformDataUtils;
 import com.mob.MobSDK;
 import com.xwdz.http.QuietOkHttp;

@@ -1,4 +1,4 @@
-package common.app.http.util;
+package com.selvilix.utils;
 
 import com.xwdz.http.wrapper.GetWrapper;
 

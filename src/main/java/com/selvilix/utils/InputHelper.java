@@ -1,4 +1,4 @@
-package common.support.input.util;
+package com.selvilix.utils;
 
 import android.text.TextUtils;
 import android.widget.EditText;
