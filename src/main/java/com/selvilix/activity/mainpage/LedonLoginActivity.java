@@ -31,6 +31,7 @@ import com.selvilix.utils.ConstantUrl;
 import com.selvilix.utils.DataStorageUtils;
 import com.selvilix.utils.InformationVerifyUtils;
 import com.selvilix.utils.InputHelper;
+import com.selvilix.utils.RequestParamHelper;
 import com.selvilix.utils.TransformDataUtils;
 import com.mob.MobSDK;
 import com.xwdz.http.QuietOkHttp;
@@ -97,7 +98,7 @@ public class LedonLoginActivity extends ConnectStatus implements View.OnClickLis
                         long time = (System.currentTimeMillis())/1000;
                         String sign = TransformDataUtils.md5Encoding(mobileNumber+time+"YOUR_SIGN_SALT");
                         loadingDialog.show();
-                        InputHelper.addParam(time, "",
+                        RequestParamHelper.addParam(time, "",
                                 QuietOkHttp.get(ConstantUrl.SMS_LOGIN)
                                         .addParams("userinforMobile",mobileNumber), "time")
                                 .addParams("sign",sign)
@@ -336,7 +337,7 @@ public class LedonLoginActivity extends ConnectStatus implements View.OnClickLis
                             }
                             loginParams.put("sign",keycode);
                             loadingDialog.show();
-                            InputHelper.addParam(time, "",
+                            RequestParamHelper.addParam(time, "",
                                     QuietOkHttp.get(ConstantUrl.LOGIN_IN)
                                             .addParams("accountName",accountInput.getText().toString())
                                             .addParams("accountPassword",userpwd), "time")

@@ -17,12 +17,11 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import outlined.helpers.shared.common.OutlinedCalls;
-
 import com.selvilix.base.ConnectStatus;
 import com.selvilix.ledongymphone.R;
 import com.selvilix.utils.ConstantUrl;
 import com.selvilix.utils.DataStorageUtils;
+import com.selvilix.utils.RequestParamHelper;
 import com.selvilix.utils.TransformDataUtils;
 import com.xwdz.http.QuietOkHttp;
 import com.xwdz.http.callback.StringCallBack;
@@ -181,11 +180,11 @@ public class WeixinLoginActivity extends ConnectStatus implements View.OnClickLi
             map.put("time", time+"");
             // 签名：参数、时间戳与密钥拼接后取md5
             StringBuilder signBuilder = new StringBuilder();
-            OutlinedCalls.appendAll(signBuilder, identify, unionid, name, sex);
+            RequestParamHelper.appendAll(signBuilder, identify, unionid, name, sex);
             String sign = TransformDataUtils.md5Encoding(signBuilder.append((Object) null).append((Object) null)
                     .append((Object) null).append(avatar).append(time).append("YOUR_SIGN_SECRET").toString());
             map.put("sign", sign);
-            OutlinedCalls.addLongParam(time, "",
+            RequestParamHelper.addParam(time, "",
                     QuietOkHttp.get(url).addParams("thirdIdentify", identify)
                     .addParams("unionid", unionid).addParams("nickname", name)
                     .addParams("sex", sex).addParams("headimgurl", avatar), "time")
