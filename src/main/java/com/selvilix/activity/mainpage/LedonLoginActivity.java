@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -103,7 +104,7 @@ public class LedonLoginActivity extends ConnectStatus implements View.OnClickLis
                                         .addParams("userinforMobile",mobileNumber), "time")
                                 .addParams("sign",sign)
                                 .addHeaders("method","get")
-                                .execute(new LedonLoginActivity$7(LedonLoginActivity.this));
+                                .execute(new SmsLoginCallback(LedonLoginActivity.this));
                     }
                 } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                     toast("验证码已经发送");
@@ -175,7 +176,7 @@ public class LedonLoginActivity extends ConnectStatus implements View.OnClickLis
         accountInput = findViewById(R.id.tv_login_account);
         passwordInput = findViewById(R.id.tv_login_password);
         rememberPasswordCheckBox = findViewById(R.id.tv_login_rememberPassword);
-        rememberPasswordCheckBox.setOnCheckedChangeListener(new LedonLoginActivity$3(this));
+        rememberPasswordCheckBox.setOnCheckedChangeListener(new RememberPasswordListener(this));
         if (!TextUtils.isEmpty(getString("personInfo"))) {
             final String[] persons = getString("personInfo").split("/");
             accountInput.setText(persons[0]);
@@ -436,6 +437,81 @@ public class LedonLoginActivity extends ConnectStatus implements View.OnClickLis
                     toast("当前网络不可用，请确保网络连接通畅");
                 }
                 break;
+        }
+    }
+
+    public static class RememberPasswordListener implements CompoundButton.OnCheckedChangeListener {
+        public final LedonLoginActivity activity;
+
+        public RememberPasswordListener(LedonLoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton button, boolean checked) {
+            activity.rememberPasswordChecked = checked;
+        }
+    }
+
+    // 短信验证码登录的请求回调
+    public static class SmsLoginCallback extends StringCallBack {
+        public final LedonLoginActivity activity;
+
+        public SmsLoginCallback(LedonLoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void a(Call call, String response) {
+            activity.loadingDialog.dismiss();
+
+            try {
+                JSONObject object = new JSONObject(response);
+                String ret = object.getString("ret");
+                Log.i("asdf", "ret=" + ret);
+                if ("0".equals(ret)) {
+                    activity.toast("登录成功");
+                    activity.putString("nickname", object.getString("nickname"));
+                    activity.putString("mobile", object.getString("mobile"));
+                    activity.putString("weight", object.getString("weight"));
+                    activity.putString("height", object.getString("height"));
+                    activity.putString("userinforUserId", object.getString("userinforUserId"));
+                    activity.putString("headimagesURL", object.getString("headimagesURL"));
+                    activity.putString("sex", object.getString("sex"));
+                    activity.putString("birth", object.getString("birth"));
+                    activity.putString("userinforAge", object.getString("userinforAge"));
+                    activity.putInt("loginMark", 1);
+                    activity.putInt("typec", 0);
+                    DataStorageUtils.savePersonData(activity, "ac:", activity.mobileNumber + "/" + object.getString("password"), object.getString("headimagesURL"), object.getString("nickname"));
+                    activity.loginHandler.sendEmptyMessage(0);
+                } else if ("1".equals(ret)) {
+                    activity.toast("携带参数错误");
+                    activity.canLogin = true;
+                } else if ("2".equals(ret)) {
+                    activity.toast("用户名已存在");
+                    activity.canLogin = true;
+                } else if ("3".equals(ret)) {
+                    activity.toast("请求超时");
+                    activity.canLogin = true;
+                } else if ("99".equals(ret)) {
+                    activity.toast("服务器异常");
+                    activity.canLogin = true;
+                } else if ("22".equals(ret)) {
+                    activity.toast("该用户还未注册");
+                    activity.canLogin = true;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                activity.canLogin = true;
+            }
+
+        }
+
+        @Override
+        public void onFailure(Call call, Exception e) {
+            activity.loadingDialog.dismiss();
+            activity.canLogin = true;
+            activity.toast("登录失败");
         }
     }
 }

@@ -404,7 +404,7 @@ public class PlayAmActivity extends ConnectStatus implements
         changeSpeedView = (TextView) findViewById(R.id.show_changeSpeed);
         comebackView = (TextView) findViewById(R.id.video_comeback);
         paceView = (TextView) findViewById(R.id.tv_bp_data);
-        comebackView.setOnClickListener(new PlayAmActivity$2(this));
+        comebackView.setOnClickListener(new ComebackClickListener(this));
 
         twoDecimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         oneDecimalFormat=new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
@@ -611,4 +611,16 @@ public class PlayAmActivity extends ConnectStatus implements
         handler4.postDelayed(updateRunnable, 1000);
     }
 
+    public static class ComebackClickListener implements View.OnClickListener {
+        public final PlayAmActivity activity;
+
+        public ComebackClickListener(PlayAmActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.activity.destroyActivity();
+        }
+    }
 }
