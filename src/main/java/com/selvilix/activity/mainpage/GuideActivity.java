@@ -202,7 +202,7 @@ public class GuideActivity
     // Last reported cadence or step rate. speedM is derived from it in code() and dataFromServer.
     public static double sTP = 0;
     public static double speedM = 0;
-    public static int heratRate = 0;
+    public static int heartRate = 0;
     public static List<String> deviceInfoItems = new ArrayList<>();
     public MyHandler myHandler = new MyHandler();
     public FBKApiCadence mKLChooseApi;
@@ -1329,7 +1329,7 @@ public class GuideActivity
                     SaveCalorie("" + calorie);
                 }
                 // Heart rate is read whenever the message carries it, whatever the sport mode.
-                if (data.get("heartRate") != null) heratRate = Integer.parseInt("" + data.get("heartRate"));
+                if (data.get("heartRate") != null) heartRate = Integer.parseInt("" + data.get("heartRate"));
             } else if (msg.what == 4) {
                 basetitle_connnect_ly.setVisibility(View.GONE);
                 connect_help.setVisibility(View.VISIBLE);

@@ -267,14 +267,14 @@ public class PlayActivity extends ConnectStatus implements ILDMediaPlayerEvent, 
                     dv = distance_km > 0 ? duration / distance_km / 60.0 : 0;
 
                     calorie = GuideActivity.calorie;
-                    heartRate = GuideActivity.heratRate;
+                    heartRate = GuideActivity.heartRate;
 
                 } else if (getInt("tap_run") == 2) {
 
                     // In tap_run 2, speedM is truncated to whole km/h before use.
                     speed_kmh = (int) GuideActivity.speedM;
                     tp3 = (int) GuideActivity.sTP;
-                    heartRate = GuideActivity.heratRate;
+                    heartRate = GuideActivity.heartRate;
 
                     // Bridges one zero reading: after a nonzero speed, the first zero tick reuses
                     // last_speed and clears it. Only a second zero in a row reports 0 and pauses
@@ -362,7 +362,7 @@ public class PlayActivity extends ConnectStatus implements ILDMediaPlayerEvent, 
                     // Unlike tap_run 1, this mode divides GuideActivity.distance by 1000.
                     distance_km = (GuideActivity.distance / 1000.0);
                     calorie = GuideActivity.calorie;
-                    heartRate = GuideActivity.heratRate;
+                    heartRate = GuideActivity.heartRate;
                     horizontalSpeed = GuideActivity.speedH;
                     xlp = GuideActivity.paddleFrequency;
 

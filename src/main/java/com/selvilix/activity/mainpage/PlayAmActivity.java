@@ -283,11 +283,11 @@ public class PlayAmActivity extends ConnectStatus implements
                     // 6.0. With no distance yet there is no pace.
                     paceMinutes = distanceKm > 0 ? duration / distanceKm / 60.0 : 0;
                     calorie = GuideActivity.calorie;
-                    heartRate = GuideActivity.heratRate;
+                    heartRate = GuideActivity.heartRate;
                 }else if (getInt("tap_run") == 2) {
                     speedInt = (int) GuideActivity.speedM;
                     tpCount = (int) GuideActivity.sTP;
-                    heartRate = GuideActivity.heratRate;
+                    heartRate = GuideActivity.heartRate;
                     // A single zero reading after movement is replaced by the saved speed, and the
                     // saved value is then cleared. For example, readings 12, 14, 0, 0 become 12,
                     // 14, 12, 0. The saved value is the first nonzero speed since the last clear.
@@ -358,7 +358,7 @@ public class PlayAmActivity extends ConnectStatus implements
                     // is.
                     distanceKm=GuideActivity.distance/1000.0;
                     calorie = GuideActivity.calorie;
-                    heartRate = GuideActivity.heratRate;
+                    heartRate = GuideActivity.heartRate;
                     speedH = GuideActivity.speedH;
                     paddle_frequency= GuideActivity.paddleFrequency;
                 }

@@ -319,12 +319,12 @@ public class PlayDemoActivity extends ConnectStatus implements SurfaceHolder.Cal
 					// calories. With no distance yet there is no pace.
 					pace = distance > 0 ? duration / distance / 60 : 0;
 					calorie =  GuideActivity.calorie;
-					heartRate =  GuideActivity.heratRate;
+					heartRate =  GuideActivity.heartRate;
 				} else if (getInt("tap_run") == 2) {
 					speed = (int) GuideActivity.speedM;
 					Log.i("zhangsan" , "speed"+speed);
 					tp = (int) GuideActivity.sTP;
-					heartRate = GuideActivity.heratRate;
+					heartRate = GuideActivity.heartRate;
 					// 运动时间累加
 					sportTime++;
 					speed_d=ReadHeartBeat();
@@ -377,7 +377,7 @@ public class PlayDemoActivity extends ConnectStatus implements SurfaceHolder.Cal
 					distance = (GuideActivity.distance) / 1000.0;
 					calorie = GuideActivity.calorie;
 					// 心率
-					heartRate = GuideActivity.heratRate;
+					heartRate = GuideActivity.heartRate;
 					//水平机km/h
 					speedHorizontal  = GuideActivity.speedH;
 					//桨频

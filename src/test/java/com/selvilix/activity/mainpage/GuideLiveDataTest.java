@@ -216,7 +216,7 @@ public class GuideLiveDataTest {
 
         tap(R.id.iv_huwa);
         GuideActivity a = guide.get();
-        await(() -> GuideActivity.heratRate == 128);
+        await(() -> GuideActivity.heartRate == 128);
         assertEquals(80, a.GetAge());
         assertEquals("128", a.GetBak());
         assertEquals("35", a.GetCalorie());
@@ -226,7 +226,7 @@ public class GuideLiveDataTest {
         values.put("cadence", 90);
         kit.saveSample(new HiHealthSetData(ride, 60000, 120000, values), (code, v) -> done.add(code));
         await(() -> GuideActivity.sTP == 90);
-        assertEquals(128, GuideActivity.heratRate);
+        assertEquals(128, GuideActivity.heartRate);
     }
 
     // No USB device: the service asks for the picked name and finds the LD400 by BLE scan.

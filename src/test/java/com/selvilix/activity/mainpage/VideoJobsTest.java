@@ -115,7 +115,7 @@ public class VideoJobsTest {
         tap(list, R.id.choose_video_item_recyclerView, 0);
         PlayActivity ride = (PlayActivity) PhoneHost.next(list);
         GuideActivity.speedM = 1200 / 100; // the home screen's poll of the device's speed (ReadSpeed() / 100)
-        GuideActivity.heratRate = 96;
+        GuideActivity.heartRate = 96;
         GuideActivity.sTP = 0; // no cadence sensor on this ride
         ticks(10);
         assertEquals(List.of("Back", "Speed km/h", "12.0", "Cadence rpm", "0", "Distance km", "0.03",
