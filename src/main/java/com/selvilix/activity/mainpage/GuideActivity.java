@@ -153,9 +153,9 @@ public class GuideActivity
     public double lastDistance;
     public int sportMode = 0;
     public int healthAuthorized  = 0;
-    // Time of the last accepted audio pulse. handlAudioData derives RPM from the gap since this
+    // Time of the last accepted audio pulse. handleAudioData derives RPM from the gap since this
     // moment.
-    public long temptime = System.currentTimeMillis();
+    public long lastPulseTime = System.currentTimeMillis();
     public long now = System.currentTimeMillis();
     public int          bufferSize    = 0;
     public int          sampleRate    = 44100;
@@ -199,7 +199,7 @@ public class GuideActivity
     public long lastSpeedTime = System.currentTimeMillis();
     public long lastAudioTime;
     public SettingController mSettingCtrl;
-    // Last reported cadence or step rate. speedM is derived from it in code() and dataFromServer.
+    // Last reported cadence or step rate. speedM is derived from it in setCadence() and dataFromServer.
     public static double sTP = 0;
     public static double speedM = 0;
     public static int heartRate = 0;
@@ -727,13 +727,13 @@ public class GuideActivity
     // Delivered on the main thread. Message 1 starts microphone capture, message 0 stops it and
     // zeroes cadence, speed and the bak value.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(MessageEvent event) {
+    public void onMessageEvent(MessageEvent event) {
         if(event.getMessage() == 1) {
             connect_help.setVisibility(View.GONE);
             basetitle_connnect_ly.setVisibility(View.VISIBLE);
             basetitle_connnect_ly.setBackgroundResource(R.mipmap.ley_open);
             sportModeDialog.dismiss();
-            startRecored();
+            startRecord();
         } else if (event.getMessage() == 0 ){
             basetitle_connnect_ly.setVisibility(View.GONE);
             connect_help.setVisibility(View.VISIBLE);
@@ -808,7 +808,7 @@ public class GuideActivity
 
     // The parameter hides the static field, so this.sTP refers to the static. Example: 80 gives
     // speedM 80 / 2 × 0.7 = 28.0.
-    public void code(double sTP){
+    public void setCadence(double sTP){
         speedM = sTP / 2.0 * 0.7;
         this.sTP = sTP;
     }
@@ -1172,7 +1172,7 @@ public class GuideActivity
                 // begins.
                 this.cadenceLastSample.clear();
                 this.cadenceLastSample.putAll(data);
-                double tempVar = Double.valueOf(data.get("timestamps"));
+                double timestamp = Double.valueOf(data.get("timestamps"));
 
                 // A zero reading keeps showing lastCadence until the zero run has lasted longer
                 // than cadenceTimeoutSec in timestamp units. The first zero records the start of
@@ -1180,7 +1180,7 @@ public class GuideActivity
                 if (cadenceCountOrg == 0d) {
                     boolean detectZeroCount = false;
                     if (cadenceFirstSample.keySet().size() > 0){
-                        detectZeroCount = tempVar - Double.valueOf(cadenceFirstSample.get("timestamps")) > cadenceTimeoutSec;
+                        detectZeroCount = timestamp - Double.valueOf(cadenceFirstSample.get("timestamps")) > cadenceTimeoutSec;
                     } else {
                         cadenceFirstSample.putAll(cadenceLastSample);
                     }
@@ -1210,7 +1210,7 @@ public class GuideActivity
                 Log.i("Guide", cadenceCount+" t/min");
                 SaveAge(cadenceCount);
                 SaveBak("0");
-                code(cadenceCountOrg);//已经全局变量转换
+                setCadence(cadenceCountOrg);//已经全局变量转换
 
             }
 
@@ -1257,14 +1257,14 @@ public class GuideActivity
 
     // Called on the recording thread. A nonzero volume counts as one pulse, and RPM is 60000
     // divided by the milliseconds since the last accepted pulse.
-    public void handlAudioData(int handlAudioData) {
-        if (handlAudioData != 0) {
+    public void handleAudioData(int volume) {
+        if (volume != 0) {
             now = System.currentTimeMillis();
-            currentRPM = (60*1000)/(now - temptime);
-            // Pulses less than about 162 ms apart (370 rpm) are ignored. temptime is not updated
+            currentRPM = (60*1000)/(now - lastPulseTime);
+            // Pulses less than about 162 ms apart (370 rpm) are ignored. lastPulseTime is not updated
             // for them, so the gap keeps growing.
             if (currentRPM < 370) {//手机麦克风拾音局限
-                temptime = now;
+                lastPulseTime = now;
                 // Example: 120 rpm gives 120 × 3.333333 / 60 × 3.6 × 1.35 = 32.4. Each accepted
                 // pulse also adds 0.06 kcal and 0.0045 distance.
                 currentSpeed = (float) (currentRPM * 3.3333330154418945 / 60.0) * 3.6F * 1.35f;
@@ -1471,7 +1471,7 @@ public class GuideActivity
 
     // Turns the speakerphone off, zeroes stream 0 and switches to MODE_IN_CALL, then sets up mono
     // 16-bit capture at sampleRate.
-    public void initRecored() {
+    public void initRecord() {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         //关闭扬声器
         audioManager.setSpeakerphoneOn(false);
@@ -1588,9 +1588,9 @@ public class GuideActivity
                 String qrcode = obj.originalValue;
                 // Everything after the first "=" becomes scanCode, so "k=42" gives "42". A code
                 // without "=" is taken whole.
-                String sss = qrcode.substring(0, qrcode.indexOf("=") + 1);
-                int poijj = sss.length();
-                String qr = qrcode.substring(poijj, qrcode.length());
+                String prefix = qrcode.substring(0, qrcode.indexOf("=") + 1);
+                int prefixLength = prefix.length();
+                String qr = qrcode.substring(prefixLength, qrcode.length());
                 scanCode = qr;
                 Log.i("GuideMain", "你扫描到的内容是：" + scanCode);
                 if (webSocketClient == null) {
@@ -1973,17 +1973,17 @@ public class GuideActivity
     }
 
     // The message's "what" is the HiHealth data type, and "obj" is the value map.
-    public void sendMsg(int type, HashMap<String, Object> aa) {
+    public void sendMsg(int type, HashMap<String, Object> data) {
         Message msg = new Message();
-        msg.obj = aa;
+        msg.obj = data;
         msg.what = type;
         this.myHandler.sendMessage(msg);
     }
 
     // recording is true only with a wired headset plugged in. Without one, the thread still starts
     // the recorder but skips the loop, then stops and releases it immediately.
-    public void startRecored() {
-        initRecored();
+    public void startRecord() {
+        initRecord();
         if (!audioManager.isWiredHeadsetOn()) {
             Toast.makeText(GuideActivity.this, "请插入有线采集设备", Toast.LENGTH_LONG).show();
             recording = false;
@@ -2007,7 +2007,7 @@ public class GuideActivity
                     if (-3 != bufferReadResult && audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                         if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                             int volume = calculateVolume(buffer, 16);
-                            handlAudioData(volume);
+                            handleAudioData(volume);
                         }
                     }
                 }
