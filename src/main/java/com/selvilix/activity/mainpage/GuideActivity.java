@@ -149,7 +149,7 @@ public class GuideActivity
     public RelativeLayout personInfoLayout;
     public TextView sportModeText;
     public TextView versionText;
-    public Decrypt ed = new Decrypt();
+    public Decrypt decrypt = new Decrypt();
     public double lastDistance;
     public int sportMode = 0;
     public int healthAuthorized  = 0;
@@ -205,7 +205,7 @@ public class GuideActivity
     public static int heartRate = 0;
     public static List<String> deviceInfoItems = new ArrayList<>();
     public MyHandler myHandler = new MyHandler();
-    public FBKApiCadence mKLChooseApi;
+    public FBKApiCadence cadenceApi;
 
     public BaseAdapter deviceInfoAdapter;
     public String bluetoothName;
@@ -558,7 +558,7 @@ public class GuideActivity
     };
     // FBKApiCadence callbacks. Each one moves its view work onto the main thread with
     // runOnUiThread.
-    public FBKApiCadenceCallBack mKLApiCallBack  = new FBKApiCadenceCallBack()
+    public FBKApiCadenceCallBack cadenceCallBack  = new FBKApiCadenceCallBack()
     {
         public void batteryPower(final int power, FBKApiBsaeMethod method)
         {
@@ -756,7 +756,7 @@ public class GuideActivity
                     public void onClick(DialogInterface dialog, int which) {
                         // The connection paths are torn down: the BLE cadence API, the
                         // ConnectStatus link and the QR websocket.
-                        mKLChooseApi.disconnectBle();
+                        cadenceApi.disconnectBle();
                         Disconnect();
                         if (webSocketClient!=null){
                             webSocketClient.close();
@@ -1124,7 +1124,7 @@ public class GuideActivity
                 double cadenceCountCur;
                 double cadenceTimeCur;
                 // Bytes 1–2 hold the count and bytes 3–4 the time, each little-endian. For
-                // example, 0x10, 0x01 read as 272. A sixth byte is appended before the call to ed,
+                // example, 0x10, 0x01 read as 272. A sixth byte is appended before the call to decrypt,
                 // and only the first five are read back.
                 if (this.connectedDevice.getName().contains("LDBK")){
                     // 加密的原始数据，补一个校验字节后解密
@@ -1137,7 +1137,7 @@ public class GuideActivity
                     };
                     byte[] src = Arrays.copyOf(raw, raw.length + 1);
                     src[5] = (byte)0xCC;
-                    this.ed.Decrypt(src);
+                    this.decrypt.Decrypt(src);
                     byte[] data0 = Arrays.copyOf(src, raw.length);
                     cadenceCountOrg = (data0[1] &0xFF) + ((data0[2] &0xFF)<<8);
                     cadenceTimeOrg = (data0[3] & 0xFF) + ((data0[4] & 0xFF) << 8);
@@ -1537,7 +1537,7 @@ public class GuideActivity
             // Names containing "LD" or "BK" go through the BLE cadence API, and the 1 s countdown
             // starts here.
             if (connectedDevice.getName().contains("LD") || connectedDevice.getName().contains("BK")) {
-                mKLChooseApi.connecBluetooth(this.connectedDevice);
+                cadenceApi.connecBluetooth(this.connectedDevice);
                 uiHandler.sendEmptyMessageDelayed(2,1000);
 
             } else {
@@ -1758,8 +1758,8 @@ public class GuideActivity
         if (getInt("tap_run")==-1){
             putInt("tap_run",2);
         }
-        this.mKLChooseApi = new FBKApiCadence(this, this.mKLApiCallBack);
-        this.mKLChooseApi.registerBleListenerReceiver();
+        this.cadenceApi = new FBKApiCadence(this, this.cadenceCallBack);
+        this.cadenceApi.registerBleListenerReceiver();
         deviceInfoItems = new ArrayList<>(Arrays.asList("Read Battery Power", "Read Firmware Version", "Read Hardware Version", "Read Software Version"));
         deviceInfoAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, deviceInfoItems);
         addActivity();
@@ -1858,8 +1858,8 @@ public class GuideActivity
             EventBus.getDefault().unregister(this);
         }
         // Pairs with registerBleListenerReceiver in onCreate.
-        mKLChooseApi.disconnectBle();
-        mKLChooseApi.unregisterBleListenerReceiver();
+        cadenceApi.disconnectBle();
+        cadenceApi.unregisterBleListenerReceiver();
         if (this.webSocketClient != null){
             this.webSocketClient.close();
         }
