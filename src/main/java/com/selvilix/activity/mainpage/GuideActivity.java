@@ -1475,7 +1475,7 @@ public class GuideActivity
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         //关闭扬声器
         audioManager.setSpeakerphoneOn(false);
-        audioManager.setStreamVolume(0, 0, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 0, 0);
         audioManager.setMode(AudioManager.MODE_IN_CALL);
 
         //录音的最小缓存，audioRecord能接受的最小的buffer大小
@@ -1526,7 +1526,7 @@ public class GuideActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode ==  CADENCE_TO_SCAN && resultCode == 1001){
+        if (requestCode ==  CADENCE_TO_SCAN && resultCode == DevicesScanActivity.SCAN_ACTIVITY_BACK){
             Log.e("GuideMain", "onActivityResult");
 
             countdownSeconds = 30;
@@ -2004,7 +2004,7 @@ public class GuideActivity
 
                     // -3 is AudioRecord.ERROR_INVALID_OPERATION. Such reads, and reads while the
                     // recorder is not recording or not initialized, are skipped.
-                    if (-3 != bufferReadResult && audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                    if (AudioRecord.ERROR_INVALID_OPERATION != bufferReadResult && audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                         if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                             int volume = calculateVolume(buffer, 16);
                             handleAudioData(volume);
