@@ -33,10 +33,6 @@ import java.util.Locale;
  * rate follows speed (0) or the video simply plays (nonzero).
  */
 public class PlayActivity extends ConnectStatus implements ILDMediaPlayerEvent, SurfaceHolder.Callback {
-    public static final int RESULT_OK = -1;
-    public static final int RESULT_CANCELED = 0;
-    public static final int RESULT_FIRST_USER = 1;
-
     public TextView backView;
     public SurfaceView surfaceView;
     public LDMediaPlayer ldMediaPlayer;

@@ -29,13 +29,6 @@ import java.util.Locale;
 public class PlayAmActivity extends ConnectStatus implements
         ILDMediaPlayerEvent,
         SurfaceHolder.Callback {
-    /**
-     * These shadow the Activity result codes with the same values: 0, 1 and -1.
-     */
-    public static final int RESULT_CANCELED = 0;
-    public static final int RESULT_FIRST_USER = 1;
-    public static final int RESULT_OK = -1;
-
     public SurfaceView surfaceView;
 
     public String url;// 视频文件的服务器地址
