@@ -208,8 +208,8 @@ public class PlayActivity extends ConnectStatus implements ILDMediaPlayerEvent, 
                                 timeText.setText(ToolsUtil.getInstance(PlayActivity.this).timeConversion(duration));
                             } else if (getInt("tap_run") == 2) {
 
-                                String tiemValue = TransformDataUtils.secToTime(sportSeconds);
-                                timeText.setText(tiemValue);
+                                String timeValue = TransformDataUtils.secToTime(sportSeconds);
+                                timeText.setText(timeValue);
 
                             } else if (getInt("tap_run") == 3) {
                                 timeText.setText(ToolsUtil.getInstance(PlayActivity.this).timeConversion(duration));

@@ -67,7 +67,7 @@ public class PlayAmActivity extends ConnectStatus implements
      * Drives all on-screen updates. Message 80 is posted once per tick by updateRunnable, and each
      * refresh reads the fields that updateRunnable filled just before.
      */
-    public Handler handler4 = new Handler() {
+    public Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -254,14 +254,14 @@ public class PlayAmActivity extends ConnectStatus implements
         super.onBackPressed();
         // Stops the tick loop before the activity is torn down, so no refresh runs against
         // destroyed views.
-        handler4.removeCallbacks(updateRunnable);
+        uiHandler.removeCallbacks(updateRunnable);
         destroyActivity();
     }
 
 
     /**
      * The once-per-second tick. It copies or computes the metrics for the current tap_run mode and
-     * then asks handler4 to redraw. The next tick is scheduled only at the end of the try, so an
+     * then asks uiHandler to redraw. The next tick is scheduled only at the end of the try, so an
      * exception ends the loop.
      */
     public Runnable updateRunnable = new Runnable() {
@@ -355,8 +355,8 @@ public class PlayAmActivity extends ConnectStatus implements
                     speedH = GuideActivity.speedH;
                     paddle_frequency= GuideActivity.paddleFrequency;
                 }
-                handler4.sendEmptyMessage(80);
-                handler4.postDelayed(this, 1000);
+                uiHandler.sendEmptyMessage(80);
+                uiHandler.postDelayed(this, 1000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -393,7 +393,7 @@ public class PlayAmActivity extends ConnectStatus implements
 
         // This is posted before the views below are looked up. It works because the first tick
         // runs at least one second later, after onCreate has returned on the main thread.
-        handler4.postDelayed(updateRunnable, 1000);
+        uiHandler.postDelayed(updateRunnable, 1000);
         changeSpeedView = (TextView) findViewById(R.id.show_changeSpeed);
         comebackView = (TextView) findViewById(R.id.video_comeback);
         paceView = (TextView) findViewById(R.id.tv_bp_data);
@@ -423,7 +423,7 @@ public class PlayAmActivity extends ConnectStatus implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        handler4.removeCallbacks(updateRunnable);
+        uiHandler.removeCallbacks(updateRunnable);
     }
 
     public void loadData() {
@@ -488,7 +488,7 @@ public class PlayAmActivity extends ConnectStatus implements
 
     @Override
     public void OnError(int ec, String em) {
-        handler4.sendEmptyMessage(1);
+        uiHandler.sendEmptyMessage(1);
     }
 
     @Override
@@ -593,15 +593,15 @@ public class PlayAmActivity extends ConnectStatus implements
     public void onStop() {
         super.onStop();
         // Stops ticking while the activity is not visible. onResume posts the loop again.
-        handler4.removeCallbacks(updateRunnable);
+        uiHandler.removeCallbacks(updateRunnable);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // avoid a second update loop next to the one started in onCreate
-        handler4.removeCallbacks(updateRunnable);
-        handler4.postDelayed(updateRunnable, 1000);
+        uiHandler.removeCallbacks(updateRunnable);
+        uiHandler.postDelayed(updateRunnable, 1000);
     }
 
     public static class ComebackClickListener implements View.OnClickListener {

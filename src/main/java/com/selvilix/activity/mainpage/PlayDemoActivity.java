@@ -45,7 +45,7 @@ public class PlayDemoActivity extends ConnectStatus implements SurfaceHolder.Cal
 
 	public int sportTime = 0;
 	public double distance_h = 0;
-	public double speed_d = 0;
+	public double heartbeat = 0;
 	public int speed = 0; // 实时速度
 	public int tp = 0;
 	// 配速
@@ -309,7 +309,7 @@ public class PlayDemoActivity extends ConnectStatus implements SurfaceHolder.Cal
 		@Override
 		public void run() {
 			try {
-				double ditance_1;
+				double tickDistance;
 				if (getInt("tap_run") == 1) {
 					rawSpeed=GuideActivity.speedM;
 					duration = GuideActivity.duration;
@@ -327,20 +327,20 @@ public class PlayDemoActivity extends ConnectStatus implements SurfaceHolder.Cal
 					heartRate = GuideActivity.heartRate;
 					// 运动时间累加
 					sportTime++;
-					speed_d=ReadHeartBeat();
+					heartbeat=ReadHeartBeat();
 					// 与历史记录对比，取得最大速度与最大心率
 					if (speed > maxSpeed) {
 						maxSpeed = speed;
 					}
-					if (speed_d > maxHeartbeat) {
-						maxHeartbeat = speed_d;
+					if (heartbeat > maxHeartbeat) {
+						maxHeartbeat = heartbeat;
 					}
 					// 总心率
-					totalHeartbeat = (speed_d + totalHeartbeat);
+					totalHeartbeat = (heartbeat + totalHeartbeat);
 					// speed is km/h and each tick is one second, so speed/3.6/1000 is the km
 					// covered per tick; at 18 km/h that adds 0.005 to distance_h.
-					ditance_1 = (speed * 0.2777777777777778d / 1000.0d);
-					distance_h += ditance_1;
+					tickDistance = (speed * 0.2777777777777778d / 1000.0d);
+					distance_h += tickDistance;
 					double ex = 0.0d;
 					// The cap at 50 only affects the calorie band and the speed shown later;
 					// maxSpeed and distance above were already taken from the uncapped value.
