@@ -43,17 +43,6 @@ public class ChooseVideoItemActivity extends ConnectStatus implements View.OnCli
 	public int dataType;
 	public String message;
 
-	public ChooseVideoItemActivity() {
-		new ArrayList<>();
-	}
-
-	/**
-	 * Reads IsConnected() from the given instance so the anonymous listener can pass it to the
-	 * player.
-	 */
-	public static boolean isActivityConnected(ChooseVideoItemActivity chooseActivity){
-		return chooseActivity.IsConnected();
-	}
 	/**
 	 * Builds the list from the intent's showActivity and dataType. Mode 1 uses the JSON in
 	 * "message", mode 2 uses five local entries, and mode 3 uses four local entries.
@@ -239,7 +228,7 @@ public class ChooseVideoItemActivity extends ConnectStatus implements View.OnCli
 							maps.put("audio", title);
 							// The connection state is captured at tap time and passed along to the
 							// player.
-							maps.put("isConnected", isActivityConnected(ChooseVideoItemActivity.this));
+							maps.put("isConnected", IsConnected());
 							maps.put("dataType", dataType);
 							activityPageChange(PlayActivity.class, maps, 67108864,1 ,false);
 						}else{
