@@ -211,7 +211,7 @@ public class ChooseVideoItemActivity extends ConnectStatus implements View.OnCli
 				s.setOnItemClickLitener(new ShiJingAdapter.OnItemClickLitener() {
 
 					@Override
-					public void onItemClick(View view, int position, String videoid,String url, String imgurl, String name, String title) {
+					public void onItemClick(View view, int position, String url,String imgurl, String name, String title, String audio) {
 						// Taps that UtilsClick rejects for the 300 interval return early, so a
 						// fast repeat does not open the player twice.
 						if (UtilsClick.isInvalidClick(view, 300)) return;
@@ -221,11 +221,11 @@ public class ChooseVideoItemActivity extends ConnectStatus implements View.OnCli
 							Map<String, Object> maps = new HashMap<>();
 							maps.put("activityMark", 2);
 							maps.put("videoId", position);
-							maps.put("url", videoid);
-							maps.put("imgurl", url);
-							maps.put("name", imgurl);
-							maps.put("title", name);
-							maps.put("audio", title);
+							maps.put("url", url);
+							maps.put("imgurl", imgurl);
+							maps.put("name", name);
+							maps.put("title", title);
+							maps.put("audio", audio);
 							// The connection state is captured at tap time and passed along to the
 							// player.
 							maps.put("isConnected", IsConnected());
