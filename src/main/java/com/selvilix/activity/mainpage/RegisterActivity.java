@@ -64,7 +64,7 @@ public class RegisterActivity extends ConnectStatus implements View.OnClickListe
             if (result == SMSSDK.RESULT_COMPLETE) {
                 if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     //短信验证成功，进行下一步的业务处理
-                    onSmsVerified(RegisterActivity.this);
+                    registerUser();
                 } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                     //获取短信成功
                     toast("验证码已经发送");
@@ -341,9 +341,5 @@ public class RegisterActivity extends ConnectStatus implements View.OnClickListe
                         }
                     });
         }
-    }
-
-    public static void onSmsVerified(RegisterActivity activity) {
-        activity.registerUser();
     }
 }
