@@ -92,7 +92,7 @@ public class BoundMobileActivity extends ConnectStatus
 							.addHeaders("method", "get")
 							.execute(new StringCallBack() {
 								@Override
-								public void a(Call param1Call, String res) {
+								public void a(Call call, String res) {
 									try {
 										JSONObject result = new JSONObject(res);
 										if ("0".equals(result.getString("ret"))) {
@@ -127,7 +127,7 @@ public class BoundMobileActivity extends ConnectStatus
 								}
 
 								@Override
-								public void onFailure(Call param1Call, Exception e) {
+								public void onFailure(Call call, Exception e) {
 									submitting = true;
 									toast("绑定失败");
 								}

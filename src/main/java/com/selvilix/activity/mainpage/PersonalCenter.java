@@ -56,7 +56,7 @@ public class PersonalCenter extends ConnectStatus implements View.OnClickListene
     public Uri photoUri;
     public Dialog loadingDialog;
 
-    public Handler handler3 = new Handler() {
+    public Handler finishHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -221,7 +221,7 @@ public class PersonalCenter extends ConnectStatus implements View.OnClickListene
                                                 putString("sex",obj.getString("userinforSex"));
                                                 Log.i("haha",obj.getString("userinforSex"));
                                                 putString("userinforAge",obj.getString("userinforAge"));
-                                                handler3.sendEmptyMessage(0);
+                                                finishHandler.sendEmptyMessage(0);
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();

@@ -195,8 +195,8 @@ public class WeixinLoginActivity extends ConnectStatus implements View.OnClickLi
                     try {
                         JSONObject obj;
                         obj = new JSONObject(response);
-                        String result0 = obj.getString("ret");
-                        if ("0".equals(result0)) {
+                        String ret = obj.getString("ret");
+                        if ("0".equals(ret)) {
                             WeixinLoginActivity.this.toast("授权成功");
                             JSONObject obj1 = obj.getJSONArray("allusers")
                                     .getJSONObject(0);
@@ -224,12 +224,12 @@ public class WeixinLoginActivity extends ConnectStatus implements View.OnClickLi
                                 extras.put("thirdIdentify", identify);
                                 activityPageChange(BoundMobileActivity.class, extras, false);
                             } else
-                            handler5.sendEmptyMessage(0);
-                        } else if ("1".equals(result0)) {
+                            guideHandler.sendEmptyMessage(0);
+                        } else if ("1".equals(ret)) {
                             WeixinLoginActivity.this.toast("参数错误");
-                        } else if ("3".equals(result0)) {
+                        } else if ("3".equals(ret)) {
                             WeixinLoginActivity.this.toast("请求超时");
-                        } else if ("99".equals(result0)) {
+                        } else if ("99".equals(ret)) {
                             WeixinLoginActivity.this.toast("登录失败");
                         } else {
                             WeixinLoginActivity.this.toast(obj.getString("msg"));
@@ -248,7 +248,7 @@ public class WeixinLoginActivity extends ConnectStatus implements View.OnClickLi
             });
         }
     }
-    public Handler handler5=new Handler(){
+    public Handler guideHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             if(msg.what==0){
@@ -264,13 +264,13 @@ public class WeixinLoginActivity extends ConnectStatus implements View.OnClickLi
         }
 
         @JavascriptInterface
-        public void showToast(String parm1,String parm2,String parm3,String parm4) {
-            code = parm1;
+        public void showToast(String unionid,String nickname,String gender,String avatar) {
+            code = unionid;
             String sex = "1";
-            if(parm3.equals("2")){
+            if(gender.equals("2")){
                 sex = "0";
             }
-            loginThirdParty( "1",code, parm2, sex, parm4);
+            loginThirdParty( "1",code, nickname, sex, avatar);
         }
     }
 }
