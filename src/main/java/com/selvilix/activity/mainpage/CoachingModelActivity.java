@@ -102,8 +102,7 @@ public class CoachingModelActivity extends ConnectStatus implements View.OnClick
                 String s1 = n + time;
                 String k = "YOUR_SIGN_SECRET";
                 String result = s1 + k;
-                String md5In8Two = TransformDataUtils.md5Encoding(result);
-                String sign = md5In8Two;
+                String sign = TransformDataUtils.md5Encoding(result);
                 int itemCode = 0;
                 String url = "http://courses.example/getvsmlist";
                 QuietOkHttp.get(url).addParams("mtype", itemCode + "").addParams("apptype", itemCodeList + "")

@@ -103,7 +103,6 @@ public class DevicesScanActivity extends Activity implements View.OnClickListene
                 }
 
                 FBKBleDevice device = devices.get(i);
-                String name = device.getDeviceName();
                 TextView textView = view.findViewById(R.id.list_text_name);
                 textView.setText(device.getDeviceName());
                 ImageView imageView = view.findViewById(R.id.list_image_choose);
