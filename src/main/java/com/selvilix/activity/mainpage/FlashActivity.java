@@ -13,7 +13,7 @@ import com.selvilix.ledongymphone.R;
 
 public class FlashActivity extends ConnectStatus implements View.OnClickListener{
     public CheckBox checkBox;
-    public int i =0;
+    public int agreed =0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class FlashActivity extends ConnectStatus implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.ib_select_phone:
-                if (i==1){
+                if (agreed==1){
                     putInt("signA", 1);
                     activityPageChange(LoginSelectActivity.class,null, true);
                 }else {
@@ -46,7 +46,7 @@ public class FlashActivity extends ConnectStatus implements View.OnClickListener
 
                 break;
             case R.id.ib_select_pb:
-                if (i==1){
+                if (agreed==1){
                     putInt("signA", 2);
                     activityPageChange(LoginSelectPbActivity.class,null, true);
                 }else {
@@ -64,10 +64,10 @@ public class FlashActivity extends ConnectStatus implements View.OnClickListener
                 break;
             case R.id.bt_read:
                 if (checkBox.isChecked()){
-                    i=1;
+                    agreed=1;
                     Log.i("haha","00000");
                 }else {
-                    i=0;
+                    agreed=0;
                     Log.i("haha","111111");
                 }
                 break;

@@ -26,7 +26,7 @@ public class InputBluetoothActivity extends ConnectStatus implements View.OnClic
     public EditText bluetoothNameInput;
     public ImageView logoImage;
     public TextView titleText;
-    public ImageButton connectHelpBbutton;
+    public ImageButton connectHelpButton;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,8 +40,8 @@ public class InputBluetoothActivity extends ConnectStatus implements View.OnClic
         backButton.setBackgroundResource(R.mipmap.newc_back_normal);
         backButton.setOnClickListener(this);
 
-        connectHelpBbutton = (ImageButton) findViewById(R.id.basetitle_connnect_he);
-        connectHelpBbutton.setOnClickListener(this);
+        connectHelpButton = (ImageButton) findViewById(R.id.basetitle_connnect_he);
+        connectHelpButton.setOnClickListener(this);
 
         logoImage = (ImageView) findViewById(R.id.basetitle_logo);
         logoImage.setScaleType(ImageView.ScaleType.FIT_CENTER);

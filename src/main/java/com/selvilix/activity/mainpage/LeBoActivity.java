@@ -85,10 +85,10 @@ public class LeBoActivity extends Activity implements View.OnClickListener {
     public IBrowseListener mBrowseListener = new IBrowseListener() {
 
         @Override
-        public void onBrowse(int i, List<LelinkServiceInfo> list) {
+        public void onBrowse(int resultCode, List<LelinkServiceInfo> list) {
             Log.i("LeBoActivity", "-------------->list size : " + list.size());
             // -1、-2 时提示授权失败，其余情况把搜索结果交给 UIHandler
-            if (i != -1 && i != -2) {
+            if (resultCode != -1 && resultCode != -2) {
                 if (uiHandler != null) {
                     uiHandler.sendMessage(Message.obtain(null, 100, list));
                 }
@@ -175,7 +175,7 @@ public class LeBoActivity extends Activity implements View.OnClickListener {
 
     }
 
-    public void startMirror2() {
+    public void startMirror() {
         if (browseAdapter.getSelectInfos().isEmpty()) {
             Toast.makeText(getApplicationContext(), "请选择设备!", Toast.LENGTH_SHORT).show();
             return;
@@ -195,7 +195,7 @@ public class LeBoActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.btn_open:
                 if (browseAdapter.getSelectInfo() != null) {
-                    startMirror2();
+                    startMirror();
                 } else {
                     Toast.makeText(getApplicationContext(), "没有可镜像设备",
                             Toast.LENGTH_SHORT).show();
