@@ -96,7 +96,7 @@ public class CoachingModelActivity extends ConnectStatus implements View.OnClick
                     return;
                 }
                 int itemCodeList = 0;
-                Long currentTimeMillis = System.currentTimeMillis();
+                long currentTimeMillis = System.currentTimeMillis();
                 long time = currentTimeMillis / 1000L;
                 String n = "00";
                 String s1 = n + time;

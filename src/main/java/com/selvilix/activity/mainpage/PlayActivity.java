@@ -308,7 +308,7 @@ public class PlayActivity extends ConnectStatus implements ILDMediaPlayerEvent, 
                         // Converts km/h to km covered in one 1000 ms tick: 10 km/h × 0.2777… =
                         // 2.78 m/s, and ÷ 1000 gives 0.00278 km per tick. It runs before the 50
                         // km/h clamp below, so distance uses the unclamped speed.
-                        Double afterConversion = speed_kmh * 0.2777777777777778 / 1000.0;
+                        double afterConversion = speed_kmh * 0.2777777777777778 / 1000.0;
 
                         distance = afterConversion + distance;
 

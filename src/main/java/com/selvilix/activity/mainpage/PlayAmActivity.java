@@ -311,7 +311,7 @@ public class PlayAmActivity extends ConnectStatus implements
                         heartBeatSum = heartBeat + heartBeatSum;
                         // The distance step uses the speed before it is capped at 50. Example: 36
                         // × 0.2777777777777778 / 1000 = 0.01 is added per tick.
-                        Double v = speedInt * 0.2777777777777778 / 1000.0;// 得到该速度走的距离（km基准）
+                        double v = speedInt * 0.2777777777777778 / 1000.0;// 得到该速度走的距离（km基准）
                         distance = v + distance;// 总路程
                         // The cap only affects the calorie band below. maxSpeed and distance have
                         // already used the uncapped value.

@@ -279,7 +279,7 @@ public class RegisterActivity extends ConnectStatus implements View.OnClickListe
             final String md5Password = TransformDataUtils.md5Encoding(password);
             final String userIdentify = username;
             long currentTime = System.currentTimeMillis();
-            long vsnTime = currentTime / (long) 1000;
+            long vsnTime = currentTime / 1000L;
             String signCode = TransformDataUtils.md5Encoding(userIdentify + md5Password + userIdentify + vsnTime + "YOUR_SIGN_SECRET");
             loadingDialog.show();
             // adds the "time" parameter with the request timestamp
