@@ -198,28 +198,28 @@ public class WeixinLoginActivity extends ConnectStatus implements View.OnClickLi
                         String ret = obj.getString("ret");
                         if ("0".equals(ret)) {
                             WeixinLoginActivity.this.toast("授权成功");
-                            JSONObject obj1 = obj.getJSONArray("allusers")
+                            JSONObject info = obj.getJSONArray("allusers")
                                     .getJSONObject(0);
-                            putString("nickname", obj1
+                            putString("nickname", info
                                     .getString("userinforNickname"));
-                            putString("mobile", obj1
+                            putString("mobile", info
                                     .getString("userinforMobile"));
-                            putString("weight", obj1
+                            putString("weight", info
                                     .getString("userinforWeight"));
-                            putString("height", obj1
+                            putString("height", info
                                     .getString("userinforHeight"));
-                            putString("userinforUserId", obj1
+                            putString("userinforUserId", info
                                     .getString("userinforUserId"));
-                            putString("headimagesURL", obj1
+                            putString("headimagesURL", info
                                     .getString("userinforHeadImages"));
-                            putString("sex", obj1.getString("userinforSex"));
-                            putString("birth", obj1.getString("userinforBirth"));
-                            putString("userinforAge", obj1.getString("userinforAge"));
+                            putString("sex", info.getString("userinforSex"));
+                            putString("birth", info.getString("userinforBirth"));
+                            putString("userinforAge", info.getString("userinforAge"));
                             putInt("loginMark", 1);
-                            DataStorageUtils.savePersonData(WeixinLoginActivity.this,"wx:",identify+"/"+unionid,obj1.getString("userinforHeadImages"),obj1.getString("userinforNickname"));
-                            if (TextUtils.isEmpty(obj1.getString("userinforMobile"))) { // 未绑定手机号：先绑定
+                            DataStorageUtils.savePersonData(WeixinLoginActivity.this,"wx:",identify+"/"+unionid,info.getString("userinforHeadImages"),info.getString("userinforNickname"));
+                            if (TextUtils.isEmpty(info.getString("userinforMobile"))) { // 未绑定手机号：先绑定
                                 Map<String, Object> extras = new HashMap<>();
-                                extras.put("data", obj1.toString());
+                                extras.put("data", info.toString());
                                 extras.put("uuid", unionid);
                                 extras.put("thirdIdentify", identify);
                                 activityPageChange(BoundMobileActivity.class, extras, false);
