@@ -12,13 +12,12 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.app.http.util.RequestParamHelper;
-
 import com.selvilix.base.ConnectStatus;
 import com.selvilix.ledongymphone.R;
 import com.selvilix.utils.ConstantUrl;
 import com.selvilix.utils.DataStorageUtils;
 import com.selvilix.utils.InformationVerifyUtils;
+import com.selvilix.utils.RequestParamHelper;
 import com.selvilix.utils.TransformDataUtils;
 import com.xwdz.http.QuietOkHttp;
 import com.xwdz.http.callback.StringCallBack;
@@ -93,7 +92,7 @@ public class BoundMobileActivity extends ConnectStatus
 							.addHeaders("method", "get")
 							.execute(new StringCallBack() {
 								@Override
-								public void a(Call param1Call, String res) {
+								public void a(Call call, String res) {
 									try {
 										JSONObject result = new JSONObject(res);
 										if ("0".equals(result.getString("ret"))) {
@@ -128,7 +127,7 @@ public class BoundMobileActivity extends ConnectStatus
 								}
 
 								@Override
-								public void onFailure(Call param1Call, Exception e) {
+								public void onFailure(Call call, Exception e) {
 									submitting = true;
 									toast("绑定失败");
 								}

@@ -43,17 +43,6 @@ public class ChooseVideoItemActivity extends ConnectStatus implements View.OnCli
 	public int dataType;
 	public String message;
 
-	public ChooseVideoItemActivity() {
-		new ArrayList<>();
-	}
-
-	/**
-	 * Reads IsConnected() from the given instance so the anonymous listener can pass it to the
-	 * player.
-	 */
-	public static boolean isActivityConnected(ChooseVideoItemActivity chooseActivity){
-		return chooseActivity.IsConnected();
-	}
 	/**
 	 * Builds the list from the intent's showActivity and dataType. Mode 1 uses the JSON in
 	 * "message", mode 2 uses five local entries, and mode 3 uses four local entries.
@@ -222,7 +211,7 @@ public class ChooseVideoItemActivity extends ConnectStatus implements View.OnCli
 				s.setOnItemClickListener(new ShiJingAdapter.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(View view, int position, String videoid,String url, String imgurl, String name, String title) {
+					public void onItemClick(View view, int position, String url,String imgurl, String name, String title, String audio) {
 						// Taps that UtilsClick rejects for the 300 interval return early, so a
 						// fast repeat does not open the player twice.
 						if (UtilsClick.isInvalidClick(view, 300)) return;
@@ -232,14 +221,14 @@ public class ChooseVideoItemActivity extends ConnectStatus implements View.OnCli
 							Map<String, Object> maps = new HashMap<>();
 							maps.put("activityMark", 2);
 							maps.put("videoId", position);
-							maps.put("url", videoid);
-							maps.put("imgurl", url);
-							maps.put("name", imgurl);
-							maps.put("title", name);
-							maps.put("audio", title);
+							maps.put("url", url);
+							maps.put("imgurl", imgurl);
+							maps.put("name", name);
+							maps.put("title", title);
+							maps.put("audio", audio);
 							// The connection state is captured at tap time and passed along to the
 							// player.
-							maps.put("isConnected", isActivityConnected(ChooseVideoItemActivity.this));
+							maps.put("isConnected", IsConnected());
 							maps.put("dataType", dataType);
 							activityPageChange(PlayActivity.class, maps, 67108864,1 ,false);
 						}else{

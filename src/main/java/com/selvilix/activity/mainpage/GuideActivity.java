@@ -149,13 +149,13 @@ public class GuideActivity
     public RelativeLayout personInfoLayout;
     public TextView sportModeText;
     public TextView versionText;
-    public Decrypt ed = new Decrypt();
+    public Decrypt decrypt = new Decrypt();
     public double lastDistance;
     public int sportMode = 0;
     public int healthAuthorized  = 0;
-    // Time of the last accepted audio pulse. handlAudioData derives RPM from the gap since this
+    // Time of the last accepted audio pulse. handleAudioData derives RPM from the gap since this
     // moment.
-    public long temptime = System.currentTimeMillis();
+    public long lastPulseTime = System.currentTimeMillis();
     public long now = System.currentTimeMillis();
     public int          bufferSize    = 0;
     public int          sampleRate    = 44100;
@@ -199,13 +199,13 @@ public class GuideActivity
     public long lastSpeedTime = System.currentTimeMillis();
     public long lastAudioTime;
     public SettingController mSettingCtrl;
-    // Last reported cadence or step rate. speedM is derived from it in code() and dataFromServer.
+    // Last reported cadence or step rate. speedM is derived from it in setCadence() and dataFromServer.
     public static double sTP = 0;
     public static double speedM = 0;
-    public static int heratRate = 0;
+    public static int heartRate = 0;
     public static List<String> deviceInfoItems = new ArrayList<>();
     public MyHandler myHandler = new MyHandler();
-    public FBKApiCadence mKLChooseApi;
+    public FBKApiCadence cadenceApi;
 
     public BaseAdapter deviceInfoAdapter;
     public String bluetoothName;
@@ -558,7 +558,7 @@ public class GuideActivity
     };
     // FBKApiCadence callbacks. Each one moves its view work onto the main thread with
     // runOnUiThread.
-    public FBKApiCadenceCallBack mKLApiCallBack  = new FBKApiCadenceCallBack()
+    public FBKApiCadenceCallBack cadenceCallBack  = new FBKApiCadenceCallBack()
     {
         public void batteryPower(final int power, FBKApiBaseMethod method)
         {
@@ -727,13 +727,13 @@ public class GuideActivity
     // Delivered on the main thread. Message 1 starts microphone capture, message 0 stops it and
     // zeroes cadence, speed and the bak value.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(MessageEvent event) {
+    public void onMessageEvent(MessageEvent event) {
         if(event.getMessage() == 1) {
             connect_help.setVisibility(View.GONE);
             basetitle_connnect_ly.setVisibility(View.VISIBLE);
             basetitle_connnect_ly.setBackgroundResource(R.mipmap.ley_open);
             sportModeDialog.dismiss();
-            startRecored();
+            startRecord();
         } else if (event.getMessage() == 0 ){
             basetitle_connnect_ly.setVisibility(View.GONE);
             connect_help.setVisibility(View.VISIBLE);
@@ -756,7 +756,7 @@ public class GuideActivity
                     public void onClick(DialogInterface dialog, int which) {
                         // The connection paths are torn down: the BLE cadence API, the
                         // ConnectStatus link and the QR websocket.
-                        mKLChooseApi.disconnectBle();
+                        cadenceApi.disconnectBle();
                         Disconnect();
                         if (webSocketClient!=null){
                             webSocketClient.close();
@@ -808,7 +808,7 @@ public class GuideActivity
 
     // The parameter hides the static field, so this.sTP refers to the static. Example: 80 gives
     // speedM 80 / 2 × 0.7 = 28.0.
-    public void code(double sTP){
+    public void setCadence(double sTP){
         speedM = sTP / 2.0 * 0.7;
         this.sTP = sTP;
     }
@@ -1124,7 +1124,7 @@ public class GuideActivity
                 double cadenceCountCur;
                 double cadenceTimeCur;
                 // Bytes 1–2 hold the count and bytes 3–4 the time, each little-endian. For
-                // example, 0x10, 0x01 read as 272. A sixth byte is appended before the call to ed,
+                // example, 0x10, 0x01 read as 272. A sixth byte is appended before the call to decrypt,
                 // and only the first five are read back.
                 if (this.connectedDevice.getName().contains("LDBK")){
                     // 加密的原始数据，补一个校验字节后解密
@@ -1137,7 +1137,7 @@ public class GuideActivity
                     };
                     byte[] src = Arrays.copyOf(raw, raw.length + 1);
                     src[5] = (byte)0xCC;
-                    this.ed.Decrypt(src);
+                    this.decrypt.Decrypt(src);
                     byte[] data0 = Arrays.copyOf(src, raw.length);
                     cadenceCountOrg = (data0[1] &0xFF) + ((data0[2] &0xFF)<<8);
                     cadenceTimeOrg = (data0[3] & 0xFF) + ((data0[4] & 0xFF) << 8);
@@ -1172,7 +1172,7 @@ public class GuideActivity
                 // begins.
                 this.cadenceLastSample.clear();
                 this.cadenceLastSample.putAll(data);
-                double tempVar = Double.valueOf(data.get("timestamps"));
+                double timestamp = Double.valueOf(data.get("timestamps"));
 
                 // A zero reading keeps showing lastCadence until the zero run has lasted longer
                 // than cadenceTimeoutSec in timestamp units. The first zero records the start of
@@ -1180,7 +1180,7 @@ public class GuideActivity
                 if (cadenceCountOrg == 0d) {
                     boolean detectZeroCount = false;
                     if (cadenceFirstSample.keySet().size() > 0){
-                        detectZeroCount = tempVar - Double.valueOf(cadenceFirstSample.get("timestamps")) > cadenceTimeoutSec;
+                        detectZeroCount = timestamp - Double.valueOf(cadenceFirstSample.get("timestamps")) > cadenceTimeoutSec;
                     } else {
                         cadenceFirstSample.putAll(cadenceLastSample);
                     }
@@ -1210,7 +1210,7 @@ public class GuideActivity
                 Log.i("Guide", cadenceCount+" t/min");
                 SaveAge(cadenceCount);
                 SaveBak("0");
-                code(cadenceCountOrg);//已经全局变量转换
+                setCadence(cadenceCountOrg);//已经全局变量转换
 
             }
 
@@ -1257,14 +1257,14 @@ public class GuideActivity
 
     // Called on the recording thread. A nonzero volume counts as one pulse, and RPM is 60000
     // divided by the milliseconds since the last accepted pulse.
-    public void handlAudioData(int handlAudioData) {
-        if (handlAudioData != 0) {
+    public void handleAudioData(int volume) {
+        if (volume != 0) {
             now = System.currentTimeMillis();
-            currentRPM = (60*1000)/(now - temptime);
-            // Pulses less than about 162 ms apart (370 rpm) are ignored. temptime is not updated
+            currentRPM = (60*1000)/(now - lastPulseTime);
+            // Pulses less than about 162 ms apart (370 rpm) are ignored. lastPulseTime is not updated
             // for them, so the gap keeps growing.
             if (currentRPM < 370) {//手机麦克风拾音局限
-                temptime = now;
+                lastPulseTime = now;
                 // Example: 120 rpm gives 120 × 3.333333 / 60 × 3.6 × 1.35 = 32.4. Each accepted
                 // pulse also adds 0.06 kcal and 0.0045 distance.
                 currentSpeed = (float) (currentRPM * 3.3333330154418945 / 60.0) * 3.6F * 1.35f;
@@ -1329,7 +1329,7 @@ public class GuideActivity
                     SaveCalorie("" + calorie);
                 }
                 // Heart rate is read whenever the message carries it, whatever the sport mode.
-                if (data.get("heartRate") != null) heratRate = Integer.parseInt("" + data.get("heartRate"));
+                if (data.get("heartRate") != null) heartRate = Integer.parseInt("" + data.get("heartRate"));
             } else if (msg.what == 4) {
                 basetitle_connnect_ly.setVisibility(View.GONE);
                 connect_help.setVisibility(View.VISIBLE);
@@ -1471,11 +1471,11 @@ public class GuideActivity
 
     // Turns the speakerphone off, zeroes stream 0 and switches to MODE_IN_CALL, then sets up mono
     // 16-bit capture at sampleRate.
-    public void initRecored() {
+    public void initRecord() {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         //关闭扬声器
         audioManager.setSpeakerphoneOn(false);
-        audioManager.setStreamVolume(0, 0, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 0, 0);
         audioManager.setMode(AudioManager.MODE_IN_CALL);
 
         //录音的最小缓存，audioRecord能接受的最小的buffer大小
@@ -1526,7 +1526,7 @@ public class GuideActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode ==  CADENCE_TO_SCAN && resultCode == 1001){
+        if (requestCode ==  CADENCE_TO_SCAN && resultCode == DevicesScanActivity.SCAN_ACTIVITY_BACK){
             Log.e("GuideMain", "onActivityResult");
 
             countdownSeconds = 30;
@@ -1537,7 +1537,7 @@ public class GuideActivity
             // Names containing "LD" or "BK" go through the BLE cadence API, and the 1 s countdown
             // starts here.
             if (connectedDevice.getName().contains("LD") || connectedDevice.getName().contains("BK")) {
-                mKLChooseApi.connecBluetooth(this.connectedDevice);
+                cadenceApi.connecBluetooth(this.connectedDevice);
                 uiHandler.sendEmptyMessageDelayed(2,1000);
 
             } else {
@@ -1588,9 +1588,9 @@ public class GuideActivity
                 String qrcode = obj.originalValue;
                 // Everything after the first "=" becomes scanCode, so "k=42" gives "42". A code
                 // without "=" is taken whole.
-                String sss = qrcode.substring(0, qrcode.indexOf("=") + 1);
-                int poijj = sss.length();
-                String qr = qrcode.substring(poijj, qrcode.length());
+                String prefix = qrcode.substring(0, qrcode.indexOf("=") + 1);
+                int prefixLength = prefix.length();
+                String qr = qrcode.substring(prefixLength, qrcode.length());
                 scanCode = qr;
                 Log.i("GuideMain", "你扫描到的内容是：" + scanCode);
                 if (webSocketClient == null) {
@@ -1758,8 +1758,8 @@ public class GuideActivity
         if (getInt("tap_run")==-1){
             putInt("tap_run",2);
         }
-        this.mKLChooseApi = new FBKApiCadence(this, this.mKLApiCallBack);
-        this.mKLChooseApi.registerBleListenerReceiver();
+        this.cadenceApi = new FBKApiCadence(this, this.cadenceCallBack);
+        this.cadenceApi.registerBleListenerReceiver();
         deviceInfoItems = new ArrayList<>(Arrays.asList("Read Battery Power", "Read Firmware Version", "Read Hardware Version", "Read Software Version"));
         deviceInfoAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, deviceInfoItems);
         addActivity();
@@ -1858,8 +1858,8 @@ public class GuideActivity
             EventBus.getDefault().unregister(this);
         }
         // Pairs with registerBleListenerReceiver in onCreate.
-        mKLChooseApi.disconnectBle();
-        mKLChooseApi.unregisterBleListenerReceiver();
+        cadenceApi.disconnectBle();
+        cadenceApi.unregisterBleListenerReceiver();
         if (this.webSocketClient != null){
             this.webSocketClient.close();
         }
@@ -1973,17 +1973,17 @@ public class GuideActivity
     }
 
     // The message's "what" is the HiHealth data type, and "obj" is the value map.
-    public void sendMsg(int type, HashMap<String, Object> aa) {
+    public void sendMsg(int type, HashMap<String, Object> data) {
         Message msg = new Message();
-        msg.obj = aa;
+        msg.obj = data;
         msg.what = type;
         this.myHandler.sendMessage(msg);
     }
 
     // recording is true only with a wired headset plugged in. Without one, the thread still starts
     // the recorder but skips the loop, then stops and releases it immediately.
-    public void startRecored() {
-        initRecored();
+    public void startRecord() {
+        initRecord();
         if (!audioManager.isWiredHeadsetOn()) {
             Toast.makeText(GuideActivity.this, "请插入有线采集设备", Toast.LENGTH_LONG).show();
             recording = false;
@@ -2004,10 +2004,10 @@ public class GuideActivity
 
                     // -3 is AudioRecord.ERROR_INVALID_OPERATION. Such reads, and reads while the
                     // recorder is not recording or not initialized, are skipped.
-                    if (-3 != bufferReadResult && audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                    if (AudioRecord.ERROR_INVALID_OPERATION != bufferReadResult && audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                         if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                             int volume = calculateVolume(buffer, 16);
-                            handlAudioData(volume);
+                            handleAudioData(volume);
                         }
                     }
                 }

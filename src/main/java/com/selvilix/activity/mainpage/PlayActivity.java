@@ -33,10 +33,6 @@ import java.util.Locale;
  * rate follows speed (0) or the video simply plays (nonzero).
  */
 public class PlayActivity extends ConnectStatus implements ILDMediaPlayerEvent, SurfaceHolder.Callback {
-    public static final int RESULT_OK = -1;
-    public static final int RESULT_CANCELED = 0;
-    public static final int RESULT_FIRST_USER = 1;
-
     public TextView backView;
     public SurfaceView surfaceView;
     public LDMediaPlayer ldMediaPlayer;
@@ -212,8 +208,8 @@ public class PlayActivity extends ConnectStatus implements ILDMediaPlayerEvent, 
                                 timeText.setText(ToolsUtil.getInstance(PlayActivity.this).timeConversion(duration));
                             } else if (getInt("tap_run") == 2) {
 
-                                String tiemValue = TransformDataUtils.secToTime(sportSeconds);
-                                timeText.setText(tiemValue);
+                                String timeValue = TransformDataUtils.secToTime(sportSeconds);
+                                timeText.setText(timeValue);
 
                             } else if (getInt("tap_run") == 3) {
                                 timeText.setText(ToolsUtil.getInstance(PlayActivity.this).timeConversion(duration));
@@ -267,14 +263,14 @@ public class PlayActivity extends ConnectStatus implements ILDMediaPlayerEvent, 
                     dv = distance_km > 0 ? duration / distance_km / 60.0 : 0;
 
                     calorie = GuideActivity.calorie;
-                    heartRate = GuideActivity.heratRate;
+                    heartRate = GuideActivity.heartRate;
 
                 } else if (getInt("tap_run") == 2) {
 
                     // In tap_run 2, speedM is truncated to whole km/h before use.
                     speed_kmh = (int) GuideActivity.speedM;
                     tp3 = (int) GuideActivity.sTP;
-                    heartRate = GuideActivity.heratRate;
+                    heartRate = GuideActivity.heartRate;
 
                     // Bridges one zero reading: after a nonzero speed, the first zero tick reuses
                     // last_speed and clears it. Only a second zero in a row reports 0 and pauses
@@ -312,7 +308,7 @@ public class PlayActivity extends ConnectStatus implements ILDMediaPlayerEvent, 
                         // Converts km/h to km covered in one 1000 ms tick: 10 km/h × 0.2777… =
                         // 2.78 m/s, and ÷ 1000 gives 0.00278 km per tick. It runs before the 50
                         // km/h clamp below, so distance uses the unclamped speed.
-                        Double afterConversion = speed_kmh * 0.2777777777777778 / 1000.0;
+                        double afterConversion = speed_kmh * 0.2777777777777778 / 1000.0;
 
                         distance = afterConversion + distance;
 
@@ -362,7 +358,7 @@ public class PlayActivity extends ConnectStatus implements ILDMediaPlayerEvent, 
                     // Unlike tap_run 1, this mode divides GuideActivity.distance by 1000.
                     distance_km = (GuideActivity.distance / 1000.0);
                     calorie = GuideActivity.calorie;
-                    heartRate = GuideActivity.heratRate;
+                    heartRate = GuideActivity.heartRate;
                     horizontalSpeed = GuideActivity.speedH;
                     xlp = GuideActivity.paddleFrequency;
 

@@ -29,13 +29,6 @@ import java.util.Locale;
 public class PlayAmActivity extends ConnectStatus implements
         ILDMediaPlayerEvent,
         SurfaceHolder.Callback {
-    /**
-     * These shadow the Activity result codes with the same values: 0, 1 and -1.
-     */
-    public static final int RESULT_CANCELED = 0;
-    public static final int RESULT_FIRST_USER = 1;
-    public static final int RESULT_OK = -1;
-
     public SurfaceView surfaceView;
 
     public String url;// 视频文件的服务器地址
@@ -74,7 +67,7 @@ public class PlayAmActivity extends ConnectStatus implements
      * Drives all on-screen updates. Message 80 is posted once per tick by updateRunnable, and each
      * refresh reads the fields that updateRunnable filled just before.
      */
-    public Handler handler4 = new Handler() {
+    public Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -261,14 +254,14 @@ public class PlayAmActivity extends ConnectStatus implements
         super.onBackPressed();
         // Stops the tick loop before the activity is torn down, so no refresh runs against
         // destroyed views.
-        handler4.removeCallbacks(updateRunnable);
+        uiHandler.removeCallbacks(updateRunnable);
         destroyActivity();
     }
 
 
     /**
      * The once-per-second tick. It copies or computes the metrics for the current tap_run mode and
-     * then asks handler4 to redraw. The next tick is scheduled only at the end of the try, so an
+     * then asks uiHandler to redraw. The next tick is scheduled only at the end of the try, so an
      * exception ends the loop.
      */
     public Runnable updateRunnable = new Runnable() {
@@ -283,11 +276,11 @@ public class PlayAmActivity extends ConnectStatus implements
                     // 6.0. With no distance yet there is no pace.
                     paceMinutes = distanceKm > 0 ? duration / distanceKm / 60.0 : 0;
                     calorie = GuideActivity.calorie;
-                    heartRate = GuideActivity.heratRate;
+                    heartRate = GuideActivity.heartRate;
                 }else if (getInt("tap_run") == 2) {
                     speedInt = (int) GuideActivity.speedM;
                     tpCount = (int) GuideActivity.sTP;
-                    heartRate = GuideActivity.heratRate;
+                    heartRate = GuideActivity.heartRate;
                     // A single zero reading after movement is replaced by the saved speed, and the
                     // saved value is then cleared. For example, readings 12, 14, 0, 0 become 12,
                     // 14, 12, 0. The saved value is the first nonzero speed since the last clear.
@@ -318,7 +311,7 @@ public class PlayAmActivity extends ConnectStatus implements
                         heartBeatSum = heartBeat + heartBeatSum;
                         // The distance step uses the speed before it is capped at 50. Example: 36
                         // × 0.2777777777777778 / 1000 = 0.01 is added per tick.
-                        Double v = speedInt * 0.2777777777777778 / 1000.0;// 得到该速度走的距离（km基准）
+                        double v = speedInt * 0.2777777777777778 / 1000.0;// 得到该速度走的距离（km基准）
                         distance = v + distance;// 总路程
                         // The cap only affects the calorie band below. maxSpeed and distance have
                         // already used the uncapped value.
@@ -358,12 +351,12 @@ public class PlayAmActivity extends ConnectStatus implements
                     // is.
                     distanceKm=GuideActivity.distance/1000.0;
                     calorie = GuideActivity.calorie;
-                    heartRate = GuideActivity.heratRate;
+                    heartRate = GuideActivity.heartRate;
                     speedH = GuideActivity.speedH;
                     paddle_frequency= GuideActivity.paddleFrequency;
                 }
-                handler4.sendEmptyMessage(80);
-                handler4.postDelayed(this, 1000);
+                uiHandler.sendEmptyMessage(80);
+                uiHandler.postDelayed(this, 1000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -400,11 +393,11 @@ public class PlayAmActivity extends ConnectStatus implements
 
         // This is posted before the views below are looked up. It works because the first tick
         // runs at least one second later, after onCreate has returned on the main thread.
-        handler4.postDelayed(updateRunnable, 1000);
+        uiHandler.postDelayed(updateRunnable, 1000);
         changeSpeedView = (TextView) findViewById(R.id.show_changeSpeed);
         comebackView = (TextView) findViewById(R.id.video_comeback);
         paceView = (TextView) findViewById(R.id.tv_bp_data);
-        comebackView.setOnClickListener(new PlayAmActivity$2(this));
+        comebackView.setOnClickListener(new ComebackClickListener(this));
 
         twoDecimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         oneDecimalFormat=new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
@@ -430,7 +423,7 @@ public class PlayAmActivity extends ConnectStatus implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        handler4.removeCallbacks(updateRunnable);
+        uiHandler.removeCallbacks(updateRunnable);
     }
 
     public void loadData() {
@@ -495,7 +488,7 @@ public class PlayAmActivity extends ConnectStatus implements
 
     @Override
     public void OnError(int ec, String em) {
-        handler4.sendEmptyMessage(1);
+        uiHandler.sendEmptyMessage(1);
     }
 
     @Override
@@ -600,15 +593,27 @@ public class PlayAmActivity extends ConnectStatus implements
     public void onStop() {
         super.onStop();
         // Stops ticking while the activity is not visible. onResume posts the loop again.
-        handler4.removeCallbacks(updateRunnable);
+        uiHandler.removeCallbacks(updateRunnable);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // avoid a second update loop next to the one started in onCreate
-        handler4.removeCallbacks(updateRunnable);
-        handler4.postDelayed(updateRunnable, 1000);
+        uiHandler.removeCallbacks(updateRunnable);
+        uiHandler.postDelayed(updateRunnable, 1000);
     }
 
+    public static class ComebackClickListener implements View.OnClickListener {
+        public final PlayAmActivity activity;
+
+        public ComebackClickListener(PlayAmActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.activity.destroyActivity();
+        }
+    }
 }

@@ -64,7 +64,7 @@ public class RegisterActivity extends ConnectStatus implements View.OnClickListe
             if (result == SMSSDK.RESULT_COMPLETE) {
                 if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     //短信验证成功，进行下一步的业务处理
-                    onSmsVerified(RegisterActivity.this);
+                    registerUser();
                 } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                     //获取短信成功
                     toast("验证码已经发送");
@@ -279,7 +279,7 @@ public class RegisterActivity extends ConnectStatus implements View.OnClickListe
             final String md5Password = TransformDataUtils.md5Encoding(password);
             final String userIdentify = username;
             long currentTime = System.currentTimeMillis();
-            long vsnTime = currentTime / (long) 1000;
+            long vsnTime = currentTime / 1000L;
             String signCode = TransformDataUtils.md5Encoding(userIdentify + md5Password + userIdentify + vsnTime + "YOUR_SIGN_SECRET");
             loadingDialog.show();
             // adds the "time" parameter with the request timestamp
@@ -341,9 +341,5 @@ public class RegisterActivity extends ConnectStatus implements View.OnClickListe
                         }
                     });
         }
-    }
-
-    public static void onSmsVerified(RegisterActivity activity) {
-        activity.registerUser();
     }
 }

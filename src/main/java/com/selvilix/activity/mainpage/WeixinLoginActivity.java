@@ -17,12 +17,11 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import outlined.helpers.shared.common.OutlinedCalls;
-
 import com.selvilix.base.ConnectStatus;
 import com.selvilix.ledongymphone.R;
 import com.selvilix.utils.ConstantUrl;
 import com.selvilix.utils.DataStorageUtils;
+import com.selvilix.utils.RequestParamHelper;
 import com.selvilix.utils.TransformDataUtils;
 import com.xwdz.http.QuietOkHttp;
 import com.xwdz.http.callback.StringCallBack;
@@ -181,11 +180,11 @@ public class WeixinLoginActivity extends ConnectStatus implements View.OnClickLi
             map.put("time", time+"");
             // 签名：参数、时间戳与密钥拼接后取md5
             StringBuilder signBuilder = new StringBuilder();
-            OutlinedCalls.appendAll(signBuilder, identify, unionid, name, sex);
+            RequestParamHelper.appendAll(signBuilder, identify, unionid, name, sex);
             String sign = TransformDataUtils.md5Encoding(signBuilder.append((Object) null).append((Object) null)
                     .append((Object) null).append(avatar).append(time).append("YOUR_SIGN_SECRET").toString());
             map.put("sign", sign);
-            OutlinedCalls.addLongParam(time, "",
+            RequestParamHelper.addParam(time, "",
                     QuietOkHttp.get(url).addParams("thirdIdentify", identify)
                     .addParams("unionid", unionid).addParams("nickname", name)
                     .addParams("sex", sex).addParams("headimgurl", avatar), "time")
@@ -196,41 +195,41 @@ public class WeixinLoginActivity extends ConnectStatus implements View.OnClickLi
                     try {
                         JSONObject obj;
                         obj = new JSONObject(response);
-                        String result0 = obj.getString("ret");
-                        if ("0".equals(result0)) {
+                        String ret = obj.getString("ret");
+                        if ("0".equals(ret)) {
                             WeixinLoginActivity.this.toast("授权成功");
-                            JSONObject obj1 = obj.getJSONArray("allusers")
+                            JSONObject info = obj.getJSONArray("allusers")
                                     .getJSONObject(0);
-                            putString("nickname", obj1
+                            putString("nickname", info
                                     .getString("userinforNickname"));
-                            putString("mobile", obj1
+                            putString("mobile", info
                                     .getString("userinforMobile"));
-                            putString("weight", obj1
+                            putString("weight", info
                                     .getString("userinforWeight"));
-                            putString("height", obj1
+                            putString("height", info
                                     .getString("userinforHeight"));
-                            putString("userinforUserId", obj1
+                            putString("userinforUserId", info
                                     .getString("userinforUserId"));
-                            putString("headimagesURL", obj1
+                            putString("headimagesURL", info
                                     .getString("userinforHeadImages"));
-                            putString("sex", obj1.getString("userinforSex"));
-                            putString("birth", obj1.getString("userinforBirth"));
-                            putString("userinforAge", obj1.getString("userinforAge"));
+                            putString("sex", info.getString("userinforSex"));
+                            putString("birth", info.getString("userinforBirth"));
+                            putString("userinforAge", info.getString("userinforAge"));
                             putInt("loginMark", 1);
-                            DataStorageUtils.savePersonData(WeixinLoginActivity.this,"wx:",identify+"/"+unionid,obj1.getString("userinforHeadImages"),obj1.getString("userinforNickname"));
-                            if (TextUtils.isEmpty(obj1.getString("userinforMobile"))) { // 未绑定手机号：先绑定
+                            DataStorageUtils.savePersonData(WeixinLoginActivity.this,"wx:",identify+"/"+unionid,info.getString("userinforHeadImages"),info.getString("userinforNickname"));
+                            if (TextUtils.isEmpty(info.getString("userinforMobile"))) { // 未绑定手机号：先绑定
                                 Map<String, Object> extras = new HashMap<>();
-                                extras.put("data", obj1.toString());
+                                extras.put("data", info.toString());
                                 extras.put("uuid", unionid);
                                 extras.put("thirdIdentify", identify);
                                 activityPageChange(BoundMobileActivity.class, extras, false);
                             } else
-                            handler5.sendEmptyMessage(0);
-                        } else if ("1".equals(result0)) {
+                            guideHandler.sendEmptyMessage(0);
+                        } else if ("1".equals(ret)) {
                             WeixinLoginActivity.this.toast("参数错误");
-                        } else if ("3".equals(result0)) {
+                        } else if ("3".equals(ret)) {
                             WeixinLoginActivity.this.toast("请求超时");
-                        } else if ("99".equals(result0)) {
+                        } else if ("99".equals(ret)) {
                             WeixinLoginActivity.this.toast("登录失败");
                         } else {
                             WeixinLoginActivity.this.toast(obj.getString("msg"));
@@ -249,7 +248,7 @@ public class WeixinLoginActivity extends ConnectStatus implements View.OnClickLi
             });
         }
     }
-    public Handler handler5=new Handler(){
+    public Handler guideHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             if(msg.what==0){
@@ -265,13 +264,13 @@ public class WeixinLoginActivity extends ConnectStatus implements View.OnClickLi
         }
 
         @JavascriptInterface
-        public void showToast(String parm1,String parm2,String parm3,String parm4) {
-            code = parm1;
+        public void showToast(String unionid,String nickname,String gender,String avatar) {
+            code = unionid;
             String sex = "1";
-            if(parm3.equals("2")){
+            if(gender.equals("2")){
                 sex = "0";
             }
-            loginThirdParty( "1",code, parm2, sex, parm4);
+            loginThirdParty( "1",code, nickname, sex, avatar);
         }
     }
 }

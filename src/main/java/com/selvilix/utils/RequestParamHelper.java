@@ -1,11 +1,11 @@
-package outlined.helpers.shared.common;
+package com.selvilix.utils;
 
 import com.xwdz.http.wrapper.GetWrapper;
 
 /**
- * 微信登录页的签名拼接与请求参数辅助
+ * 请求参数与签名拼接辅助
  */
-public class OutlinedCalls {
+public class RequestParamHelper {
 
     /**
      * 依次把 values 接到 builder 后面
@@ -18,9 +18,9 @@ public class OutlinedCalls {
     }
 
     /**
-     * 给请求加上参数 key = s + v，返回同一个请求
+     * 给请求加上参数 key = prefix + value，返回同一个请求
      */
-    public static GetWrapper addLongParam(long v, String s, GetWrapper b, String key) {
-        return b.addParams(key, s + v);
+    public static GetWrapper addParam(long value, String prefix, GetWrapper request, String key) {
+        return request.addParams(key, prefix + value);
     }
 }
