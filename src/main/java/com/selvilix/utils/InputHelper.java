@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 /**
- * 登录页的输入辅助
+ * 登录与注册页的输入辅助
  */
 public class InputHelper {
 

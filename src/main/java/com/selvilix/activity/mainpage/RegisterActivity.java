@@ -14,7 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.shared.common.util.CommonUtils;
+import com.selvilix.utils.InputHelper;
+import com.selvilix.utils.RequestParamHelper;
 
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
@@ -185,7 +186,7 @@ public class RegisterActivity extends ConnectStatus implements View.OnClickListe
                 break;
             case R.id.phone_get_smscode:
                 if (checkNetWork()) {
-                    if (!CommonUtils.isEmpty(accountInput)) {
+                    if (!InputHelper.isEmpty(accountInput)) {
                         if (InformationVerifyUtils.checkMobile(accountInput.getText().toString())) {
                             SMSSDK.getVerificationCode("15733736", "86", accountInput.getText().toString());
                             phoneNumber = accountInput.getText().toString();
@@ -204,11 +205,11 @@ public class RegisterActivity extends ConnectStatus implements View.OnClickListe
                 if (registerType == 1) {
                     if (checkNetWork()) {
                         if (canSubmit) {
-                            if (CommonUtils.isEmpty(accountInput)) {
+                            if (InputHelper.isEmpty(accountInput)) {
                                 toast("手机号码不能为空");
-                            } else if (CommonUtils.isEmpty(smsCodeInput)) {
+                            } else if (InputHelper.isEmpty(smsCodeInput)) {
                                 toast("验证码不能为空");
-                            } else if (CommonUtils.isEmpty(passwordInput) || CommonUtils.isEmpty(passwordAgainInput)) {
+                            } else if (InputHelper.isEmpty(passwordInput) || InputHelper.isEmpty(passwordAgainInput)) {
                                 toast("密码不能为空");
                             } else {
                                 if (!InformationVerifyUtils.checkMobile(accountInput.getText().toString())) {
@@ -226,9 +227,9 @@ public class RegisterActivity extends ConnectStatus implements View.OnClickListe
                 } else if (registerType == 2) {
                     if (checkNetWork()) {
                         if (canSubmit) {
-                            if (CommonUtils.isEmpty(accountInput)) {
+                            if (InputHelper.isEmpty(accountInput)) {
                                 toast("用户名不能为空");
-                            } else if (CommonUtils.isEmpty(passwordInput)) {
+                            } else if (InputHelper.isEmpty(passwordInput)) {
                                 toast("密码不能为空");
                             } else {
                                 if (!InformationVerifyUtils.isDataConform(accountInput.getText().toString())) {
@@ -283,7 +284,7 @@ public class RegisterActivity extends ConnectStatus implements View.OnClickListe
             String signCode = TransformDataUtils.md5Encoding(userIdentify + md5Password + userIdentify + vsnTime + "YOUR_SIGN_SECRET");
             loadingDialog.show();
             // adds the "time" parameter with the request timestamp
-            CommonUtils.addParam(vsnTime, "", QuietOkHttp.get(ConstantUrl.REGISTER_IN)
+            RequestParamHelper.addParam(vsnTime, "", QuietOkHttp.get(ConstantUrl.REGISTER_IN)
                     .addParams("accountName", userIdentify)
                     .addParams("accountPassword", md5Password)
                     .addParams("userinforNickname", userIdentify), "time")
