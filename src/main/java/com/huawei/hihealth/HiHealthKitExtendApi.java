@@ -89,7 +89,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void execQuery(HiHealthDataQuery query, int type, ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$37(this, callback, query, type));
+        executor.execute(new ExecQueryTask(this, callback, query, type));
     }
 
     public void execAggregateQuery(com.huawei.hihealthkit.HiHealthDataQuery query, int type,

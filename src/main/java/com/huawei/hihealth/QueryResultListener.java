@@ -10,14 +10,14 @@ import java.util.List;
 /**
  * Receives plain-query results. Each non-null list is converted and delivered with code 0.
  */
-public class HiHealthKitExtendApi$37$1
+public class QueryResultListener
 extends IDataReadResultListener.Stub {
     // Set once a result list has been delivered; a later null result is then ignored.
     public boolean dataReceived = false;
 
-    public final HiHealthKitExtendApi$37 this$1;
+    public final ExecQueryTask this$1;
 
-    public HiHealthKitExtendApi$37$1(HiHealthKitExtendApi$37 outer) {
+    public QueryResultListener(ExecQueryTask outer) {
         this.this$1 = outer;
     }
 

@@ -8,9 +8,9 @@ import com.huawei.hihealth.listener.ResultCallback;
 
 /**
  * Runnable that runs a data query on the service. Results reach the callback through
- * HiHealthKitExtendApi$37$1.
+ * QueryResultListener.
  */
-public final class HiHealthKitExtendApi$37 implements Runnable {
+public final class ExecQueryTask implements Runnable {
     public final HiHealthKitExtendApi this$0;
 
     public final ResultCallback val$callback;
@@ -33,7 +33,7 @@ public final class HiHealthKitExtendApi$37 implements Runnable {
         }
         try {
             // The query and type are passed unchanged to the service.
-            apiAidl.execQuery(HiHealthKitExtendApi.securityHelper.getOutOfBandData(), this.val$query, this.val$type, new HiHealthKitExtendApi$37$1(this));
+            apiAidl.execQuery(HiHealthKitExtendApi.securityHelper.getOutOfBandData(), this.val$query, this.val$type, new QueryResultListener(this));
         } catch (RemoteException e) {
             Log.e("HiHealthKitExtend", "exec query RemoteException");
             HiHealthKitExtendApi.notifyCallback(this.val$callback, 1, HiHealthError.getErrorMessage(1));
@@ -43,7 +43,7 @@ public final class HiHealthKitExtendApi$37 implements Runnable {
         }
     }
 
-    public HiHealthKitExtendApi$37(HiHealthKitExtendApi api, ResultCallback callback, HiHealthDataQuery query, int type) {
+    public ExecQueryTask(HiHealthKitExtendApi api, ResultCallback callback, HiHealthDataQuery query, int type) {
         this.this$0 = api;
         this.val$callback = callback;
         this.val$query = query;
