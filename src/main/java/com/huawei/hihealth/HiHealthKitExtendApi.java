@@ -94,7 +94,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
 
     public void execAggregateQuery(com.huawei.hihealthkit.HiHealthDataQuery query, int type,
             ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$3(this, callback, new HiHealthAggregateQuery(query), type));
+        executor.execute(new ExecAggregateQueryTask(this, callback, new HiHealthAggregateQuery(query), type));
     }
 
     // The window may be at most 96 hours; count caps the records returned (0 for all).

@@ -10,7 +10,7 @@ import com.huawei.hihealth.listener.ResultCallback;
  * Runnable that runs an aggregate query on the service and hands the converted results to the
  * callback.
  */
-public final class HiHealthKitExtendApi$3 implements Runnable {
+public final class ExecAggregateQueryTask implements Runnable {
     public final HiHealthKitExtendApi this$0;
 
     public final ResultCallback val$callback;
@@ -32,9 +32,9 @@ public final class HiHealthKitExtendApi$3 implements Runnable {
             return;
         }
         try {
-            // Results arrive through HiHealthKitExtendApi$3$1_, which handles repeated onResult
+            // Results arrive through AggregateQueryResultListener, which handles repeated onResult
             // calls.
-            apiAidl.execAggregateQuery(HiHealthKitExtendApi.securityHelper.getOutOfBandData(), this.val$query, this.val$type, new HiHealthKitExtendApi$3$1_(this));
+            apiAidl.execAggregateQuery(HiHealthKitExtendApi.securityHelper.getOutOfBandData(), this.val$query, this.val$type, new AggregateQueryResultListener(this));
         } catch (RemoteException e) {
             Log.e("HiHealthKitExtend", "execQuery, RemoteException");
             HiHealthKitExtendApi.notifyCallback(this.val$callback, 1, HiHealthError.getErrorMessage(1));
@@ -44,7 +44,7 @@ public final class HiHealthKitExtendApi$3 implements Runnable {
         }
     }
 
-    public HiHealthKitExtendApi$3(HiHealthKitExtendApi api, ResultCallback callback, HiHealthAggregateQuery query,
+    public ExecAggregateQueryTask(HiHealthKitExtendApi api, ResultCallback callback, HiHealthAggregateQuery query,
             int type) {
         this.this$0 = api;
         this.val$callback = callback;

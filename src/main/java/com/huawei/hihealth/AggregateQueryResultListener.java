@@ -11,14 +11,14 @@ import java.util.List;
  * Receives aggregate-query results. A non-null list is converted and delivered with code 0,
  * whatever resultCode was.
  */
-public class HiHealthKitExtendApi$3$1_
+public class AggregateQueryResultListener
 extends IDataReadResultListener.Stub {
     // Set once a result list has been delivered; a later null result is then ignored.
     public boolean dataReceived = false;
 
-    public final HiHealthKitExtendApi$3 this$1;
+    public final ExecAggregateQueryTask this$1;
 
-    public HiHealthKitExtendApi$3$1_(HiHealthKitExtendApi$3 outer) {
+    public AggregateQueryResultListener(ExecAggregateQueryTask outer) {
         this.this$1 = outer;
     }
 
