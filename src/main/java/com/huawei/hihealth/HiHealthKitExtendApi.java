@@ -99,7 +99,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
 
     // The window may be at most 96 hours; count caps the records returned (0 for all).
     public void querySleepWakeTime(HiHealthDataQuery query, int count, ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$4(this, callback, query, count));
+        executor.execute(new QuerySleepWakeTimeTask(this, callback, query, count));
     }
 
     public void getCount(HiHealthDataQuery query, ResultCallback callback) {

@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * Receives sleep/wake-time results and converts them with convertSleepData.
  */
-public class HiHealthKitExtendApi$4$1_
+public class SleepWakeTimeResultListener
 extends IDataReadResultListener.Stub {
-    public final HiHealthKitExtendApi$4 this$1;
+    public final QuerySleepWakeTimeTask this$1;
 
-    public HiHealthKitExtendApi$4$1_(HiHealthKitExtendApi$4 outer) {
+    public SleepWakeTimeResultListener(QuerySleepWakeTimeTask outer) {
         this.this$1 = outer;
     }
 

@@ -10,7 +10,7 @@ import com.huawei.hihealth.listener.ResultCallback;
  * Runnable that runs querySleepWakeTime against the service. Every failure it detects itself is
  * reported to callback with code 1.
  */
-public final class HiHealthKitExtendApi$4 implements Runnable {
+public final class QuerySleepWakeTimeTask implements Runnable {
   public final HiHealthKitExtendApi api;
   
   public final ResultCallback callback;
@@ -19,7 +19,7 @@ public final class HiHealthKitExtendApi$4 implements Runnable {
   
   public int count;
   
-  public HiHealthKitExtendApi$4(HiHealthKitExtendApi api, ResultCallback callback, HiHealthDataQuery query, int count) {
+  public QuerySleepWakeTimeTask(HiHealthKitExtendApi api, ResultCallback callback, HiHealthDataQuery query, int count) {
     this.api = api;
     this.callback = callback;
     this.query = query;
@@ -45,8 +45,8 @@ public final class HiHealthKitExtendApi$4 implements Runnable {
       return;
     } 
     try {
-      // On success the result comes later through HiHealthKitExtendApi$4$1_, not from this method.
-      this.api.mApiAidl.querySleepWakeTime(HiHealthKitExtendApi.outOfBandDataSource.getOutOfBandData(), this.query, this.count, new HiHealthKitExtendApi$4$1_(this));
+      // On success the result comes later through SleepWakeTimeResultListener, not from this method.
+      this.api.mApiAidl.querySleepWakeTime(HiHealthKitExtendApi.outOfBandDataSource.getOutOfBandData(), this.query, this.count, new SleepWakeTimeResultListener(this));
       return;
     } catch (RemoteException remoteException) {
       Log.e("HiHealthKitExtend", "querySleepWakeTime RemoteException");
