@@ -10,9 +10,9 @@ import java.util.List;
  * Binder listener that passes a getCount result to the owning task's callback.
  */
 public class CountResultListener extends IDataReadResultListener.Stub {
-  public final HiHealthKitExtendApi$5 owner;
+  public final GetCountTask owner;
   
-  public CountResultListener(HiHealthKitExtendApi$5 owner) {
+  public CountResultListener(GetCountTask owner) {
     this.owner = owner;
   }
   

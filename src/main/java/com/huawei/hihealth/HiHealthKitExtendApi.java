@@ -103,7 +103,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void getCount(HiHealthDataQuery query, ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$5(this, callback, query));
+        executor.execute(new GetCountTask(this, callback, query));
     }
 
     public void saveSample(HiHealthData sample, ResultCallback callback) {

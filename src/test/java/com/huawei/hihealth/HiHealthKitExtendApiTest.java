@@ -314,7 +314,7 @@ public class HiHealthKitExtendApiTest {
     // A count that comes back as an empty list is a count of 0.
     @Test
     public void countsAnEmptyResultAsZero() throws Exception {
-        new CountResultListener(new HiHealthKitExtendApi$5(api, into, new HiHealthDataQuery(STEPS, 0, 1)))
+        new CountResultListener(new GetCountTask(api, into, new HiHealthDataQuery(STEPS, 0, 1)))
                 .onResult(Collections.emptyList(), 0, STEPS);
         assertArrayEquals(new Object[] {0, 0}, next());
     }

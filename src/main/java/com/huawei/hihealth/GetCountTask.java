@@ -9,14 +9,14 @@ import com.huawei.hihealth.listener.ResultCallback;
 /**
  * Runnable that runs getCount. The count is delivered by CountResultListener, not here.
  */
-public final class HiHealthKitExtendApi$5 implements Runnable {
+public final class GetCountTask implements Runnable {
   public HiHealthKitExtendApi api;
   
   public final ResultCallback callback;
   
   public HiHealthDataQuery query;
   
-  public HiHealthKitExtendApi$5(HiHealthKitExtendApi api, ResultCallback callback, HiHealthDataQuery query) {
+  public GetCountTask(HiHealthKitExtendApi api, ResultCallback callback, HiHealthDataQuery query) {
     this.api = api;
     this.callback = callback;
     this.query = query;
