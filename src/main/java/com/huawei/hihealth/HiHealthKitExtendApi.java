@@ -107,7 +107,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void saveSample(HiHealthData sample, ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$6(this, callback, sample));
+        executor.execute(new SaveSampleTask(this, callback, sample));
     }
 
     // At most 20 samples per call.

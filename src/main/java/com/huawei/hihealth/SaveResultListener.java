@@ -11,9 +11,9 @@ import java.util.List;
  * unchanged and the code goes through HiHealthError.filterResultCode.
  */
 public class SaveResultListener extends IDataOperateListener.Stub {
-  public final HiHealthKitExtendApi$6 owner;
+  public final SaveSampleTask owner;
   
-  public SaveResultListener(HiHealthKitExtendApi$6 owner) {
+  public SaveResultListener(SaveSampleTask owner) {
     this.owner = owner;
   }
   

@@ -12,14 +12,14 @@ import com.huawei.hihealthkit.data.HiHealthSetData;
  * Runnable that converts a HiHealthData sample into HiHealthKitData and saves it through the
  * service.
  */
-public final class HiHealthKitExtendApi$6 implements Runnable {
+public final class SaveSampleTask implements Runnable {
   public HiHealthKitExtendApi api;
   
   public final ResultCallback callback;
   
   public HiHealthData sample;
   
-  public HiHealthKitExtendApi$6(HiHealthKitExtendApi api, ResultCallback callback, HiHealthData sample) {
+  public SaveSampleTask(HiHealthKitExtendApi api, ResultCallback callback, HiHealthData sample) {
     this.api = api;
     this.callback = callback;
     this.sample = sample;
