@@ -13,11 +13,11 @@ import java.util.List;
 public class DeleteResultListener extends IDataOperateListener.Stub {
   public final int[] codes;
   
-  public final HiHealthKitExtendApi$8 owner;
+  public final DeleteSamplesTask owner;
   
   public final Object[] results;
   
-  public DeleteResultListener(HiHealthKitExtendApi$8 owner, int[] codes, Object[] results) {
+  public DeleteResultListener(DeleteSamplesTask owner, int[] codes, Object[] results) {
     this.owner = owner;
     this.codes = codes;
     this.results = results;

@@ -112,7 +112,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
 
     // At most 20 samples per call.
     public void deleteSamples(List<HiHealthData> samples, ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$8(this, callback, samples));
+        executor.execute(new DeleteSamplesTask(this, callback, samples));
     }
 
     public void getGender(ResultCallback callback) {

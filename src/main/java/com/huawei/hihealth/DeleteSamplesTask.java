@@ -10,14 +10,14 @@ import java.util.List;
 /**
  * Runnable for deleteSamples, which sends at most 20 items per call.
  */
-public final class HiHealthKitExtendApi$8 implements Runnable {
+public final class DeleteSamplesTask implements Runnable {
   public final HiHealthKitExtendApi api;
   
   public final ResultCallback callback;
   
   public List items;
   
-  public HiHealthKitExtendApi$8(HiHealthKitExtendApi api, ResultCallback callback, List items) {
+  public DeleteSamplesTask(HiHealthKitExtendApi api, ResultCallback callback, List items) {
     this.api = api;
     this.callback = callback;
     this.items = items;
