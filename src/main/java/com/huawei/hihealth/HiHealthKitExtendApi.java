@@ -116,7 +116,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void getGender(ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$10(this, callback));
+        executor.execute(new GetGenderTask(this, callback));
     }
 
     public void getBirthday(ResultCallback callback) {

@@ -6,10 +6,10 @@ import com.huawei.hihealth.error.HiHealthError;
 
 import java.util.List;
 
-public class HiHealthKitExtendApi$10$1 extends ICommonListener.Stub {
-    public final HiHealthKitExtendApi$10 outer;
+public class GenderResultListener extends ICommonListener.Stub {
+    public final GetGenderTask outer;
 
-    public HiHealthKitExtendApi$10$1(HiHealthKitExtendApi$10 outer) {
+    public GenderResultListener(GetGenderTask outer) {
         this.outer = outer;
     }
 

@@ -6,11 +6,11 @@ import android.util.Log;
 import com.huawei.hihealth.error.HiHealthError;
 import com.huawei.hihealth.listener.ResultCallback;
 
-public final class HiHealthKitExtendApi$10 implements Runnable {
+public final class GetGenderTask implements Runnable {
     public final HiHealthKitExtendApi api;
     public final ResultCallback resultCallback;
 
-    public HiHealthKitExtendApi$10 (HiHealthKitExtendApi api, ResultCallback resultCallback) {
+    public GetGenderTask (HiHealthKitExtendApi api, ResultCallback resultCallback) {
         this.api = api;
         this.resultCallback = resultCallback;
     }
@@ -32,10 +32,10 @@ public final class HiHealthKitExtendApi$10 implements Runnable {
         } else {
 
             // A RemoteException and any other exception both end as code 1 with the generic
-            // message. The actual result arrives later through $10$1.
+            // message. The actual result arrives later through GenderResultListener.
             try {
                 apiAidl.getGender(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(),
-                        new HiHealthKitExtendApi$10$1(this));
+                        new GenderResultListener(this));
             } catch (RemoteException e) {
                 Log.e("HiHealthKitExtend", "get gender RemoteException");
                 ResultCallback callback = this.resultCallback;
