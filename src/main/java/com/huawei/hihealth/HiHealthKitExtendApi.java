@@ -57,7 +57,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     volatile IHiHealthKitEx apiAidl;
     volatile IHiHealthKitEx mApiAidl;
 
-    // The wait of saveSampleSync, released by HiHealthKitExtendApi$17.
+    // The wait of saveSampleSync, released by SaveSampleSyncListener.
     volatile CountDownLatch latch;
 
     private final Context context;
@@ -226,7 +226,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
         CountDownLatch done = new CountDownLatch(1);
         try {
             this.mApiAidl.saveSamples(outOfBandDataSource.getOutOfBandData(), toKitDataList(this, samples),
-                    new HiHealthKitExtendApi$16(this, codes, results, done));
+                    new SaveSamplesSyncListener(this, codes, results, done));
             done.await(TIMEOUT_MS, TimeUnit.MILLISECONDS);
         } catch (RemoteException | InterruptedException e) {
             Log.e(TAG, "saveSamples Exception");
@@ -250,7 +250,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
         this.latch = done;
         try {
             this.mApiAidl.saveSample(outOfBandDataSource.getOutOfBandData(), toKitData(sample),
-                    new HiHealthKitExtendApi$17(this, codes, results));
+                    new SaveSampleSyncListener(this, codes, results));
             done.await(TIMEOUT_MS, TimeUnit.MILLISECONDS);
         } catch (RemoteException | InterruptedException e) {
             Log.e(TAG, "saveSample Exception");

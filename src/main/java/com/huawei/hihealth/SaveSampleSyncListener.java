@@ -5,12 +5,12 @@ import android.util.Log;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-public class HiHealthKitExtendApi$17 extends IDataOperateListener.Stub {
+public class SaveSampleSyncListener extends IDataOperateListener.Stub {
     public final HiHealthKitExtendApi api;
     public final int[] codes;
     public final Object[] results;
 
-    public HiHealthKitExtendApi$17 (HiHealthKitExtendApi api, int[] codes, Object[] results) {
+    public SaveSampleSyncListener (HiHealthKitExtendApi api, int[] codes, Object[] results) {
         this.api = api;
         this.codes = codes;
         this.results = results;

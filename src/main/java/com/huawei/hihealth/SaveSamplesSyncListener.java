@@ -5,13 +5,13 @@ import android.util.Log;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-public class HiHealthKitExtendApi$16 extends IDataOperateListener.Stub {
+public class SaveSamplesSyncListener extends IDataOperateListener.Stub {
     public final HiHealthKitExtendApi api;
     public final int[] codes;
     public final Object[] results;
     public final CountDownLatch latch;
 
-    public HiHealthKitExtendApi$16 (HiHealthKitExtendApi api, int[] codes, Object[] results, CountDownLatch latch) {
+    public SaveSamplesSyncListener (HiHealthKitExtendApi api, int[] codes, Object[] results, CountDownLatch latch) {
         this.api = api;
         this.codes = codes;
         this.results = results;
