@@ -132,7 +132,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void pushMsgToWearable(String deviceId, String message, ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$20(this, callback, deviceId, message));
+        executor.execute(new PushMsgToWearableTask(this, callback, deviceId, message));
     }
 
     public void readFromWearable(String deviceId, String request, OutputStream stream,

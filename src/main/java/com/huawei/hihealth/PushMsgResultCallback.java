@@ -2,10 +2,10 @@ package com.huawei.hihealth;
 
 import com.huawei.hihealth.error.HiHealthError;
 
-public class HiHealthKitExtendApi$20$1 extends ICommonCallback.Stub {
-    public final HiHealthKitExtendApi$20 outer;
+public class PushMsgResultCallback extends ICommonCallback.Stub {
+    public final PushMsgToWearableTask outer;
 
-    public HiHealthKitExtendApi$20$1(HiHealthKitExtendApi$20 outer) {
+    public PushMsgResultCallback(PushMsgToWearableTask outer) {
         this.outer = outer;
     }
 

@@ -6,13 +6,13 @@ import android.util.Log;
 import com.huawei.hihealth.error.HiHealthError;
 import com.huawei.hihealth.listener.ResultCallback;
 
-public final class HiHealthKitExtendApi$20 implements Runnable {
+public final class PushMsgToWearableTask implements Runnable {
     public HiHealthKitExtendApi api;
     public final ResultCallback resultCallback;
     public String first;
     public String second;
 
-    public HiHealthKitExtendApi$20 (HiHealthKitExtendApi api, ResultCallback resultCallback, String first, String second) {
+    public PushMsgToWearableTask (HiHealthKitExtendApi api, ResultCallback resultCallback, String first, String second) {
         this.api = api;
         this.resultCallback = resultCallback;
         this.first = first;
@@ -37,9 +37,9 @@ public final class HiHealthKitExtendApi$20 implements Runnable {
 
         try {
             // The else covers this whole try. first and second are passed in that order, and the
-            // outcome arrives through $20$1.
+            // outcome arrives through PushMsgResultCallback.
             apiAidl.pushMsgToWearable(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(),
-                    this.first, this.second, new HiHealthKitExtendApi$20$1(this));
+                    this.first, this.second, new PushMsgResultCallback(this));
         } catch (RemoteException e) {
             Log.e("HiHealthKitExtend", "pushMsgToWearable RemoteException");
             ResultCallback callback = this.resultCallback;
