@@ -137,7 +137,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
 
     public void readFromWearable(String deviceId, String request, OutputStream stream,
             ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$21(this, callback, deviceId, request, stream));
+        executor.execute(new ReadFromWearableTask(this, callback, deviceId, request, stream));
     }
 
     public void requestAuthorization(int[] readTypes, int[] writeTypes, IAuthorizationListener listener) {

@@ -8,7 +8,7 @@ import com.huawei.hihealth.listener.ResultCallback;
 
 import java.io.OutputStream;
 
-public final class HiHealthKitExtendApi$21 implements Runnable {
+public final class ReadFromWearableTask implements Runnable {
     public final HiHealthKitExtendApi api;
     public final ResultCallback resultCallback;
     public String first;
@@ -19,7 +19,7 @@ public final class HiHealthKitExtendApi$21 implements Runnable {
      */
     public final OutputStream stream;
 
-    public HiHealthKitExtendApi$21 (HiHealthKitExtendApi api, ResultCallback resultCallback, String first,
+    public ReadFromWearableTask (HiHealthKitExtendApi api, ResultCallback resultCallback, String first,
                                     String second, OutputStream stream) {
         this.api = api;
         this.resultCallback = resultCallback;
@@ -45,9 +45,9 @@ public final class HiHealthKitExtendApi$21 implements Runnable {
 
         try {
             // The else covers this whole try. The outcome and any bytes arrive later through
-            // $21$1, which writes into stream.
+            // ReadFromWearableCallback, which writes into stream.
             apiAidl.readFromWearable(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(),
-                    this.first, this.second, new HiHealthKitExtendApi$21$1(this));
+                    this.first, this.second, new ReadFromWearableCallback(this));
         } catch (RemoteException e) {
             Log.e("HiHealthKitExtend", "readFromWearable RemoteException");
             ResultCallback callback = this.resultCallback;

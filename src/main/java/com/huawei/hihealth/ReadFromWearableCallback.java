@@ -6,10 +6,10 @@ import com.huawei.hihealth.error.HiHealthError;
 
 import java.io.IOException;
 
-public class HiHealthKitExtendApi$21$1 extends IReadCallback.Stub {
-    public final HiHealthKitExtendApi$21 outer;
+public class ReadFromWearableCallback extends IReadCallback.Stub {
+    public final ReadFromWearableTask outer;
 
-    public HiHealthKitExtendApi$21$1 (HiHealthKitExtendApi$21 outer) {
+    public ReadFromWearableCallback (ReadFromWearableTask outer) {
         this.outer = outer;
     }
 
