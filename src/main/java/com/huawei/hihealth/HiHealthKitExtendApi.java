@@ -141,7 +141,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void requestAuthorization(int[] readTypes, int[] writeTypes, IAuthorizationListener listener) {
-        executor.execute(new HiHealthKitExtendApi$23(this, listener, readTypes, writeTypes));
+        executor.execute(new RequestAuthorizationTask(this, listener, readTypes, writeTypes));
     }
 
     public void getDataAuthStatus(int dataType, IAuthorizationListener listener) {

@@ -4,10 +4,10 @@ import com.huawei.hihealth.error.HiHealthError;
 
 import java.util.Map;
 
-public class HiHealthKitExtendApi$23$1 extends IBaseCallback.Stub {
-    public final HiHealthKitExtendApi$23 outer;
+public class AuthorizationResultCallback extends IBaseCallback.Stub {
+    public final RequestAuthorizationTask outer;
 
-    public HiHealthKitExtendApi$23$1 (HiHealthKitExtendApi$23 outer) {
+    public AuthorizationResultCallback (RequestAuthorizationTask outer) {
         this.outer = outer;
     }
 

@@ -5,13 +5,13 @@ import android.util.Log;
 
 import com.huawei.hihealthkit.auth.IAuthorizationListener;
 
-public final class HiHealthKitExtendApi$23 implements Runnable {
+public final class RequestAuthorizationTask implements Runnable {
     public HiHealthKitExtendApi api;
     public final IAuthorizationListener listener;
     public int[] readTypes;
     public int[] writeTypes;
 
-    public HiHealthKitExtendApi$23 (HiHealthKitExtendApi api, IAuthorizationListener listener, int[] readTypes, int[] writeTypes) {
+    public RequestAuthorizationTask (HiHealthKitExtendApi api, IAuthorizationListener listener, int[] readTypes, int[] writeTypes) {
         this.api = api;
         this.listener = listener;
         this.readTypes = readTypes;
@@ -29,9 +29,9 @@ public final class HiHealthKitExtendApi$23 implements Runnable {
         } else {
             try {
                 apiAidl.requestAuthorization(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(),
-                        this.readTypes, this.writeTypes, new HiHealthKitExtendApi$23$1(this));
+                        this.readTypes, this.writeTypes, new AuthorizationResultCallback(this));
                 // This is logged once the request is issued; the outcome arrives later through
-                // $23$1.
+                // AuthorizationResultCallback.
                 Log.i("HiHealthKitExtend", "requestAuthorization end");
             } catch (RemoteException e) {
                 Log.e("HiHealthKitExtend", "requestAuthorization RemoteException");
