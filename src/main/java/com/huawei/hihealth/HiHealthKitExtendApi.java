@@ -153,7 +153,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void startRealTimeSportData(HiSportDataCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$24(this, callback));
+        executor.execute(new StartRealTimeSportDataTask(this, callback));
     }
 
     public void stopRealTimeSportData(HiSportDataCallback callback) {

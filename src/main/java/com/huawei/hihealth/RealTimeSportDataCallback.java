@@ -3,10 +3,10 @@ package com.huawei.hihealth;
 import android.os.Bundle;
 import android.util.Log;
 
-public class HiHealthKitExtendApi$24$1 extends ISportDataCallback.Stub {
-    public final HiHealthKitExtendApi$24 outer;
+public class RealTimeSportDataCallback extends ISportDataCallback.Stub {
+    public final StartRealTimeSportDataTask outer;
 
-    public HiHealthKitExtendApi$24$1(HiHealthKitExtendApi$24 outer) {
+    public RealTimeSportDataCallback(StartRealTimeSportDataTask outer) {
         this.outer = outer;
     }
 

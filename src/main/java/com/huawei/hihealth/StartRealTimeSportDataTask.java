@@ -5,11 +5,11 @@ import android.util.Log;
 
 import com.huawei.hihealthkit.data.store.HiSportDataCallback;
 
-public final class HiHealthKitExtendApi$24 implements Runnable {
+public final class StartRealTimeSportDataTask implements Runnable {
     public HiHealthKitExtendApi api;
     public final HiSportDataCallback sportCallback;
 
-    public HiHealthKitExtendApi$24 (HiHealthKitExtendApi api, HiSportDataCallback sportCallback) {
+    public StartRealTimeSportDataTask (HiHealthKitExtendApi api, HiSportDataCallback sportCallback) {
         this.api = api;
         this.sportCallback = sportCallback;
     }
@@ -24,9 +24,9 @@ public final class HiHealthKitExtendApi$24 implements Runnable {
         } else {
             try {
                 apiAidl.registerRealTimeSportCallback(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(),
-                        new HiHealthKitExtendApi$24$1(this));
+                        new RealTimeSportDataCallback(this));
                 // Returning after registration skips the trailing failure report. From then on,
-                // results come only through $24$1.
+                // results come only through RealTimeSportDataCallback.
                 return;
             } catch (RemoteException e) {
                 Log.e("HiHealthKitExtend", "startRealTimeSportData RemoteException");
