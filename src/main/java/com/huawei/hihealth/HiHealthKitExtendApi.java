@@ -157,7 +157,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void stopRealTimeSportData(HiSportDataCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$25(this, callback));
+        executor.execute(new StopRealTimeSportDataTask(this, callback));
     }
 
     public void getHealthyLivingData(HiHealthCapabilityQuery query, CapabilityResultCallback callback) {

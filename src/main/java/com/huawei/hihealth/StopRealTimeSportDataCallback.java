@@ -2,10 +2,10 @@ package com.huawei.hihealth;
 
 import android.util.Log;
 
-public class HiHealthKitExtendApi$25$1 extends ICommonCallback.Stub {
-    public final HiHealthKitExtendApi$25 outer;
+public class StopRealTimeSportDataCallback extends ICommonCallback.Stub {
+    public final StopRealTimeSportDataTask outer;
 
-    public HiHealthKitExtendApi$25$1(HiHealthKitExtendApi$25 outer) {
+    public StopRealTimeSportDataCallback(StopRealTimeSportDataTask outer) {
         this.outer = outer;
     }
 

@@ -5,11 +5,11 @@ import android.util.Log;
 
 import com.huawei.hihealthkit.data.store.HiSportDataCallback;
 
-public final class HiHealthKitExtendApi$25 implements Runnable {
+public final class StopRealTimeSportDataTask implements Runnable {
     public HiHealthKitExtendApi api;
     public final HiSportDataCallback sportCallback;
 
-    public HiHealthKitExtendApi$25 (HiHealthKitExtendApi api, HiSportDataCallback sportCallback) {
+    public StopRealTimeSportDataTask (HiHealthKitExtendApi api, HiSportDataCallback sportCallback) {
         this.api = api;
         this.sportCallback = sportCallback;
     }
@@ -24,9 +24,9 @@ public final class HiHealthKitExtendApi$25 implements Runnable {
         } else {
             try {
                 apiAidl.unregisterRealTimeSportCallback(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(),
-                        new HiHealthKitExtendApi$25$1(this));
+                        new StopRealTimeSportDataCallback(this));
                 // Returning after unregistering skips the trailing failure report. The result then
-                // comes only through $25$1.
+                // comes only through StopRealTimeSportDataCallback.
                 return;
             } catch (RemoteException e) {
                 Log.e("HiHealthKitExtend", "stopRealTimeSportData RemoteException");
