@@ -161,7 +161,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void getHealthyLivingData(HiHealthCapabilityQuery query, CapabilityResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$26(this, callback, query));
+        executor.execute(new GetHealthyLivingDataTask(this, callback, query));
     }
 
     public void getSwitch(String key, ResultCallback callback) {

@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.huawei.hihealth.error.HiHealthError;
 
-public class HiHealthKitExtendApi$26$1 extends ICommonCallback.Stub {
-    public final HiHealthKitExtendApi$26 outer;
+public class HealthyLivingDataCallback extends ICommonCallback.Stub {
+    public final GetHealthyLivingDataTask outer;
 
-    public HiHealthKitExtendApi$26$1(HiHealthKitExtendApi$26 outer) {
+    public HealthyLivingDataCallback(GetHealthyLivingDataTask outer) {
         this.outer = outer;
     }
 

@@ -7,12 +7,12 @@ import com.huawei.hihealth.error.HiHealthError;
 import com.huawei.hihealth.listener.CapabilityResultCallback;
 import com.huawei.hihealth.option.HiHealthCapabilityQuery;
 
-public final class HiHealthKitExtendApi$26 implements Runnable {
+public final class GetHealthyLivingDataTask implements Runnable {
     public HiHealthKitExtendApi api;
     public final CapabilityResultCallback capabilityCallback;
     public HiHealthCapabilityQuery query;
 
-    public HiHealthKitExtendApi$26 (HiHealthKitExtendApi api, CapabilityResultCallback capabilityCallback,
+    public GetHealthyLivingDataTask (HiHealthKitExtendApi api, CapabilityResultCallback capabilityCallback,
                                     HiHealthCapabilityQuery query) {
         this.api = api;
         this.capabilityCallback = capabilityCallback;
@@ -31,9 +31,9 @@ public final class HiHealthKitExtendApi$26 implements Runnable {
         } else {
 
             try {
-                // query is passed as given; the result arrives later through $26$1.
+                // query is passed as given; the result arrives later through HealthyLivingDataCallback.
                 apiAidl.getHealthyLivingData(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(),
-                        this.query, new HiHealthKitExtendApi$26$1(this));
+                        this.query, new HealthyLivingDataCallback(this));
             } catch (RemoteException e) {
                 // A failed call reports code 1 with the generic message.
                 Log.e("HiHealthKitExtend", "getHealthyLivingData RemoteException");
