@@ -165,7 +165,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void getSwitch(String key, ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$27(this, callback, key));
+        executor.execute(new GetSwitchTask(this, callback, key));
     }
 
     public void startReadingRealTimeData(int dataType, HiRealTimeListener listener) {

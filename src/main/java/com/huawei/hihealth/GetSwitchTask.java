@@ -6,12 +6,12 @@ import android.util.Log;
 import com.huawei.hihealth.error.HiHealthError;
 import com.huawei.hihealth.listener.ResultCallback;
 
-public final class HiHealthKitExtendApi$27 implements Runnable {
+public final class GetSwitchTask implements Runnable {
     public final HiHealthKitExtendApi api;
     public final ResultCallback resultCallback;
     public String key;
 
-    public HiHealthKitExtendApi$27 (HiHealthKitExtendApi api, ResultCallback resultCallback, String key) {
+    public GetSwitchTask (HiHealthKitExtendApi api, ResultCallback resultCallback, String key) {
         this.api = api;
         this.resultCallback = resultCallback;
         this.key = key;
@@ -32,9 +32,9 @@ public final class HiHealthKitExtendApi$27 implements Runnable {
             Log.w("HiHealthKitExtend", "getSwitch mApiAidl is null");
         } else
             try {
-                // key is passed unchanged, and the outcome arrives later through $27$1_.
+                // key is passed unchanged, and the outcome arrives later through SwitchResultCallback.
                 apiAidl.getSwitch(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(), this.key,
-                        new HiHealthKitExtendApi$27$1_(this));
+                        new SwitchResultCallback(this));
             } catch (RemoteException e) {
                 Log.e("HiHealthKitExtend", "getSwitch RemoteException");
                 ResultCallback callback = this.resultCallback;

@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.huawei.hihealth.error.HiHealthError;
 
-public class HiHealthKitExtendApi$27$1_ extends ICommonCallback.Stub {
-    public final HiHealthKitExtendApi$27 outer;
+public class SwitchResultCallback extends ICommonCallback.Stub {
+    public final GetSwitchTask outer;
 
-    public HiHealthKitExtendApi$27$1_(HiHealthKitExtendApi$27 outer) {
+    public SwitchResultCallback(GetSwitchTask outer) {
         this.outer = outer;
     }
 
