@@ -145,7 +145,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void getDataAuthStatus(int dataType, IAuthorizationListener listener) {
-        executor.execute(new HiHealthKitExtendApi$29(this, listener, dataType));
+        executor.execute(new GetDataAuthStatusTask(this, listener, dataType));
     }
 
     public void getDataAuthStatusEx(int[] writeTypes, int[] readTypes, IDataAuthStatusListener listener) {

@@ -9,7 +9,7 @@ import com.huawei.hihealthkit.auth.IAuthorizationListener;
  * Runnable that asks the service for the authorization status of one data type and reports the
  * answer to the listener.
  */
-public final class HiHealthKitExtendApi$29 implements Runnable {
+public final class GetDataAuthStatusTask implements Runnable {
 
     @Override
     public final void run() {
@@ -24,7 +24,7 @@ public final class HiHealthKitExtendApi$29 implements Runnable {
         try {
             // The answer comes back through the passed callback object; the "end" log only marks
             // that the request went out.
-            apiAidl.getDataAuthStatus(HiHealthKitExtendApi.securityHelper.getOutOfBandData(), this.val$dataType, new HiHealthKitExtendApi$29$1(this));
+            apiAidl.getDataAuthStatus(HiHealthKitExtendApi.securityHelper.getOutOfBandData(), this.val$dataType, new DataAuthStatusResultListener(this));
             Log.i("HiHealthKitExtend", "getDataAuthStatus end");
         } catch (RemoteException e) {
             Log.e("HiHealthKitExtend", "getDataAuthStatus RemoteException");
@@ -41,7 +41,7 @@ public final class HiHealthKitExtendApi$29 implements Runnable {
 
     public final IAuthorizationListener val$listener;
 
-    public HiHealthKitExtendApi$29(HiHealthKitExtendApi api, IAuthorizationListener listener, int dataType) {
+    public GetDataAuthStatusTask(HiHealthKitExtendApi api, IAuthorizationListener listener, int dataType) {
         this.val$api = api;
         this.val$listener = listener;
         this.val$dataType = dataType;

@@ -4,10 +4,10 @@ import com.huawei.hihealth.error.HiHealthError;
 
 import java.util.List;
 
-public class HiHealthKitExtendApi$29$1 extends IDataOperateListener.Stub {
-    public final HiHealthKitExtendApi$29 outer;
+public class DataAuthStatusResultListener extends IDataOperateListener.Stub {
+    public final GetDataAuthStatusTask outer;
 
-    public HiHealthKitExtendApi$29$1 (HiHealthKitExtendApi$29 outer) {
+    public DataAuthStatusResultListener (GetDataAuthStatusTask outer) {
         this.outer = outer;
     }
 
