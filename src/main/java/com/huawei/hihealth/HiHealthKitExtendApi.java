@@ -149,7 +149,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void getDataAuthStatusEx(int[] writeTypes, int[] readTypes, IDataAuthStatusListener listener) {
-        executor.execute(new HiHealthKitExtendApi$31(this, listener, writeTypes, readTypes));
+        executor.execute(new GetDataAuthStatusExTask(this, listener, writeTypes, readTypes));
     }
 
     public void startRealTimeSportData(HiSportDataCallback callback) {

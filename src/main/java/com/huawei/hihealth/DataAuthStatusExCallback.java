@@ -7,11 +7,11 @@ import java.util.Map;
 /**
  * Unpacks the per-type write and read status arrays from the map the service returns.
  */
-public class HiHealthKitExtendApi$31$1_
+public class DataAuthStatusExCallback
 extends IBaseCallback.Stub {
-    public final HiHealthKitExtendApi$31 this$0;
+    public final GetDataAuthStatusExTask this$0;
 
-    public HiHealthKitExtendApi$31$1_(HiHealthKitExtendApi$31 outer) {
+    public DataAuthStatusExCallback(GetDataAuthStatusExTask outer) {
         this.this$0 = outer;
     }
 

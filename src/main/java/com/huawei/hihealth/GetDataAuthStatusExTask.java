@@ -9,7 +9,7 @@ import com.huawei.hihealthkit.auth.IDataAuthStatusListener;
  * Runnable that asks the service for the authorization status of the given write and read data
  * types together.
  */
-public final class HiHealthKitExtendApi$31 implements Runnable {
+public final class GetDataAuthStatusExTask implements Runnable {
 
     @Override
     public final void run() {
@@ -22,9 +22,9 @@ public final class HiHealthKitExtendApi$31 implements Runnable {
             return;
         }
         try {
-            // The answer comes back through HiHealthKitExtendApi$31$1_. The "end" log only marks
+            // The answer comes back through DataAuthStatusExCallback. The "end" log only marks
             // that the request was sent.
-            apiAidl.getDataAuthStatusEx(HiHealthKitExtendApi.securityHelper.getOutOfBandData(), this.val$writeDataTypes, this.val$readDataTypes, new HiHealthKitExtendApi$31$1_(this));
+            apiAidl.getDataAuthStatusEx(HiHealthKitExtendApi.securityHelper.getOutOfBandData(), this.val$writeDataTypes, this.val$readDataTypes, new DataAuthStatusExCallback(this));
             Log.i("HiHealthKitExtend", "getDataAuthStatusEx end");
         } catch (RemoteException e) {
             Log.e("HiHealthKitExtend", "getDataAuthStatusEx RemoteException");
@@ -43,7 +43,7 @@ public final class HiHealthKitExtendApi$31 implements Runnable {
 
     public final IDataAuthStatusListener val$listener;
 
-    public HiHealthKitExtendApi$31(HiHealthKitExtendApi api, IDataAuthStatusListener listener, int[] writeDataTypes,
+    public GetDataAuthStatusExTask(HiHealthKitExtendApi api, IDataAuthStatusListener listener, int[] writeDataTypes,
             int[] readDataTypes) {
         this.val$api = api;
         this.val$listener = listener;
