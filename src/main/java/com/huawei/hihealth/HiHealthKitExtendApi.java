@@ -120,7 +120,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void getBirthday(ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$32(this, callback));
+        executor.execute(new GetBirthdayTask(this, callback));
     }
 
     public void getHeight(ResultCallback callback) {

@@ -10,7 +10,7 @@ import com.huawei.hihealth.listener.ResultCallback;
  * Runnable that fetches the birthday from the service and reports it to the optional result
  * callback.
  */
-public final class HiHealthKitExtendApi$32 implements Runnable {
+public final class GetBirthdayTask implements Runnable {
     public final HiHealthKitExtendApi this$0;
 
     public final ResultCallback val$resultCallback;
@@ -28,7 +28,7 @@ public final class HiHealthKitExtendApi$32 implements Runnable {
             return;
         }
         try {
-            apiAidl.getBirthday(HiHealthKitExtendApi.securityHelper.getOutOfBandData(), new HiHealthKitExtendApi$32$1_(this));
+            apiAidl.getBirthday(HiHealthKitExtendApi.securityHelper.getOutOfBandData(), new BirthdayResultListener(this));
         } catch (RemoteException e) {
             Log.e("HiHealthKitExtend", "get birthday RemoteException");
             String errorMessage = HiHealthError.getErrorMessage(1);
@@ -44,7 +44,7 @@ public final class HiHealthKitExtendApi$32 implements Runnable {
         }
     }
 
-    public HiHealthKitExtendApi$32(HiHealthKitExtendApi api, ResultCallback resultCallback) {
+    public GetBirthdayTask(HiHealthKitExtendApi api, ResultCallback resultCallback) {
         this.this$0 = api;
         this.val$resultCallback = resultCallback;
     }

@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * Delivers the first list value as the birthday.
  */
-public class HiHealthKitExtendApi$32$1_
+public class BirthdayResultListener
 extends ICommonListener.Stub {
-    public final HiHealthKitExtendApi$32 this$1;
+    public final GetBirthdayTask this$1;
 
-    public HiHealthKitExtendApi$32$1_(HiHealthKitExtendApi$32 outer) {
+    public BirthdayResultListener(GetBirthdayTask outer) {
         this.this$1 = outer;
     }
 
