@@ -124,7 +124,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void getHeight(ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$33(this, callback));
+        executor.execute(new GetHeightTask(this, callback));
     }
 
     public void getWeight(ResultCallback callback) {

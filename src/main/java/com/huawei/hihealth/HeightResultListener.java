@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * Delivers the first list value as the height, as an int.
  */
-public class HiHealthKitExtendApi$33$1_
+public class HeightResultListener
 extends ICommonListener.Stub {
-    public final HiHealthKitExtendApi$33 this$1;
+    public final GetHeightTask this$1;
 
-    public HiHealthKitExtendApi$33$1_(HiHealthKitExtendApi$33 outer) {
+    public HeightResultListener(GetHeightTask outer) {
         this.this$1 = outer;
     }
 

@@ -10,7 +10,7 @@ import com.huawei.hihealth.listener.ResultCallback;
  * Runnable that fetches the height from the service and reports it to the optional result
  * callback.
  */
-public final class HiHealthKitExtendApi$33 implements Runnable {
+public final class GetHeightTask implements Runnable {
     public final HiHealthKitExtendApi this$0;
 
     public final ResultCallback val$resultCallback;
@@ -28,7 +28,7 @@ public final class HiHealthKitExtendApi$33 implements Runnable {
             return;
         }
         try {
-            apiAidl.getHeight(HiHealthKitExtendApi.securityHelper.getOutOfBandData(), new HiHealthKitExtendApi$33$1_(this));
+            apiAidl.getHeight(HiHealthKitExtendApi.securityHelper.getOutOfBandData(), new HeightResultListener(this));
         } catch (RemoteException e) {
             Log.e("HiHealthKitExtend", "getHeight RemoteException");
             String errorMessage = HiHealthError.getErrorMessage(1);
@@ -44,7 +44,7 @@ public final class HiHealthKitExtendApi$33 implements Runnable {
         }
     }
 
-    public HiHealthKitExtendApi$33(HiHealthKitExtendApi api, ResultCallback resultCallback) {
+    public GetHeightTask(HiHealthKitExtendApi api, ResultCallback resultCallback) {
         this.this$0 = api;
         this.val$resultCallback = resultCallback;
     }
