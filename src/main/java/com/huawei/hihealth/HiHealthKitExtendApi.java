@@ -128,7 +128,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void getWeight(ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$34(this, callback));
+        executor.execute(new GetWeightTask(this, callback));
     }
 
     public void pushMsgToWearable(String deviceId, String message, ResultCallback callback) {

@@ -10,7 +10,7 @@ import com.huawei.hihealth.listener.ResultCallback;
  * Runnable that fetches the weight from the service and reports it to the optional result
  * callback.
  */
-public final class HiHealthKitExtendApi$34 implements Runnable {
+public final class GetWeightTask implements Runnable {
     public final HiHealthKitExtendApi this$0;
 
     public final ResultCallback val$resultCallback;
@@ -28,7 +28,7 @@ public final class HiHealthKitExtendApi$34 implements Runnable {
             return;
         }
         try {
-            apiAidl.getWeight(HiHealthKitExtendApi.securityHelper.getOutOfBandData(), new HiHealthKitExtendApi$34$1_(this));
+            apiAidl.getWeight(HiHealthKitExtendApi.securityHelper.getOutOfBandData(), new WeightResultListener(this));
         } catch (RemoteException e) {
             Log.e("HiHealthKitExtend", "get weight RemoteException");
             String errorMessage = HiHealthError.getErrorMessage(1);
@@ -44,7 +44,7 @@ public final class HiHealthKitExtendApi$34 implements Runnable {
         }
     }
 
-    public HiHealthKitExtendApi$34(HiHealthKitExtendApi api, ResultCallback resultCallback) {
+    public GetWeightTask(HiHealthKitExtendApi api, ResultCallback resultCallback) {
         this.this$0 = api;
         this.val$resultCallback = resultCallback;
     }

@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * Delivers the first list value as the weight, boxed as a Float.
  */
-public class HiHealthKitExtendApi$34$1_
+public class WeightResultListener
 extends ICommonListener.Stub {
-    public final HiHealthKitExtendApi$34 this$1;
+    public final GetWeightTask this$1;
 
-    public HiHealthKitExtendApi$34$1_(HiHealthKitExtendApi$34 outer) {
+    public WeightResultListener(GetWeightTask outer) {
         this.this$1 = outer;
     }
 
