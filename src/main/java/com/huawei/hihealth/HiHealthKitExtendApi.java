@@ -169,22 +169,22 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void startReadingRealTimeData(int dataType, HiRealTimeListener listener) {
-        IRealTimeDataCallback callback = new HiHealthKitExtendApi$35(this, "startReadingRealTimeData", listener);
+        IRealTimeDataCallback callback = new RealTimeDataListenerCallback(this, "startReadingRealTimeData", listener);
         executor.execute(() -> readRealTimeData(true, dataType, callback));
     }
 
     public void stopReadingRealTimeData(int dataType, HiRealTimeListener listener) {
-        IRealTimeDataCallback callback = new HiHealthKitExtendApi$35(this, "stopReadingRealTimeData", listener);
+        IRealTimeDataCallback callback = new RealTimeDataListenerCallback(this, "stopReadingRealTimeData", listener);
         executor.execute(() -> readRealTimeData(false, dataType, callback));
     }
 
     public void startReadingRealTimeData(int dataType, ResultCallback resultCallback) {
-        IRealTimeDataCallback callback = new HiHealthKitExtendApi$36(this, "startReadingRealTimeData", resultCallback);
+        IRealTimeDataCallback callback = new RealTimeDataResultCallback(this, "startReadingRealTimeData", resultCallback);
         executor.execute(() -> readRealTimeData(true, dataType, callback));
     }
 
     public void stopReadingRealTimeData(int dataType, ResultCallback resultCallback) {
-        IRealTimeDataCallback callback = new HiHealthKitExtendApi$36(this, "stopReadingRealTimeData", resultCallback);
+        IRealTimeDataCallback callback = new RealTimeDataResultCallback(this, "stopReadingRealTimeData", resultCallback);
         executor.execute(() -> readRealTimeData(false, dataType, callback));
     }
 

@@ -9,13 +9,13 @@ import com.huawei.hihealthkit.data.store.HiRealTimeListener;
  * Forwards real-time results and changes from the service to a HiRealTimeListener. val$name only
  * labels the log line.
  */
-public class HiHealthKitExtendApi$35
+public class RealTimeDataListenerCallback
 extends IRealTimeDataCallback.Stub {
     public final String val$name;
 
     public final HiRealTimeListener val$callback;
 
-    public HiHealthKitExtendApi$35(HiHealthKitExtendApi api, String name, HiRealTimeListener callback) {
+    public RealTimeDataListenerCallback(HiHealthKitExtendApi api, String name, HiRealTimeListener callback) {
         this.val$name = name;
         this.val$callback = callback;
     }

@@ -6,10 +6,10 @@ import com.huawei.hihealth.error.HiHealthError;
 import com.huawei.hihealth.listener.ResultCallback;
 
 /**
- * Does the same forwarding as HiHealthKitExtendApi$35, but into a ResultCallback. onResult carries
+ * Does the same forwarding as RealTimeDataListenerCallback, but into a ResultCallback. onResult carries
  * the code's message as the value.
  */
-public class HiHealthKitExtendApi$36
+public class RealTimeDataResultCallback
 extends IRealTimeDataCallback.Stub {
     public final HiHealthKitExtendApi val$api;
 
@@ -17,7 +17,7 @@ extends IRealTimeDataCallback.Stub {
 
     public final ResultCallback val$callback;
 
-    public HiHealthKitExtendApi$36(HiHealthKitExtendApi api, String name, ResultCallback callback) {
+    public RealTimeDataResultCallback(HiHealthKitExtendApi api, String name, ResultCallback callback) {
         this.val$api = api;
         this.val$name = name;
         this.val$callback = callback;
