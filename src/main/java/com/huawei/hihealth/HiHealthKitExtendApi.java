@@ -74,7 +74,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
         securityHelper = data;
         outOfBandDataSource = data;
         outOfBandProvider = data;
-        executor.execute(new HiHealthKitExtendApi$1(this));
+        executor.execute(new ConnectTask(this));
     }
 
     /**

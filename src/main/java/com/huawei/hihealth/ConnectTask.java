@@ -3,10 +3,10 @@ package com.huawei.hihealth;
 /**
  * Only binds the outer api through connect; no service call follows.
  */
-public final class HiHealthKitExtendApi$1 implements Runnable {
+public final class ConnectTask implements Runnable {
     public HiHealthKitExtendApi api;
 
-    public HiHealthKitExtendApi$1 (HiHealthKitExtendApi api) {
+    public ConnectTask (HiHealthKitExtendApi api) {
         this.api = api;
     }
 
