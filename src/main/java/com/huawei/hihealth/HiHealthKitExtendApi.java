@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The health kit's extended API. Each operation runs its HiHealthKitExtendApi$N task on one
+ * The health kit's extended API. Each operation runs its task (e.g. ExecQueryTask) on one
  * worker thread: the task binds the health app's kit service when needed, calls it, and the
  * service's answer reaches the caller's callback on that thread. The synchronous saves block the
  * calling thread, so they are for worker threads.
