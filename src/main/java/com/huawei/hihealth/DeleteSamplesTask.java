@@ -41,7 +41,7 @@ public final class DeleteSamplesTask implements Runnable {
       try {
         // Conversion is inside the try, so its exceptions are reported as code 4 "Exception".
         List list = HiHealthKitExtendApi.toKitDataList(this.api, this.items);
-        this.api.mApiAidl.deleteSamples(HiHealthKitExtendApi.outOfBandDataSource.getOutOfBandData(), list, new DeleteResultListener(this, codes, results));
+        this.api.mApiAidl.deleteSamples(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(), list, new DeleteResultListener(this, codes, results));
         return;
       } catch (RemoteException remoteException) {
         Log.i("HiHealthKitExtend", "deleteSamples RemoteException");

@@ -34,7 +34,7 @@ public final class ExecAggregateQueryTask implements Runnable {
         try {
             // Results arrive through AggregateQueryResultListener, which handles repeated onResult
             // calls.
-            apiAidl.execAggregateQuery(HiHealthKitExtendApi.securityHelper.getOutOfBandData(), this.val$query, this.val$type, new AggregateQueryResultListener(this));
+            apiAidl.execAggregateQuery(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(), this.val$query, this.val$type, new AggregateQueryResultListener(this));
         } catch (RemoteException e) {
             Log.e("HiHealthKitExtend", "execQuery, RemoteException");
             HiHealthKitExtendApi.notifyCallback(this.val$callback, 1, HiHealthError.getErrorMessage(1));

@@ -33,7 +33,7 @@ public final class ExecQueryTask implements Runnable {
         }
         try {
             // The query and type are passed unchanged to the service.
-            apiAidl.execQuery(HiHealthKitExtendApi.securityHelper.getOutOfBandData(), this.val$query, this.val$type, new QueryResultListener(this));
+            apiAidl.execQuery(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(), this.val$query, this.val$type, new QueryResultListener(this));
         } catch (RemoteException e) {
             Log.e("HiHealthKitExtend", "exec query RemoteException");
             HiHealthKitExtendApi.notifyCallback(this.val$callback, 1, HiHealthError.getErrorMessage(1));

@@ -28,7 +28,7 @@ public final class GetBirthdayTask implements Runnable {
             return;
         }
         try {
-            apiAidl.getBirthday(HiHealthKitExtendApi.securityHelper.getOutOfBandData(), new BirthdayResultListener(this));
+            apiAidl.getBirthday(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(), new BirthdayResultListener(this));
         } catch (RemoteException e) {
             Log.e("HiHealthKitExtend", "get birthday RemoteException");
             String errorMessage = HiHealthError.getErrorMessage(1);

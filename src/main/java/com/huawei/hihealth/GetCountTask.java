@@ -37,7 +37,7 @@ public final class GetCountTask implements Runnable {
       HiHealthDataQuery hiHealthDataQuery = this.query;
       // The listener keeps this task so it can reach callback when the reply arrives.
       CountResultListener countResultListener = new CountResultListener(this);
-      iHiHealthKitEx.getCount(HiHealthKitExtendApi.outOfBandDataSource.getOutOfBandData(), hiHealthDataQuery, countResultListener);
+      iHiHealthKitEx.getCount(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(), hiHealthDataQuery, countResultListener);
       return;
     } catch (RemoteException remoteException) {
       Log.e("HiHealthKitExtend", "getCount RemoteException");

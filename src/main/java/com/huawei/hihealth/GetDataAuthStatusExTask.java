@@ -24,7 +24,7 @@ public final class GetDataAuthStatusExTask implements Runnable {
         try {
             // The answer comes back through DataAuthStatusExCallback. The "end" log only marks
             // that the request was sent.
-            apiAidl.getDataAuthStatusEx(HiHealthKitExtendApi.securityHelper.getOutOfBandData(), this.val$writeDataTypes, this.val$readDataTypes, new DataAuthStatusExCallback(this));
+            apiAidl.getDataAuthStatusEx(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(), this.val$writeDataTypes, this.val$readDataTypes, new DataAuthStatusExCallback(this));
             Log.i("HiHealthKitExtend", "getDataAuthStatusEx end");
         } catch (RemoteException e) {
             Log.e("HiHealthKitExtend", "getDataAuthStatusEx RemoteException");

@@ -24,7 +24,7 @@ public final class GetDataAuthStatusTask implements Runnable {
         try {
             // The answer comes back through the passed callback object; the "end" log only marks
             // that the request went out.
-            apiAidl.getDataAuthStatus(HiHealthKitExtendApi.securityHelper.getOutOfBandData(), this.val$dataType, new DataAuthStatusResultListener(this));
+            apiAidl.getDataAuthStatus(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(), this.val$dataType, new DataAuthStatusResultListener(this));
             Log.i("HiHealthKitExtend", "getDataAuthStatus end");
         } catch (RemoteException e) {
             Log.e("HiHealthKitExtend", "getDataAuthStatus RemoteException");

@@ -28,7 +28,7 @@ public final class GetHeightTask implements Runnable {
             return;
         }
         try {
-            apiAidl.getHeight(HiHealthKitExtendApi.securityHelper.getOutOfBandData(), new HeightResultListener(this));
+            apiAidl.getHeight(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(), new HeightResultListener(this));
         } catch (RemoteException e) {
             Log.e("HiHealthKitExtend", "getHeight RemoteException");
             String errorMessage = HiHealthError.getErrorMessage(1);

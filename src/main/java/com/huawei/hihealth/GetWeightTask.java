@@ -28,7 +28,7 @@ public final class GetWeightTask implements Runnable {
             return;
         }
         try {
-            apiAidl.getWeight(HiHealthKitExtendApi.securityHelper.getOutOfBandData(), new WeightResultListener(this));
+            apiAidl.getWeight(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(), new WeightResultListener(this));
         } catch (RemoteException e) {
             Log.e("HiHealthKitExtend", "get weight RemoteException");
             String errorMessage = HiHealthError.getErrorMessage(1);

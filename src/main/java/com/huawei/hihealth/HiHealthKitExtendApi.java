@@ -48,9 +48,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
 
     private static HiHealthKitExtendApi instance;
 
-    // The caller's out-of-band data; the tasks read the one source under three names.
-    static OutOfBandData securityHelper;
-    static OutOfBandData outOfBandDataSource;
+    // The caller's out-of-band data.
     static OutOfBandData outOfBandProvider;
 
     // The bound service; the tasks read it under two names, both set in setApiAidl.
@@ -70,10 +68,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
 
     private HiHealthKitExtendApi(Context context) {
         this.context = context;
-        OutOfBandData data = new OutOfBandData(context.getPackageName());
-        securityHelper = data;
-        outOfBandDataSource = data;
-        outOfBandProvider = data;
+        outOfBandProvider = new OutOfBandData(context.getPackageName());
         executor.execute(new ConnectTask(this));
     }
 
@@ -225,7 +220,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
         Object[] results = new Object[1];
         CountDownLatch done = new CountDownLatch(1);
         try {
-            this.mApiAidl.saveSamples(outOfBandDataSource.getOutOfBandData(), toKitDataList(this, samples),
+            this.mApiAidl.saveSamples(outOfBandProvider.getOutOfBandData(), toKitDataList(this, samples),
                     new SaveSamplesSyncListener(this, codes, results, done));
             done.await(TIMEOUT_MS, TimeUnit.MILLISECONDS);
         } catch (RemoteException | InterruptedException e) {
@@ -249,7 +244,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
         CountDownLatch done = new CountDownLatch(1);
         this.latch = done;
         try {
-            this.mApiAidl.saveSample(outOfBandDataSource.getOutOfBandData(), toKitData(sample),
+            this.mApiAidl.saveSample(outOfBandProvider.getOutOfBandData(), toKitData(sample),
                     new SaveSampleSyncListener(this, codes, results));
             done.await(TIMEOUT_MS, TimeUnit.MILLISECONDS);
         } catch (RemoteException | InterruptedException e) {

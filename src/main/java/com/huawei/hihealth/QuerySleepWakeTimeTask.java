@@ -46,7 +46,7 @@ public final class QuerySleepWakeTimeTask implements Runnable {
     } 
     try {
       // On success the result comes later through SleepWakeTimeResultListener, not from this method.
-      this.api.mApiAidl.querySleepWakeTime(HiHealthKitExtendApi.outOfBandDataSource.getOutOfBandData(), this.query, this.count, new SleepWakeTimeResultListener(this));
+      this.api.mApiAidl.querySleepWakeTime(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(), this.query, this.count, new SleepWakeTimeResultListener(this));
       return;
     } catch (RemoteException remoteException) {
       Log.e("HiHealthKitExtend", "querySleepWakeTime RemoteException");

@@ -52,7 +52,7 @@ public final class SaveSampleTask implements Runnable {
       Log.i("HiHealthKitExtend", String.valueOf(hiHealthKitData.getStartTime()));
       IHiHealthKitEx iHiHealthKitEx = this.api.mApiAidl;
       SaveResultListener saveResultListener = new SaveResultListener(this);
-      iHiHealthKitEx.saveSample(HiHealthKitExtendApi.outOfBandDataSource.getOutOfBandData(), hiHealthKitData, saveResultListener);
+      iHiHealthKitEx.saveSample(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(), hiHealthKitData, saveResultListener);
       return;
     } catch (RemoteException remoteException) {
       Log.e("HiHealthKitExtend", "save sample RemoteException");
