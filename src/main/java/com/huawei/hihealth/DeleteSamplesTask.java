@@ -26,7 +26,7 @@ public final class DeleteSamplesTask implements Runnable {
   @Override
   public final void run() {
     HiHealthKitExtendApi.initApiAidl(this.api);
-    if (this.api.mApiAidl == null) {
+    if (this.api.apiAidl == null) {
       if (this.callback != null)
         this.callback.onResult(1, "deleteSamples mApiAidl is null"); 
       Log.w("HiHealthKitExtend", "deleteSamples mApiAidl is null");
@@ -41,7 +41,7 @@ public final class DeleteSamplesTask implements Runnable {
       try {
         // Conversion is inside the try, so its exceptions are reported as code 4 "Exception".
         List list = HiHealthKitExtendApi.toKitDataList(this.api, this.items);
-        this.api.mApiAidl.deleteSamples(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(), list, new DeleteResultListener(this, codes, results));
+        this.api.apiAidl.deleteSamples(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(), list, new DeleteResultListener(this, codes, results));
         return;
       } catch (RemoteException remoteException) {
         Log.i("HiHealthKitExtend", "deleteSamples RemoteException");

@@ -26,7 +26,7 @@ public final class GetCountTask implements Runnable {
   public final void run() {
     HiHealthKitExtendApi.initApiAidl(this.api);
     // Read once into a local so the null check and the call use the same reference.
-    IHiHealthKitEx iHiHealthKitEx = this.api.mApiAidl;
+    IHiHealthKitEx iHiHealthKitEx = this.api.apiAidl;
     if (iHiHealthKitEx == null) {
       if (this.callback != null)
         this.callback.onResult(1, "getCount mApiAidl is null"); 

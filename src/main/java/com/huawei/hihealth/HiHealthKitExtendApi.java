@@ -51,9 +51,8 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     // The caller's out-of-band data.
     static OutOfBandData outOfBandProvider;
 
-    // The bound service; the tasks read it under two names, both set in setApiAidl.
+    // The bound service, set in setApiAidl.
     volatile IHiHealthKitEx apiAidl;
-    volatile IHiHealthKitEx mApiAidl;
 
     // The wait of saveSampleSync, released by SaveSampleSyncListener.
     volatile CountDownLatch latch;
@@ -186,7 +185,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     // Starts or stops a realtime reading; without the service the callback gets code 1.
     private void readRealTimeData(boolean start, int dataType, IRealTimeDataCallback callback) {
         initApiAidl(this);
-        IHiHealthKitEx service = this.mApiAidl;
+        IHiHealthKitEx service = this.apiAidl;
         try {
             if (service == null) {
                 Log.w(TAG, "readRealTimeData mApiAidl is null");
@@ -212,7 +211,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
      */
     public int saveSamplesSync(List<HiHealthData> samples) {
         initApiAidl(this);
-        if (this.mApiAidl == null) {
+        if (this.apiAidl == null) {
             Log.w(TAG, "saveSamples mApiAidl is null");
             return 1;
         }
@@ -220,7 +219,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
         Object[] results = new Object[1];
         CountDownLatch done = new CountDownLatch(1);
         try {
-            this.mApiAidl.saveSamples(outOfBandProvider.getOutOfBandData(), toKitDataList(this, samples),
+            this.apiAidl.saveSamples(outOfBandProvider.getOutOfBandData(), toKitDataList(this, samples),
                     new SaveSamplesSyncListener(this, codes, results, done));
             done.await(TIMEOUT_MS, TimeUnit.MILLISECONDS);
         } catch (RemoteException | InterruptedException e) {
@@ -235,7 +234,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
      */
     public int saveSampleSync(HiHealthData sample) {
         initApiAidl(this);
-        if (this.mApiAidl == null) {
+        if (this.apiAidl == null) {
             Log.w(TAG, "saveSample mApiAidl is null");
             return 1;
         }
@@ -244,7 +243,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
         CountDownLatch done = new CountDownLatch(1);
         this.latch = done;
         try {
-            this.mApiAidl.saveSample(outOfBandProvider.getOutOfBandData(), toKitData(sample),
+            this.apiAidl.saveSample(outOfBandProvider.getOutOfBandData(), toKitData(sample),
                     new SaveSampleSyncListener(this, codes, results));
             done.await(TIMEOUT_MS, TimeUnit.MILLISECONDS);
         } catch (RemoteException | InterruptedException e) {
@@ -303,7 +302,6 @@ public class HiHealthKitExtendApi implements ServiceConnection {
 
     private void setApiAidl(IHiHealthKitEx service) {
         this.apiAidl = service;
-        this.mApiAidl = service;
     }
 
     // Hands a result to the callback, which may be null.

@@ -28,9 +28,9 @@ public final class QuerySleepWakeTimeTask implements Runnable {
   
   @Override
   public final void run() {
-    // Binding is attempted first. If mApiAidl is still null after that, the query is abandoned.
+    // Binding is attempted first. If apiAidl is still null after that, the query is abandoned.
     HiHealthKitExtendApi.initApiAidl(this.api);
-    if (this.api.mApiAidl == null) {
+    if (this.api.apiAidl == null) {
       if (this.callback != null)
         this.callback.onResult(1, "querySleepWakeTime mApiAidl is null"); 
       Log.w("HiHealthKitExtend", "querySleepWakeTime mApiAidl is null");
@@ -46,7 +46,7 @@ public final class QuerySleepWakeTimeTask implements Runnable {
     } 
     try {
       // On success the result comes later through SleepWakeTimeResultListener, not from this method.
-      this.api.mApiAidl.querySleepWakeTime(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(), this.query, this.count, new SleepWakeTimeResultListener(this));
+      this.api.apiAidl.querySleepWakeTime(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(), this.query, this.count, new SleepWakeTimeResultListener(this));
       return;
     } catch (RemoteException remoteException) {
       Log.e("HiHealthKitExtend", "querySleepWakeTime RemoteException");

@@ -29,7 +29,7 @@ public final class SaveSampleTask implements Runnable {
   public final void run() {
     HiHealthKitExtendApi.initApiAidl(this.api);
     // A missing binding reports code 1. Unknown types and call failures below report code 4.
-    if (this.api.mApiAidl == null) {
+    if (this.api.apiAidl == null) {
       Log.w("HiHealthKitExtend", "saveSample mApiAidl is null");
       if (this.callback != null)
         this.callback.onResult(1, "saveSample mApiAidl is null"); 
@@ -50,7 +50,7 @@ public final class SaveSampleTask implements Runnable {
         return;
       } 
       Log.i("HiHealthKitExtend", String.valueOf(hiHealthKitData.getStartTime()));
-      IHiHealthKitEx iHiHealthKitEx = this.api.mApiAidl;
+      IHiHealthKitEx iHiHealthKitEx = this.api.apiAidl;
       SaveResultListener saveResultListener = new SaveResultListener(this);
       iHiHealthKitEx.saveSample(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(), hiHealthKitData, saveResultListener);
       return;

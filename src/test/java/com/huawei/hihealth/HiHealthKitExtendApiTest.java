@@ -299,7 +299,7 @@ public class HiHealthKitExtendApiTest {
     @Test
     public void reportsAServiceThatDiesDuringAQuery() throws Exception {
         authorize(STEPS);
-        api.apiAidl = api.mApiAidl = (IHiHealthKitEx) java.lang.reflect.Proxy.newProxyInstance(
+        api.apiAidl = (IHiHealthKitEx) java.lang.reflect.Proxy.newProxyInstance(
                 IHiHealthKitEx.class.getClassLoader(), new Class<?>[] {IHiHealthKitEx.class}, (proxy, method, args) -> {
                     throw new android.os.DeadObjectException();
                 });
