@@ -25,7 +25,7 @@ public final class DeleteSamplesTask implements Runnable {
   
   @Override
   public final void run() {
-    HiHealthKitExtendApi.initApiAidl(this.api);
+    HiHealthKitExtendApi.connect(this.api);
     if (this.api.apiAidl == null) {
       if (this.callback != null)
         this.callback.onResult(1, "deleteSamples mApiAidl is null"); 

@@ -21,7 +21,7 @@ public final class ExecAggregateQueryTask implements Runnable {
 
     @Override
     public final void run() {
-        HiHealthKitExtendApi.ensureConnected(this.this$0);
+        HiHealthKitExtendApi.connect(this.this$0);
         IHiHealthKitEx apiAidl = this.this$0.apiAidl;
         // The callback may be null; it is checked before code 1 is reported.
         if (apiAidl == null) {

@@ -21,7 +21,7 @@ public final class ExecQueryTask implements Runnable {
 
     @Override
     public final void run() {
-        HiHealthKitExtendApi.ensureConnected(this.this$0);
+        HiHealthKitExtendApi.connect(this.this$0);
         IHiHealthKitEx apiAidl = this.this$0.apiAidl;
         // The callback may be null; reporting is then skipped but the warning is still logged.
         if (apiAidl == null) {

@@ -17,7 +17,7 @@ public final class GetBirthdayTask implements Runnable {
 
     @Override
     public final void run() {
-        HiHealthKitExtendApi.ensureConnected(this.this$0);
+        HiHealthKitExtendApi.connect(this.this$0);
         IHiHealthKitEx apiAidl = this.this$0.apiAidl;
         // Every path in this method checks the callback for null, so a caller may pass none.
         if (apiAidl == null) {

@@ -24,7 +24,7 @@ public final class GetCountTask implements Runnable {
   
   @Override
   public final void run() {
-    HiHealthKitExtendApi.initApiAidl(this.api);
+    HiHealthKitExtendApi.connect(this.api);
     // Read once into a local so the null check and the call use the same reference.
     IHiHealthKitEx iHiHealthKitEx = this.api.apiAidl;
     if (iHiHealthKitEx == null) {

@@ -13,7 +13,7 @@ public final class GetDataAuthStatusExTask implements Runnable {
 
     @Override
     public final void run() {
-        HiHealthKitExtendApi.ensureConnected(this.val$api);
+        HiHealthKitExtendApi.connect(this.val$api);
         IHiHealthKitEx apiAidl = this.val$api.apiAidl;
         if (apiAidl == null) {
             // Without a service interface the listener gets code 1 and null arrays.

@@ -13,7 +13,7 @@ public final class GetDataAuthStatusTask implements Runnable {
 
     @Override
     public final void run() {
-        HiHealthKitExtendApi.ensureConnected(this.val$api);
+        HiHealthKitExtendApi.connect(this.val$api);
         IHiHealthKitEx apiAidl = this.val$api.apiAidl;
         // With no service interface, the listener gets code 1 and the request is not sent.
         if (apiAidl == null) {

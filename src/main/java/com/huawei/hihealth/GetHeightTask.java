@@ -17,7 +17,7 @@ public final class GetHeightTask implements Runnable {
 
     @Override
     public final void run() {
-        HiHealthKitExtendApi.ensureConnected(this.this$0);
+        HiHealthKitExtendApi.connect(this.this$0);
         IHiHealthKitEx apiAidl = this.this$0.apiAidl;
         // The callback is null-checked on each path in this method, so a caller may pass none.
         if (apiAidl == null) {

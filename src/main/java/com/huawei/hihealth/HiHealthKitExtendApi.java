@@ -184,7 +184,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
 
     // Starts or stops a realtime reading; without the service the callback gets code 1.
     private void readRealTimeData(boolean start, int dataType, IRealTimeDataCallback callback) {
-        initApiAidl(this);
+        connect(this);
         IHiHealthKitEx service = this.apiAidl;
         try {
             if (service == null) {
@@ -210,7 +210,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
      * Saves the samples in one call and waits for the answer; returns the kit result code.
      */
     public int saveSamplesSync(List<HiHealthData> samples) {
-        initApiAidl(this);
+        connect(this);
         if (this.apiAidl == null) {
             Log.w(TAG, "saveSamples mApiAidl is null");
             return 1;
@@ -233,7 +233,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
      * Saves one sample and waits for the answer; returns the kit result code.
      */
     public int saveSampleSync(HiHealthData sample) {
-        initApiAidl(this);
+        connect(this);
         if (this.apiAidl == null) {
             Log.w(TAG, "saveSample mApiAidl is null");
             return 1;
@@ -256,7 +256,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     /**
      * Binds the health app's kit service unless it is bound, and waits for the connection.
      */
-    static void initApiAidl(HiHealthKitExtendApi api) {
+    static void connect(HiHealthKitExtendApi api) {
         synchronized (api) {
             if (api.apiAidl != null) {
                 return;
@@ -274,14 +274,6 @@ public class HiHealthKitExtendApi implements ServiceConnection {
                 Log.w(TAG, "bind kit service interrupted");
             }
         }
-    }
-
-    static void connect(HiHealthKitExtendApi api) {
-        initApiAidl(api);
-    }
-
-    static void ensureConnected(HiHealthKitExtendApi api) {
-        initApiAidl(api);
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class QuerySleepWakeTimeTask implements Runnable {
   @Override
   public final void run() {
     // Binding is attempted first. If apiAidl is still null after that, the query is abandoned.
-    HiHealthKitExtendApi.initApiAidl(this.api);
+    HiHealthKitExtendApi.connect(this.api);
     if (this.api.apiAidl == null) {
       if (this.callback != null)
         this.callback.onResult(1, "querySleepWakeTime mApiAidl is null"); 

@@ -27,7 +27,7 @@ public final class SaveSampleTask implements Runnable {
   
   @Override
   public final void run() {
-    HiHealthKitExtendApi.initApiAidl(this.api);
+    HiHealthKitExtendApi.connect(this.api);
     // A missing binding reports code 1. Unknown types and call failures below report code 4.
     if (this.api.apiAidl == null) {
       Log.w("HiHealthKitExtend", "saveSample mApiAidl is null");
