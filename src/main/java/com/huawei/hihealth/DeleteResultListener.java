@@ -35,6 +35,6 @@ public class DeleteResultListener extends IDataOperateListener.Stub {
       this.codes[0] = resultCode;
       this.results[0] = resultList;
     } 
-    HiHealthKitExtendApi.deliverResult(this.owner.callback, HiHealthError.filterResultCode(this.codes[0]), this.results[0]);
+    HiHealthKitExtendApi.notifyCallback(this.owner.callback, HiHealthError.filterResultCode(this.codes[0]), this.results[0]);
   }
 }

@@ -20,9 +20,9 @@ public class GenderResultListener extends ICommonListener.Stub {
         // read, and it must be an Integer.
         if (list != null && list.size() > 0) {
             int gender = ((Integer)list.get(0)).intValue();
-            HiHealthKitExtendApi.notifyResult(this.outer.resultCallback, 0, Integer.valueOf(gender));
+            HiHealthKitExtendApi.notifyCallback(this.outer.resultCallback, 0, Integer.valueOf(gender));
         } else {
-            HiHealthKitExtendApi.notifyResult(this.outer.resultCallback, 1, HiHealthError.getErrorMessage(1));
+            HiHealthKitExtendApi.notifyCallback(this.outer.resultCallback, 1, HiHealthError.getErrorMessage(1));
         }
 
     }
@@ -32,7 +32,7 @@ public class GenderResultListener extends ICommonListener.Stub {
         // The remote code goes through filterResultCode before the message lookup, so the callback
         // gets the filtered code.
         int resultCode = HiHealthError.filterResultCode(errorCode);
-        HiHealthKitExtendApi.notifyResult(this.outer.resultCallback, resultCode, HiHealthError.getErrorMessage(resultCode));
+        HiHealthKitExtendApi.notifyCallback(this.outer.resultCallback, resultCode, HiHealthError.getErrorMessage(resultCode));
         Log.i("HiHealthKitExtend", "get gender onfailure");
     }
 }

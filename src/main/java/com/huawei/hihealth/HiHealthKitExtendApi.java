@@ -303,14 +303,6 @@ public class HiHealthKitExtendApi implements ServiceConnection {
         }
     }
 
-    static void notifyResult(ResultCallback callback, int resultCode, Object result) {
-        notifyCallback(callback, resultCode, result);
-    }
-
-    static void deliverResult(ResultCallback callback, int resultCode, Object result) {
-        notifyCallback(callback, resultCode, result);
-    }
-
     // Frees the thread waiting on latch at once, whatever count is left.
     static void releaseLatch(HiHealthKitExtendApi api, CountDownLatch latch) {
         while (latch != null && latch.getCount() > 0L) {

@@ -25,7 +25,7 @@ public class ReadFromWearableCallback extends IReadCallback.Stub {
             } catch (IOException e) {
                 // A failed write reports code 1 and returns, so no success report follows.
                 Log.i("HiHealthKitExtend", "readFromWearable IOException");
-                HiHealthKitExtendApi.notifyResult(this.outer.resultCallback,
+                HiHealthKitExtendApi.notifyCallback(this.outer.resultCallback,
                         1, HiHealthError.getErrorMessage(1));
                 return;
             }

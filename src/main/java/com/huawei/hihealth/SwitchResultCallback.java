@@ -14,6 +14,6 @@ public class SwitchResultCallback extends ICommonCallback.Stub {
     @Override
     public void onResult(int errCode, String message) {
         Log.i("HiHealthKitExtend", "getSwitch onResult errCode = " + errCode);
-        HiHealthKitExtendApi.notifyResult(outer.resultCallback, HiHealthError.filterResultCode(errCode), message);
+        HiHealthKitExtendApi.notifyCallback(outer.resultCallback, HiHealthError.filterResultCode(errCode), message);
     }
 }
