@@ -69,8 +69,7 @@ public interface IBinderInterceptor extends IInterface {
       // Code 1 is getServiceBinder. Other codes go to the descriptor query or to Binder's default
       // handling.
       if (code != 1) {
-        // INTERFACE_TRANSACTION
-        if (code != 1598968902)
+        if (code != INTERFACE_TRANSACTION)
           return super.onTransact(code, data, reply, flags); 
         reply.writeString("com.huawei.hihealth.IBinderInterceptor");
         return true;

@@ -77,8 +77,7 @@ public interface ICommonListener extends IInterface {
       // failures.
       if (code != 1) {
         if (code != 2) {
-          // INTERFACE_TRANSACTION
-          if (code != 1598968902)
+          if (code != INTERFACE_TRANSACTION)
             return super.onTransact(code, data, reply, flags); 
           reply.writeString("com.huawei.hihealth.ICommonListener");
           return true;
