@@ -11,10 +11,10 @@ import java.util.List;
  */
 public class BirthdayResultListener
 extends ICommonListener.Stub {
-    public final GetBirthdayTask this$1;
+    public final GetBirthdayTask outer;
 
     public BirthdayResultListener(GetBirthdayTask outer) {
-        this.this$1 = outer;
+        this.outer = outer;
     }
 
     @Override
@@ -22,18 +22,18 @@ extends ICommonListener.Stub {
         Log.i("HiHealthKitExtend", "enter KitAPI getBirthday onSuccess");
         // A null or empty list counts as failure with code 1 rather than yielding a default value.
         if (values == null || values.size() <= 0) {
-            HiHealthKitExtendApi.notifyCallback(this.this$1.val$resultCallback, 1, HiHealthError.getErrorMessage(1));
+            HiHealthKitExtendApi.notifyCallback(this.outer.resultCallback, 1, HiHealthError.getErrorMessage(1));
             return;
         }
         // The first element must be an Integer; any further elements are ignored.
         int birthday = (Integer)values.get(0);
-        HiHealthKitExtendApi.notifyCallback(this.this$1.val$resultCallback, 0, birthday);
+        HiHealthKitExtendApi.notifyCallback(this.outer.resultCallback, 0, birthday);
     }
 
     @Override
     public void onFailure(int errorCode, List values) {
         Log.i("HiHealthKitExtend", "get birthday onfailure");
         int errorCode2 = HiHealthError.filterResultCode(errorCode);
-        HiHealthKitExtendApi.notifyCallback(this.this$1.val$resultCallback, errorCode2, HiHealthError.getErrorMessage(errorCode2));
+        HiHealthKitExtendApi.notifyCallback(this.outer.resultCallback, errorCode2, HiHealthError.getErrorMessage(errorCode2));
     }
 }

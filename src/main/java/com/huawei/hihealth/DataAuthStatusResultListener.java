@@ -16,10 +16,10 @@ public class DataAuthStatusResultListener extends IDataOperateListener.Stub {
         // Success needs code 0 and a non-null list, which is passed whole as the result. Otherwise
         // the filtered code and its generic message are reported.
         if (errorCode == 0 && list != null) {
-            this.outer.val$listener.onResult(0, list);
+            this.outer.listener.onResult(0, list);
         } else {
             errorCode = HiHealthError.filterResultCode(errorCode);
-            this.outer.val$listener.onResult(errorCode, HiHealthError.getErrorMessage(errorCode));
+            this.outer.listener.onResult(errorCode, HiHealthError.getErrorMessage(errorCode));
         }
 
     }

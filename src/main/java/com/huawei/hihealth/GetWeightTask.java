@@ -11,18 +11,18 @@ import com.huawei.hihealth.listener.ResultCallback;
  * callback.
  */
 public final class GetWeightTask implements Runnable {
-    public final HiHealthKitExtendApi this$0;
+    public final HiHealthKitExtendApi api;
 
-    public final ResultCallback val$resultCallback;
+    public final ResultCallback resultCallback;
 
     @Override
     public final void run() {
-        HiHealthKitExtendApi.connect(this.this$0);
-        IHiHealthKitEx apiAidl = this.this$0.apiAidl;
+        HiHealthKitExtendApi.connect(this.api);
+        IHiHealthKitEx apiAidl = this.api.apiAidl;
         // The callback is null-checked on each path in this method, so a caller may pass none.
         if (apiAidl == null) {
-            if (this.val$resultCallback != null) {
-                this.val$resultCallback.onResult(1, "getWeight mApiAidl is null");
+            if (this.resultCallback != null) {
+                this.resultCallback.onResult(1, "getWeight mApiAidl is null");
             }
             Log.w("HiHealthKitExtend", "getWeight mApiAidl is null");
             return;
@@ -32,20 +32,20 @@ public final class GetWeightTask implements Runnable {
         } catch (RemoteException e) {
             Log.e("HiHealthKitExtend", "get weight RemoteException");
             String errorMessage = HiHealthError.getErrorMessage(1);
-            if (this.val$resultCallback != null) {
-                this.val$resultCallback.onResult(1, errorMessage);
+            if (this.resultCallback != null) {
+                this.resultCallback.onResult(1, errorMessage);
             }
         } catch (Exception e2) {
             Log.e("HiHealthKitExtend", "get weight Exception");
             String errorMessage2 = HiHealthError.getErrorMessage(1);
-            if (this.val$resultCallback != null) {
-                this.val$resultCallback.onResult(1, errorMessage2);
+            if (this.resultCallback != null) {
+                this.resultCallback.onResult(1, errorMessage2);
             }
         }
     }
 
     public GetWeightTask(HiHealthKitExtendApi api, ResultCallback resultCallback) {
-        this.this$0 = api;
-        this.val$resultCallback = resultCallback;
+        this.api = api;
+        this.resultCallback = resultCallback;
     }
 }

@@ -11,10 +11,10 @@ import java.util.List;
  */
 public class HeightResultListener
 extends ICommonListener.Stub {
-    public final GetHeightTask this$1;
+    public final GetHeightTask outer;
 
     public HeightResultListener(GetHeightTask outer) {
-        this.this$1 = outer;
+        this.outer = outer;
     }
 
     @Override
@@ -26,10 +26,10 @@ extends ICommonListener.Stub {
             Object objHeight = values.get(0);
             int heightValue = ((Integer)objHeight).intValue();
             Log.d("HiHealthKitExtend", "getHeight height: " + heightValue);
-            HiHealthKitExtendApi.notifyCallback(this.this$1.val$resultCallback, 0, heightValue);
+            HiHealthKitExtendApi.notifyCallback(this.outer.resultCallback, 0, heightValue);
             return;
         }
-        HiHealthKitExtendApi.notifyCallback(this.this$1.val$resultCallback, 1, HiHealthError.getErrorMessage(1));
+        HiHealthKitExtendApi.notifyCallback(this.outer.resultCallback, 1, HiHealthError.getErrorMessage(1));
     }
 
     @Override
@@ -37,6 +37,6 @@ extends ICommonListener.Stub {
         Log.i("HiHealthKitExtend", "getHeight onfailure");
         // The service's error code is filtered before the callback sees it and its message.
         int errorCode2 = HiHealthError.filterResultCode(errorCode);
-        HiHealthKitExtendApi.notifyCallback(this.this$1.val$resultCallback, errorCode2, HiHealthError.getErrorMessage(errorCode2));
+        HiHealthKitExtendApi.notifyCallback(this.outer.resultCallback, errorCode2, HiHealthError.getErrorMessage(errorCode2));
     }
 }

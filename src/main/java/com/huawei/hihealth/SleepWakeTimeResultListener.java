@@ -12,10 +12,10 @@ import java.util.List;
  */
 public class SleepWakeTimeResultListener
 extends IDataReadResultListener.Stub {
-    public final QuerySleepWakeTimeTask this$1;
+    public final QuerySleepWakeTimeTask outer;
 
     public SleepWakeTimeResultListener(QuerySleepWakeTimeTask outer) {
-        this.this$1 = outer;
+        this.outer = outer;
     }
 
     @Override
@@ -25,15 +25,15 @@ extends IDataReadResultListener.Stub {
         if (datas != null) {
             Log.i("HiHealthKitExtend", "datas size =" + datas.size() + ", error code = " + errorCode);
             sleepData = new ArrayList(10);
-            HiHealthKitExtendApi.convertSleepData(this.this$1.api, datas, sleepData);
+            HiHealthKitExtendApi.convertSleepData(this.outer.api, datas, sleepData);
             // A non-null list is delivered with the service's raw errorCode, which may be
             // non-zero.
-            HiHealthKitExtendApi.notifyCallback(this.this$1.callback, errorCode, sleepData);
+            HiHealthKitExtendApi.notifyCallback(this.outer.callback, errorCode, sleepData);
         } else {
             Log.i("HiHealthKitExtend", "datas == null");
             // With no list, the code is filtered and then paired with its message.
             errorCode = HiHealthError.filterResultCode(errorCode);
-            HiHealthKitExtendApi.notifyCallback(this.this$1.callback, errorCode, HiHealthError.getErrorMessage(errorCode));
+            HiHealthKitExtendApi.notifyCallback(this.outer.callback, errorCode, HiHealthError.getErrorMessage(errorCode));
         }
     }
 }

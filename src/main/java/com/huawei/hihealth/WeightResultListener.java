@@ -11,10 +11,10 @@ import java.util.List;
  */
 public class WeightResultListener
 extends ICommonListener.Stub {
-    public final GetWeightTask this$1;
+    public final GetWeightTask outer;
 
     public WeightResultListener(GetWeightTask outer) {
-        this.this$1 = outer;
+        this.outer = outer;
     }
 
     @Override
@@ -26,10 +26,10 @@ extends ICommonListener.Stub {
             Object objWeight = values.get(0);
             float weight = ((Float)objWeight).floatValue();
             Log.i("HiHealthKitExtend", "getWeight onSuccess weight: " + weight);
-            HiHealthKitExtendApi.notifyCallback(this.this$1.val$resultCallback, 0, Float.valueOf(weight));
+            HiHealthKitExtendApi.notifyCallback(this.outer.resultCallback, 0, Float.valueOf(weight));
             return;
         }
-        HiHealthKitExtendApi.notifyCallback(this.this$1.val$resultCallback, 1, HiHealthError.getErrorMessage(1));
+        HiHealthKitExtendApi.notifyCallback(this.outer.resultCallback, 1, HiHealthError.getErrorMessage(1));
     }
 
     @Override
@@ -37,6 +37,6 @@ extends ICommonListener.Stub {
         Log.i("HiHealthKitExtend", "get weight onfailure");
         // The service's error code is filtered before it and its message reach the callback.
         int errorCode2 = HiHealthError.filterResultCode(errorCode);
-        HiHealthKitExtendApi.notifyCallback(this.this$1.val$resultCallback, errorCode2, HiHealthError.getErrorMessage(errorCode2));
+        HiHealthKitExtendApi.notifyCallback(this.outer.resultCallback, errorCode2, HiHealthError.getErrorMessage(errorCode2));
     }
 }
