@@ -9,14 +9,14 @@ import com.huawei.hihealth.listener.ResultCallback;
 public final class PushMsgToWearableTask implements Runnable {
     public HiHealthKitExtendApi api;
     public final ResultCallback resultCallback;
-    public String first;
-    public String second;
+    public String deviceId;
+    public String message;
 
-    public PushMsgToWearableTask (HiHealthKitExtendApi api, ResultCallback resultCallback, String first, String second) {
+    public PushMsgToWearableTask (HiHealthKitExtendApi api, ResultCallback resultCallback, String deviceId, String message) {
         this.api = api;
         this.resultCallback = resultCallback;
-        this.first = first;
-        this.second = second;
+        this.deviceId = deviceId;
+        this.message = message;
     }
 
     @Override
@@ -36,10 +36,10 @@ public final class PushMsgToWearableTask implements Runnable {
         } else
 
         try {
-            // The else covers this whole try. first and second are passed in that order, and the
+            // The else covers this whole try. deviceId and message are passed in that order, and the
             // outcome arrives through PushMsgResultCallback.
             apiAidl.pushMsgToWearable(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(),
-                    this.first, this.second, new PushMsgResultCallback(this));
+                    this.deviceId, this.message, new PushMsgResultCallback(this));
         } catch (RemoteException e) {
             Log.e("HiHealthKitExtend", "pushMsgToWearable RemoteException");
             ResultCallback callback = this.resultCallback;

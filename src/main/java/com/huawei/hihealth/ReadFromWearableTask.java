@@ -11,20 +11,20 @@ import java.io.OutputStream;
 public final class ReadFromWearableTask implements Runnable {
     public final HiHealthKitExtendApi api;
     public final ResultCallback resultCallback;
-    public String first;
-    public String second;
+    public String deviceId;
+    public String request;
     /**
      * Receives the bytes read from the wearable. It may be null, and success is still reported
      * then. This class never closes it.
      */
     public final OutputStream stream;
 
-    public ReadFromWearableTask (HiHealthKitExtendApi api, ResultCallback resultCallback, String first,
-                                    String second, OutputStream stream) {
+    public ReadFromWearableTask (HiHealthKitExtendApi api, ResultCallback resultCallback, String deviceId,
+                                    String request, OutputStream stream) {
         this.api = api;
         this.resultCallback = resultCallback;
-        this.first = first;
-        this.second = second;
+        this.deviceId = deviceId;
+        this.request = request;
         this.stream = stream;
     }
 
@@ -47,7 +47,7 @@ public final class ReadFromWearableTask implements Runnable {
             // The else covers this whole try. The outcome and any bytes arrive later through
             // ReadFromWearableCallback, which writes into stream.
             apiAidl.readFromWearable(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(),
-                    this.first, this.second, new ReadFromWearableCallback(this));
+                    this.deviceId, this.request, new ReadFromWearableCallback(this));
         } catch (RemoteException e) {
             Log.e("HiHealthKitExtend", "readFromWearable RemoteException");
             ResultCallback callback = this.resultCallback;
