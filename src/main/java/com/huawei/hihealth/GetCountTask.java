@@ -34,10 +34,8 @@ public final class GetCountTask implements Runnable {
       return;
     } 
     try {
-      HiHealthDataQuery hiHealthDataQuery = this.query;
       // The listener keeps this task so it can reach callback when the reply arrives.
-      CountResultListener countResultListener = new CountResultListener(this);
-      iHiHealthKitEx.getCount(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(), hiHealthDataQuery, countResultListener);
+      iHiHealthKitEx.getCount(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(), this.query, new CountResultListener(this));
       return;
     } catch (RemoteException remoteException) {
       Log.e("HiHealthKitExtend", "getCount RemoteException");

@@ -50,9 +50,7 @@ public final class SaveSampleTask implements Runnable {
         return;
       } 
       Log.i("HiHealthKitExtend", String.valueOf(hiHealthKitData.getStartTime()));
-      IHiHealthKitEx iHiHealthKitEx = this.api.apiAidl;
-      SaveResultListener saveResultListener = new SaveResultListener(this);
-      iHiHealthKitEx.saveSample(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(), hiHealthKitData, saveResultListener);
+      this.api.apiAidl.saveSample(HiHealthKitExtendApi.outOfBandProvider.getOutOfBandData(), hiHealthKitData, new SaveResultListener(this));
       return;
     } catch (RemoteException remoteException) {
       Log.e("HiHealthKitExtend", "save sample RemoteException");
