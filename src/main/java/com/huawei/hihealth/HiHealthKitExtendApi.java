@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The health kit's extended API. Each operation runs its HiHealthKitExtendApi$N task on one
+ * The health kit's extended API. Each operation runs its task (e.g. ExecQueryTask) on one
  * worker thread: the task binds the health app's kit service when needed, calls it, and the
  * service's answer reaches the caller's callback on that thread. The synchronous saves block the
  * calling thread, so they are for worker threads.
@@ -48,16 +48,13 @@ public class HiHealthKitExtendApi implements ServiceConnection {
 
     private static HiHealthKitExtendApi instance;
 
-    // The caller's out-of-band data; the tasks read the one source under three names.
-    static OutOfBandData securityHelper;
-    static OutOfBandData outOfBandDataSource;
+    // The caller's out-of-band data.
     static OutOfBandData outOfBandProvider;
 
-    // The bound service; the tasks read it under two names, both set in setApiAidl.
+    // The bound service, set in setApiAidl.
     volatile IHiHealthKitEx apiAidl;
-    volatile IHiHealthKitEx mApiAidl;
 
-    // The wait of saveSampleSync, released by HiHealthKitExtendApi$17.
+    // The wait of saveSampleSync, released by SaveSampleSyncListener.
     volatile CountDownLatch latch;
 
     private final Context context;
@@ -70,11 +67,8 @@ public class HiHealthKitExtendApi implements ServiceConnection {
 
     private HiHealthKitExtendApi(Context context) {
         this.context = context;
-        OutOfBandData data = new OutOfBandData(context.getPackageName());
-        securityHelper = data;
-        outOfBandDataSource = data;
-        outOfBandProvider = data;
-        executor.execute(new HiHealthKitExtendApi$1(this));
+        outOfBandProvider = new OutOfBandData(context.getPackageName());
+        executor.execute(new ConnectTask(this));
     }
 
     /**
@@ -89,109 +83,109 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     public void execQuery(HiHealthDataQuery query, int type, ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$37(this, callback, query, type));
+        executor.execute(new ExecQueryTask(this, callback, query, type));
     }
 
     public void execAggregateQuery(com.huawei.hihealthkit.HiHealthDataQuery query, int type,
             ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$3(this, callback, new HiHealthAggregateQuery(query), type));
+        executor.execute(new ExecAggregateQueryTask(this, callback, new HiHealthAggregateQuery(query), type));
     }
 
     // The window may be at most 96 hours; count caps the records returned (0 for all).
     public void querySleepWakeTime(HiHealthDataQuery query, int count, ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$4(this, callback, query, count));
+        executor.execute(new QuerySleepWakeTimeTask(this, callback, query, count));
     }
 
     public void getCount(HiHealthDataQuery query, ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$5(this, callback, query));
+        executor.execute(new GetCountTask(this, callback, query));
     }
 
     public void saveSample(HiHealthData sample, ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$6(this, callback, sample));
+        executor.execute(new SaveSampleTask(this, callback, sample));
     }
 
     // At most 20 samples per call.
     public void deleteSamples(List<HiHealthData> samples, ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$8(this, callback, samples));
+        executor.execute(new DeleteSamplesTask(this, callback, samples));
     }
 
     public void getGender(ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$10(this, callback));
+        executor.execute(new GetGenderTask(this, callback));
     }
 
     public void getBirthday(ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$32(this, callback));
+        executor.execute(new GetBirthdayTask(this, callback));
     }
 
     public void getHeight(ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$33(this, callback));
+        executor.execute(new GetHeightTask(this, callback));
     }
 
     public void getWeight(ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$34(this, callback));
+        executor.execute(new GetWeightTask(this, callback));
     }
 
     public void pushMsgToWearable(String deviceId, String message, ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$20(this, callback, deviceId, message));
+        executor.execute(new PushMsgToWearableTask(this, callback, deviceId, message));
     }
 
     public void readFromWearable(String deviceId, String request, OutputStream stream,
             ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$21(this, callback, deviceId, request, stream));
+        executor.execute(new ReadFromWearableTask(this, callback, deviceId, request, stream));
     }
 
     public void requestAuthorization(int[] readTypes, int[] writeTypes, IAuthorizationListener listener) {
-        executor.execute(new HiHealthKitExtendApi$23(this, listener, readTypes, writeTypes));
+        executor.execute(new RequestAuthorizationTask(this, listener, readTypes, writeTypes));
     }
 
     public void getDataAuthStatus(int dataType, IAuthorizationListener listener) {
-        executor.execute(new HiHealthKitExtendApi$29(this, listener, dataType));
+        executor.execute(new GetDataAuthStatusTask(this, listener, dataType));
     }
 
     public void getDataAuthStatusEx(int[] writeTypes, int[] readTypes, IDataAuthStatusListener listener) {
-        executor.execute(new HiHealthKitExtendApi$31(this, listener, writeTypes, readTypes));
+        executor.execute(new GetDataAuthStatusExTask(this, listener, writeTypes, readTypes));
     }
 
     public void startRealTimeSportData(HiSportDataCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$24(this, callback));
+        executor.execute(new StartRealTimeSportDataTask(this, callback));
     }
 
     public void stopRealTimeSportData(HiSportDataCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$25(this, callback));
+        executor.execute(new StopRealTimeSportDataTask(this, callback));
     }
 
     public void getHealthyLivingData(HiHealthCapabilityQuery query, CapabilityResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$26(this, callback, query));
+        executor.execute(new GetHealthyLivingDataTask(this, callback, query));
     }
 
     public void getSwitch(String key, ResultCallback callback) {
-        executor.execute(new HiHealthKitExtendApi$27(this, callback, key));
+        executor.execute(new GetSwitchTask(this, callback, key));
     }
 
     public void startReadingRealTimeData(int dataType, HiRealTimeListener listener) {
-        IRealTimeDataCallback callback = new HiHealthKitExtendApi$35(this, "startReadingRealTimeData", listener);
+        IRealTimeDataCallback callback = new RealTimeDataListenerCallback(this, "startReadingRealTimeData", listener);
         executor.execute(() -> readRealTimeData(true, dataType, callback));
     }
 
     public void stopReadingRealTimeData(int dataType, HiRealTimeListener listener) {
-        IRealTimeDataCallback callback = new HiHealthKitExtendApi$35(this, "stopReadingRealTimeData", listener);
+        IRealTimeDataCallback callback = new RealTimeDataListenerCallback(this, "stopReadingRealTimeData", listener);
         executor.execute(() -> readRealTimeData(false, dataType, callback));
     }
 
     public void startReadingRealTimeData(int dataType, ResultCallback resultCallback) {
-        IRealTimeDataCallback callback = new HiHealthKitExtendApi$36(this, "startReadingRealTimeData", resultCallback);
+        IRealTimeDataCallback callback = new RealTimeDataResultCallback(this, "startReadingRealTimeData", resultCallback);
         executor.execute(() -> readRealTimeData(true, dataType, callback));
     }
 
     public void stopReadingRealTimeData(int dataType, ResultCallback resultCallback) {
-        IRealTimeDataCallback callback = new HiHealthKitExtendApi$36(this, "stopReadingRealTimeData", resultCallback);
+        IRealTimeDataCallback callback = new RealTimeDataResultCallback(this, "stopReadingRealTimeData", resultCallback);
         executor.execute(() -> readRealTimeData(false, dataType, callback));
     }
 
     // Starts or stops a realtime reading; without the service the callback gets code 1.
     private void readRealTimeData(boolean start, int dataType, IRealTimeDataCallback callback) {
-        initApiAidl(this);
-        IHiHealthKitEx service = this.mApiAidl;
+        connect(this);
+        IHiHealthKitEx service = this.apiAidl;
         try {
             if (service == null) {
                 Log.w(TAG, "readRealTimeData mApiAidl is null");
@@ -216,8 +210,8 @@ public class HiHealthKitExtendApi implements ServiceConnection {
      * Saves the samples in one call and waits for the answer; returns the kit result code.
      */
     public int saveSamplesSync(List<HiHealthData> samples) {
-        initApiAidl(this);
-        if (this.mApiAidl == null) {
+        connect(this);
+        if (this.apiAidl == null) {
             Log.w(TAG, "saveSamples mApiAidl is null");
             return 1;
         }
@@ -225,8 +219,8 @@ public class HiHealthKitExtendApi implements ServiceConnection {
         Object[] results = new Object[1];
         CountDownLatch done = new CountDownLatch(1);
         try {
-            this.mApiAidl.saveSamples(outOfBandDataSource.getOutOfBandData(), toKitDataList(this, samples),
-                    new HiHealthKitExtendApi$16(this, codes, results, done));
+            this.apiAidl.saveSamples(outOfBandProvider.getOutOfBandData(), toKitDataList(this, samples),
+                    new SaveSamplesSyncListener(this, codes, results, done));
             done.await(TIMEOUT_MS, TimeUnit.MILLISECONDS);
         } catch (RemoteException | InterruptedException e) {
             Log.e(TAG, "saveSamples Exception");
@@ -239,8 +233,8 @@ public class HiHealthKitExtendApi implements ServiceConnection {
      * Saves one sample and waits for the answer; returns the kit result code.
      */
     public int saveSampleSync(HiHealthData sample) {
-        initApiAidl(this);
-        if (this.mApiAidl == null) {
+        connect(this);
+        if (this.apiAidl == null) {
             Log.w(TAG, "saveSample mApiAidl is null");
             return 1;
         }
@@ -249,8 +243,8 @@ public class HiHealthKitExtendApi implements ServiceConnection {
         CountDownLatch done = new CountDownLatch(1);
         this.latch = done;
         try {
-            this.mApiAidl.saveSample(outOfBandDataSource.getOutOfBandData(), toKitData(sample),
-                    new HiHealthKitExtendApi$17(this, codes, results));
+            this.apiAidl.saveSample(outOfBandProvider.getOutOfBandData(), toKitData(sample),
+                    new SaveSampleSyncListener(this, codes, results));
             done.await(TIMEOUT_MS, TimeUnit.MILLISECONDS);
         } catch (RemoteException | InterruptedException e) {
             Log.e(TAG, "saveSample Exception");
@@ -262,7 +256,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     /**
      * Binds the health app's kit service unless it is bound, and waits for the connection.
      */
-    static void initApiAidl(HiHealthKitExtendApi api) {
+    static void connect(HiHealthKitExtendApi api) {
         synchronized (api) {
             if (api.apiAidl != null) {
                 return;
@@ -280,14 +274,6 @@ public class HiHealthKitExtendApi implements ServiceConnection {
                 Log.w(TAG, "bind kit service interrupted");
             }
         }
-    }
-
-    static void connect(HiHealthKitExtendApi api) {
-        initApiAidl(api);
-    }
-
-    static void ensureConnected(HiHealthKitExtendApi api) {
-        initApiAidl(api);
     }
 
     @Override
@@ -308,7 +294,6 @@ public class HiHealthKitExtendApi implements ServiceConnection {
 
     private void setApiAidl(IHiHealthKitEx service) {
         this.apiAidl = service;
-        this.mApiAidl = service;
     }
 
     // Hands a result to the callback, which may be null.
@@ -316,14 +301,6 @@ public class HiHealthKitExtendApi implements ServiceConnection {
         if (callback != null) {
             callback.onResult(resultCode, result);
         }
-    }
-
-    static void notifyResult(ResultCallback callback, int resultCode, Object result) {
-        notifyCallback(callback, resultCode, result);
-    }
-
-    static void deliverResult(ResultCallback callback, int resultCode, Object result) {
-        notifyCallback(callback, resultCode, result);
     }
 
     // Frees the thread waiting on latch at once, whatever count is left.
