@@ -99,13 +99,25 @@ public class LDMediaPlayerTest {
 
     @Test
     public void releasesTheSoundPlayerAtTheLastClose() throws Exception {
+        // as a phone's MediaPlayer: any call after release() throws
+        ShadowMediaPlayer.setCreateListener((media, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         File video = folder.newFile("sound.mp4");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        File next = folder.newFile("next.mp4");
+        for (File file : List.of(video, next))
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         LDMediaPlayer sound = new LDMediaPlayer(surface, null, true);
         sound.OpenDataSource(video.getPath());
         shadowOf(Looper.getMainLooper()).idle();
         MediaPlayer media = ((LDMediaPlayerHaveSound) sound._ldMediaDataTH)._medPlayer;
         sound.CloseFile();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
+
+        assertTrue(sound.OpenDataSource(next.getPath())); // the next video after a close
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer nextMedia = ((LDMediaPlayerHaveSound) sound._ldMediaDataTH)._medPlayer;
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(nextMedia).getState());
+        sound.CloseFile();
+        sound.surfaceDestroyed(); // the surface goes away after the close
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(nextMedia).getState());
     }
 }

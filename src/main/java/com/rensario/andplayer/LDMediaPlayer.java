@@ -6,8 +6,8 @@ import android.util.Log;
 import android.view.Surface;
 
 /**
- * Facade over an ILDMediaPlayer that is created in OpenDataSource. Until then every call returns
- * -1 or false, or does nothing.
+ * Facade over an ILDMediaPlayer that is created in OpenDataSource and dropped by CloseFile. Without
+ * one every call returns -1 or false, or does nothing.
  */
 public class LDMediaPlayer {
 	
@@ -60,6 +60,7 @@ public class LDMediaPlayer {
 		if (_ldMediaDataTH == null)
 			return ;
 		_ldMediaDataTH.CloseFile(false);
+		_ldMediaDataTH = null;
 	}
 		
 	public int			GetCurPos(){																//获取当前播放位置
